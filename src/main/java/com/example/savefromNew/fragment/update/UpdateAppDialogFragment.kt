@@ -1,0 +1,89 @@
+package com.example.savefromNew.fragment.update
+
+import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.os.Environment
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.ProgressBar
+import android.widget.TextView
+
+import androidx.core.content.FileProvider
+import androidx.fragment.app.DialogFragment
+
+import com.example.savefromNew.App
+import com.example.savefromNew.R
+import com.prdownloader.Error
+import com.prdownloader.OnDownloadListener
+import com.prdownloader.OnProgressListener
+import com.prdownloader.PRDownloader
+import com.prdownloader.Progress
+
+import java.io.File
+
+class UpdateAppDialogFragment : DialogFragment() {
+
+    private val apkName = "downloadHelper.apk"
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.dialog_fragment_update_app, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        PRDownloader.download(
+            App.updateUrl,
+            Environment.getExternalStorageDirectory().toString() + "/savefrom",
+            apkName
+        )
+            .build()
+            .setOnProgressListener(object : OnProgressListener {
+                override fun onProgress(progress: Progress?) {
+                    view.findViewById<ProgressBar>(R.id.downloadingProgress).progress =
+                        ((progress?.currentBytes?.times(100))?.div(progress.totalBytes))?.toInt()!!
+                    view.findViewById<TextView>(R.id.progressText).text =
+                        getString(R.string.downloading_without_scopes, view.findViewById<ProgressBar>(R.id.downloadingProgress).progress)
+                }
+            })
+            .start(object : OnDownloadListener {
+
+                override fun onDownloadComplete() {
+                    dismiss()
+
+                    val file = File(Environment.getExternalStorageDirectory().toString() + "/savefrom/" + apkName)
+                    val uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        FileProvider.getUriForFile(context!!, "com.example.savefromNew.provider", file)
+                    } else {
+                        Uri.fromFile(file)
+                    }
+
+                    val intent = Intent(Intent.ACTION_VIEW, uri)
+                    intent.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true)
+                    intent.setDataAndType(uri, "application/vnd.android.package-archive")
+                    intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                    startActivity(intent)
+                }
+
+                override fun onError(error: Error?) {
+                    dismiss()
+                }
+            })
+    }
+
+    override fun onStart() {
+        super.onStart()
+        val dialog = dialog
+        if (dialog != null) {
+            val window = dialog.window
+            window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            dialog.window?.setLayout(resources.getDimensionPixelOffset(R.dimen.payment_dialog_width), WindowManager.LayoutParams.WRAP_CONTENT)
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.example.savefromNew.interfaceHelper;
+
+/**
+ * Parameterless callback, so any state it needs comes from the implementer.
+ */
+public interface OnCanceledFileFinishedListener {
+    void onCanceledFileFinished();
+}

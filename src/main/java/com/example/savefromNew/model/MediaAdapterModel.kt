@@ -1,0 +1,11 @@
+package com.example.savefromNew.model
+
+data class MediaAdapterModel (
+    var mediaFiles: List<GalleryItem>,
+    var downloads: List<DownloadedLiveDataObject>
+){
+    /**
+     * True only when both lists are empty, so pending downloads alone make the model non-empty.
+     */
+    fun isEmpty() = mediaFiles.isEmpty() && downloads.isEmpty()
+}
