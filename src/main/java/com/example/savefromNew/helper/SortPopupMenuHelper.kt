@@ -16,7 +16,7 @@ class SortPopupMenuHelper(private val context: Context, private val authenticati
     /**
      * Starts from the persisted sort and is written back to authentication.sort on every pick.
      */
-    private var type = authentication.sort
+    private var type = authentication.getSort()
     private lateinit var popupMenu: PopupMenu
 
     fun createPopupMenu(view: View): SortPopupMenuHelper {
@@ -87,7 +87,7 @@ class SortPopupMenuHelper(private val context: Context, private val authenticati
             changeIcon(menu, type)
             this.type = type
         }
-        authentication.sort = this.type
+        authentication.setSort(this.type)
         listener.sort(this.type)
     }
 
@@ -139,7 +139,7 @@ class SortPopupMenuHelper(private val context: Context, private val authenticati
     fun showPopupMenu(){
         popupMenu.show()
         // Icons are set from the persisted sort after the menu is shown.
-        changeIcon(popupMenu.menu, authentication.sort)
+        changeIcon(popupMenu.menu, authentication.getSort())
     }
 
     interface SortListener{

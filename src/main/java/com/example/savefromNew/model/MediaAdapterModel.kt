@@ -2,7 +2,7 @@ package com.example.savefromNew.model
 
 data class MediaAdapterModel (
     var mediaFiles: List<GalleryItem>,
-    var downloads: List<DownloadedLiveDataObject>
+    var downloads: MutableList<DownloadedLiveDataObject>
 ){
     /**
      * True only when both lists are empty, so pending downloads alone make the model non-empty.

@@ -167,7 +167,7 @@ class AllFilesFragment : Fragment(), GetDirectoryHelper.OnGetFileManagerItemsLis
         if (isAdded) {
             // Sorting is done in place. Null lists and lists with fewer than two items keep their
             // order, as do any other sort types.
-            when (App.authentication.sort) {
+            when (App.authentication.getSort()) {
                 SortType.NAME -> if (mAlFileManagerItems != null) {
                     if (mAlFileManagerItems.size > 1) mAlFileManagerItems.sortByDescending { dateModifiedItemComparator -> dateModifiedItemComparator.name }
                 }

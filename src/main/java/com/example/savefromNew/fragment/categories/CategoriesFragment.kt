@@ -309,16 +309,16 @@ class CategoriesFragment : Fragment(), BaseMediaFragment.MediaFragmentListener,
                 // Remember the newest seen file so the badge is not shown again
                 when (tabs.selectedTabPosition) {
                     0 -> {
-                        authentication.dateOfVideos = countOfBadges.lastItemDate
+                        authentication.setDateOfVideos(countOfBadges.lastItemDate)
                     }
                     1 -> {
-                        authentication.dateOfAudios = countOfBadges.lastItemDate
+                        authentication.setDateOfAudios(countOfBadges.lastItemDate)
                     }
                     2 -> {
-                        authentication.dateOfImages = countOfBadges.lastItemDate
+                        authentication.setDateOfImages(countOfBadges.lastItemDate)
                     }
                     3 -> {
-                        authentication.dateOfDocs = countOfBadges.lastItemDate
+                        authentication.setDateOfDocs(countOfBadges.lastItemDate)
                     }
                 }
 
@@ -351,7 +351,7 @@ class CategoriesFragment : Fragment(), BaseMediaFragment.MediaFragmentListener,
                 // 300.
                 BadgeCount(
                     videos.filter {
-                        it.modifiedDate > authentication.dateVideos
+                        it.modifiedDate > authentication.getDateVideos()
                     }.size,
                     videos.firstOrNull()?.modifiedDate ?: Calendar.getInstance().timeInMillis
                 )
@@ -372,7 +372,7 @@ class CategoriesFragment : Fragment(), BaseMediaFragment.MediaFragmentListener,
                 }
                 BadgeCount(
                     audios.filter {
-                        it.modifiedDate > authentication.dateAudios
+                        it.modifiedDate > authentication.getDateAudios()
                     }.size,
                     audios.firstOrNull()?.modifiedDate ?: Calendar.getInstance().timeInMillis
                 )
@@ -393,7 +393,7 @@ class CategoriesFragment : Fragment(), BaseMediaFragment.MediaFragmentListener,
                 }
                 BadgeCount(
                     images.filter {
-                        it.modifiedDate > authentication.dateImages
+                        it.modifiedDate > authentication.getDateImages()
                     }.size,
                     images.firstOrNull()?.modifiedDate ?: Calendar.getInstance().timeInMillis
                 )
@@ -415,7 +415,7 @@ class CategoriesFragment : Fragment(), BaseMediaFragment.MediaFragmentListener,
                     }
                 BadgeCount(
                     docs.filter {
-                        it.modifiedDate > authentication.dateDocs
+                        it.modifiedDate > authentication.getDateDocs()
                     }.size,
                     docs.firstOrNull()?.modifiedDate ?: Calendar.getInstance().timeInMillis
                 )

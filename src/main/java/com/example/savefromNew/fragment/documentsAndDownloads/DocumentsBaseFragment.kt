@@ -75,7 +75,7 @@ abstract class DocumentsBaseFragment : BaseFragment(), GetDirectoryHelper.OnGetG
             return
         }
         // Sorts the caller's list in place. Any other sort value keeps the incoming order.
-        when (App.authentication.sort) {
+        when (App.authentication.getSort()) {
             SortType.DATE -> mAlFileManagerItems?.sortByDescending { it.modifiedDate }
             SortType.DATE_DESC -> mAlFileManagerItems?.sortBy { it.modifiedDate }
             SortType.SIZE -> mAlFileManagerItems?.sortByDescending { it.size }
@@ -91,7 +91,7 @@ abstract class DocumentsBaseFragment : BaseFragment(), GetDirectoryHelper.OnGetG
             forEach {
                 // The label shown per item depends on the sort. It is the date for the date sorts,
                 // empty for the name sorts, and the size otherwise.
-                val string: String = when (App.authentication.sort) {
+                val string: String = when (App.authentication.getSort()) {
                     SortType.DATE, SortType.DATE_DESC -> {
                         simpleDateFormat.format(Date(it.modifiedDate))
                     }

@@ -53,7 +53,7 @@ class DocumentsFragment : DocumentsBaseFragment() {
         // use it.
         context?.let {
             adapter = DocumentsAdapter(it, false)
-            adapter.setListener(this)
+            adapter.listener = this
             requireView().findViewById<RecyclerView>(R.id.recycler).adapter = adapter
         }
         requireView().findViewById<RecyclerView>(R.id.recycler)

@@ -64,7 +64,7 @@ class DownloadsFragment : DocumentsBaseFragment() {
         // Without a context no adapter is created and the recycler stays empty.
         context?.let {
             adapter = DocumentsAdapter(it, true)
-            adapter.setListener(this)
+            adapter.listener = this
             val recycler = requireView().findViewById<RecyclerView>(R.id.recycler)
             recycler.adapter = adapter
         }
@@ -83,7 +83,7 @@ class DownloadsFragment : DocumentsBaseFragment() {
     }
 
 
-    override fun setData(files: MutableList<DocumentModel>) {
+    override fun setData(files: List<DocumentModel>) {
         activity?.let {
             // Callers may deliver files off the main thread, so view and adapter updates are
             // posted to the UI thread.

@@ -148,7 +148,7 @@ class ImagesFragment : BaseFragment(), ImagesAdapter.OnImageClickListener {
                 val res = FileManagerItemHelper().getImages(context)
                 // DATE puts the newest first and DATE_DESC the oldest first. SIZE and NAME follow
                 // the same pattern.
-                when (App.authentication.sort) {
+                when (App.authentication.getSort()) {
                     SortType.DATE -> {
                         if (res.size > 1)
                             res.sortByDescending { it?.getModifiedDate() }
@@ -179,7 +179,7 @@ class ImagesFragment : BaseFragment(), ImagesAdapter.OnImageClickListener {
             .map {
                 // Grouping only joins neighbouring items with equal labels, so it depends on the
                 // order set by the previous map.
-                when (App.authentication.sort) {
+                when (App.authentication.getSort()) {
                     SortType.DATE, SortType.DATE_DESC -> sortByDate(it)
                     SortType.NAME, SortType.NAME_DESC -> sortByName(it)
                     else -> sortBySize(it)
@@ -189,7 +189,7 @@ class ImagesFragment : BaseFragment(), ImagesAdapter.OnImageClickListener {
             .subscribe {
                 // loading is null once the view is gone, so a result that arrives late is dropped.
                 if (loading != null) {
-                    adapter.setImages(it)
+                    adapter.images = it
                     if (it.isEmpty()) {
                         // An empty list switches tabs only on the first run, because
                         // setNotFirstRun below clears that state whether or not images were found.
@@ -290,7 +290,7 @@ class ImagesFragment : BaseFragment(), ImagesAdapter.OnImageClickListener {
 
     private fun checkEmptyState() {
         // This reads the adapter, so it must run after setImages.
-        if (adapter.getImages().isEmpty()) {
+        if (adapter.images.isEmpty()) {
             recycler.visibility = View.GONE
             emptyState.visibility = View.VISIBLE
         } else {

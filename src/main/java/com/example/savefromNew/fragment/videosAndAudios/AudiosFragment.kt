@@ -165,7 +165,7 @@ class AudiosFragment : BaseMediaFragment() {
      * Проверка на отображение заглушки.
      */
     override fun checkEmptyState() {
-        if (audiosAdapter.getMediaModel().isEmpty()) {
+        if (audiosAdapter.mediaModel.isEmpty()) {
             requireView().findViewById<LinearLayout>(R.id.emptyState)?.visibility = View.VISIBLE
         } else {
             requireView().findViewById<LinearLayout>(R.id.emptyState)?.visibility = View.GONE

@@ -119,9 +119,9 @@ abstract class BaseMediaFragment : BaseFragment(),
                         }
 
                         if (isVideoFragment()) {
-                            adapter.setNewTitleForAnimation(lastDownloadedName)
+                            adapter.newTitleForAnimation = lastDownloadedName
                         } else
-                            audiosAdapter.setNewTitleForAnimation(lastDownloadedName)
+                            audiosAdapter.newTitleForAnimation = lastDownloadedName
                         getFilesAfterDownloading()
                     }
                     adapter.updateProgress()
@@ -200,7 +200,7 @@ abstract class BaseMediaFragment : BaseFragment(),
         if (context == null)
             return
 
-        when (App.authentication.sort) {
+        when (App.authentication.getSort()) {
             // DATE puts the newest first and DATE_DESC the oldest first. SIZE and NAME likewise
             // sort descending, and their _DESC forms ascending.
             SortType.DATE -> {
@@ -238,13 +238,13 @@ abstract class BaseMediaFragment : BaseFragment(),
 
         if (videos.isNotEmpty()) {
             val list = if (isVideoFragment()) {
-                when (App.authentication.sort) {
+                when (App.authentication.getSort()) {
                     SortType.NAME_DESC, SortType.NAME -> sortByName(videos)
                     SortType.DATE_DESC, SortType.DATE -> sortByDate(videos)
                     else -> sortBySize(videos, true)
                 }
             } else {
-                when (App.authentication.sort) {
+                when (App.authentication.getSort()) {
                     SortType.NAME_DESC, SortType.NAME -> sortByName(videos)
                     SortType.DATE_DESC, SortType.DATE -> sortByDate(videos)
                     else -> sortBySize(videos, false)
@@ -262,7 +262,7 @@ abstract class BaseMediaFragment : BaseFragment(),
         } else {
             // On a first run with no files, the listener switches tabs instead of showing an empty
             // list. setNotFirstRun is called once files exist.
-            if (!App.authentication.isNotFirtsRun)
+            if (!App.authentication.isNotFirtsRun())
                 listener?.changeTab()
             else
                 if (isVideoFragment()) {

@@ -75,7 +75,7 @@ class VideosFragment : BaseMediaFragment() {
     private fun initRecycler() {
         activity?.let {
             adapter =
-                VideosAdapter(it.applicationContext, it, this, itemHeight)
+                VideosAdapter(it.applicationContext, it, this, getItemHeight())
 
             requireView().findViewById<RecyclerView>(R.id.recycler).adapter = adapter
             requireView().findViewById<RecyclerView>(R.id.recycler).layoutManager =
@@ -84,7 +84,7 @@ class VideosFragment : BaseMediaFragment() {
                     override fun canScrollVertically() = !guideShown
                 }
 
-            adapter.setListener(this)
+            adapter.listener = this
             getFiles()
         }
     }

@@ -42,5 +42,5 @@ fun restoreFullScreenPlayer()
 
 fun setLiveData(liveData: MutableLiveData<String>)
 
-fun setListener(listener: MediaPlayerImpl.MediaPlayerListener)
+fun setListener(listener: MediaPlayerImpl.MediaPlayerListener?)
 }

@@ -184,7 +184,7 @@ class MediaPlayerImpl() : MediaPlayer, Player.EventListener {
         }
     }
 
-    override fun setListener(listener: MediaPlayerListener) {
+    override fun setListener(listener: MediaPlayerListener?) {
         this.listener = listener
     }
 

@@ -47,19 +47,19 @@ class CategoriesFragmentPager(
         when (position) {
             0 -> {
                 val videosFragment = VideosFragment.newInstance()
-                videosFragment.setListener(categoriesFragment)
+                videosFragment.listener = categoriesFragment
                 this.videosFragment = videosFragment
                 return videosFragment
             }
             1 -> {
                 val audiosFragment = AudiosFragment.newInstance()
-                audiosFragment.setListener(categoriesFragment)
+                audiosFragment.listener = categoriesFragment
                 this.audiosFragment = audiosFragment
                 return audiosFragment
             }
             2 -> {
                 val imagesFragment = ImagesFragment.newInstance()
-                imagesFragment.setListener(categoriesFragment)
+                imagesFragment.listener = categoriesFragment
                 this.imagesFragment = imagesFragment
                 return imagesFragment
             }
@@ -71,14 +71,14 @@ class CategoriesFragmentPager(
             }
             4 -> {
                 val downloadsFragment = DownloadsFragment.newInstance()
-                downloadsFragment.setListener(categoriesFragment)
+                downloadsFragment.listener = categoriesFragment
                 // Downloads is the only page that also takes the show-file listener.
-                downloadsFragment.setListenerShowFile(categoriesFragment)
+                downloadsFragment.listenerShowFile = categoriesFragment
                 return downloadsFragment
             }
             else -> {
                 val allFilesFragment = AllFilesFragment.newInstance()
-                allFilesFragment.setListener(categoriesFragment)
+                allFilesFragment.listener = categoriesFragment
                 this.allFilesFragment = allFilesFragment
                 return allFilesFragment
             }

@@ -44,12 +44,12 @@ class DocumentsAdapter(val context: Context, val isDownloads: Boolean) :
         fun hideGuideBGParent()
         fun hideGuideBG()
         fun open(path: String, name: String)
-        fun openImage(fileManagerItem: FileManagerItem?)
-        fun openMedia(fileManagerItem: FileManagerItem?)
-        fun openMsOffice(path: String?)
-        fun remove(fileManagerItem: FileManagerItem?, position: Int)
-        fun rename(fileManagerItem: FileManagerItem?, position: Int)
-        fun share(fileManagerItem: FileManagerItem?)
+        fun openImage(fileManagerItem: FileManagerItem)
+        fun openMedia(fileManagerItem: FileManagerItem)
+        fun openMsOffice(path: String)
+        fun remove(fileManagerItem: FileManagerItem, position: Int)
+        fun rename(fileManagerItem: FileManagerItem, position: Int)
+        fun share(fileManagerItem: FileManagerItem)
         fun tooltipShown(): Boolean
         fun sendEvent()
         fun onShowUnzippedFile(fileName: String)
@@ -229,7 +229,7 @@ class DocumentsAdapter(val context: Context, val isDownloads: Boolean) :
             view.findViewById<ImageView>(R.id.imageViewIcon)
                 .setImageResource(FileManagerItemHelper().getIcon(document.extension))
             view.findViewById<TextView>(R.id.textViewModifiedDate).text =
-                when (App.authentication.sort) {
+                when (App.authentication.getSort()) {
                     SortType.DATE, SortType.DATE_DESC -> {
                         view.findViewById<TextView>(R.id.textViewModifiedDate).visibility =
                             VISIBLE

@@ -330,8 +330,8 @@ class AudiosAdapter(
      */
     inner class DownloadsViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
         fun bind() {
-            downloadsAdapter.setListener(downloadAdapterListener)
-            downloadsAdapter.setDownloads(mediaModel.downloads)
+            downloadsAdapter.listener = downloadAdapterListener
+            downloadsAdapter.downloads = mediaModel.downloads
             view.findViewById<RecyclerView>(R.id.downloadsRecycler).apply {
                 layoutManager =
                     LinearLayoutManager(this@AudiosAdapter.context, LinearLayoutManager.HORIZONTAL, false)

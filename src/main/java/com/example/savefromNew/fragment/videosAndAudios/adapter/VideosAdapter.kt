@@ -129,8 +129,8 @@ class VideosAdapter(
         fun bind() {
             // The same downloadsAdapter is reused, so every bind hands it the current downloads
             // and listener again.
-            downloadsAdapter.setListener(downloadAdapterListener)
-            downloadsAdapter.setDownloads(mediaModel.downloads)
+            downloadsAdapter.listener = downloadAdapterListener
+            downloadsAdapter.downloads = mediaModel.downloads
             view.downloadsRecycler.layoutManager = LinearLayoutManager(
                 context,
                 RecyclerView.HORIZONTAL,
