@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.example.savefromNew.App;
 import com.example.savefromNew.R;
+import com.example.savefromNew.activity.onboarding.OnboardingActivity;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
@@ -62,7 +63,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         isInBackground = false;
         if (mustOpen) {
-            startActivity(new Intent(this, MainActivity.class));
+            startActivity(new Intent(this, App.authentication.isOnboardingShown() ? MainActivity.class : OnboardingActivity.class));
         }
     }
 
@@ -126,7 +127,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             if (isInBackground) {
                 mustOpen = true;
             } else {
-                startActivity(new Intent(this, MainActivity.class));
+                startActivity(new Intent(this, App.authentication.isOnboardingShown() ? MainActivity.class : OnboardingActivity.class));
             }
         }, 1000);
     }

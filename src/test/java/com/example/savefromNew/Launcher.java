@@ -1,0 +1,138 @@
+package com.example.savefromNew;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's start in its host. Robolectric starts the manifest's launcher activity in the real App, the
+ * main looper runs as on a device, and each activity the app starts is followed: its name is printed and a
+ * PNG of it is written to target/screens. The user's part is done here too: the storage permission is
+ * granted when the app asks for it, and the onboarding is tapped through. The app is launched twice, as a
+ * first and a second run.
+ * <p>
+ * Run with {@code mvn -B test -Dtest=Launcher}; the tests use the same steps.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class Launcher {
+
+    /** Screens reached, by activity name, in order. */
+    public final List<String> screens = new ArrayList<>();
+    public Activity current;
+    private ActivityController<? extends Activity> controller;
+    private boolean screenshots;
+    private int run;
+    private ShadowActivity.PermissionsRequest handled;
+
+    @Test
+    public void start() throws Exception {
+        ShadowLog.stream = System.out;
+        screenshots = true;
+        System.out.println("First run: " + String.join(" -> ", launch()));
+        screens.clear();
+        System.out.println("Second run: " + String.join(" -> ", launch()));
+    }
+
+    /** Starts the launcher activity and follows the app until it rests; returns the screens reached. */
+    public List<String> launch() throws Exception {
+        run++;
+        Application app = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
+        main.setClassName(app, launcher.activityInfo.name);
+        open(main);
+        follow();
+        return screens;
+    }
+
+    /** Runs the main looper for a while and opens every activity the app started meanwhile. */
+    public void follow() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            idle(Duration.ofMillis(500));
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null && current != null) next = shadowOf(current).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && next.getComponent().getPackageName().equals(current.getPackageName())) {
+                open(next);
+            } else if (current.getClass().getSimpleName().equals("OnboardingActivity")) {
+                click(current.getResources().getIdentifier("swipe", "id", current.getPackageName()));
+            } else {
+                grantAskedPermissions();
+            }
+        }
+    }
+
+    public void open(Intent intent) throws Exception {
+        if (controller != null) {
+            controller.pause().stop();
+            if (current.isFinishing()) controller.destroy();
+        }
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        controller = Robolectric.buildActivity(type, intent).setup();
+        current = controller.get();
+        screens.add(type.getSimpleName());
+        idle(Duration.ofMillis(100));
+        if (screenshots) screenshot(run + "-" + screens.size() + "-" + type.getSimpleName());
+    }
+
+    /** The user allows what the app asked for. */
+    public void grantAskedPermissions() throws IOException {
+        ShadowActivity.PermissionsRequest request = shadowOf(current).getLastRequestedPermission();
+        if (request == null || request == handled) return;
+        handled = request;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        idle(Duration.ofMillis(500));
+        if (screenshots) screenshot(run + "-" + screens.size() + "-" + current.getClass().getSimpleName() + "-granted");
+    }
+
+    public void click(int id) {
+        View view = current.findViewById(id);
+        view.performClick();
+        idle(Duration.ofMillis(300));
+    }
+
+    public static void idle(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    public void screenshot(String name) throws IOException {
+        View decor = current.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File folder = new File("target/screens");
+        folder.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(folder, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
