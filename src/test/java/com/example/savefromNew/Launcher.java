@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +47,8 @@ public class Launcher {
     /** Screens reached, by activity name, in order. */
     public final List<String> screens = new ArrayList<>();
     public Activity current;
-    private ActivityController<? extends Activity> controller;
+    /** The current activity's controller; tests drive its lifecycle, e.g. when a screen on top closes. */
+    public ActivityController<? extends Activity> controller;
     private boolean screenshots;
     private int run;
     private ShadowActivity.PermissionsRequest handled;
@@ -123,6 +125,14 @@ public class Launcher {
 
     public static void idle(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    /** Lets background threads work, idling the main looper meanwhile, until {@code done} or 10 s. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            idle(Duration.ofMillis(100));
+        }
     }
 
     public void screenshot(String name) throws IOException {

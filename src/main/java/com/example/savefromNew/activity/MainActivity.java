@@ -562,6 +562,11 @@ public class MainActivity extends AppCompatActivity implements OnCanceledFileFin
         } else {
             mClCollapsedPlayer.setVisibility(View.GONE);
         }
+        // Set by a file played from the tabs; the dialog stops once it was answered.
+        if (mustShowRateUs && App.authentication.canShowRateUs()) {
+            RateUsDialogFragment.newInstance().show(getSupportFragmentManager(), RateUsDialogFragment.class.getName());
+        }
+        mustShowRateUs = false;
     }
 
     @Override
@@ -1605,12 +1610,10 @@ public class MainActivity extends AppCompatActivity implements OnCanceledFileFin
         String fullPath = Environment.getExternalStorageDirectory().toString() + "/" + "VideoDownloaderPro" + "/" + "Welcome to VDP.pdf";
         File pdfFile = new File(fullPath);
 
-        // Any existing copy is deleted every time. A new copy is written only while isPdfCreated
-        // is false.
-        if (pdfFile.exists())
-            pdfFile.delete();
-
+        // A new copy replaces any existing one only while isPdfCreated is false.
         if (!App.authentication.isPdfCreated()) {
+            if (pdfFile.exists())
+                pdfFile.delete();
 
             String path = Environment.getExternalStorageDirectory().toString();
             OutputStream out = null;

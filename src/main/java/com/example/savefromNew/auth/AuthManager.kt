@@ -105,9 +105,9 @@ class AuthManager(val context: Context) : Authentication {
         }
 
     /**
-     * True only after rateUsShown has run at least twice, e.g. a count of 2 > 1.
+     * True until rateUsShown has run twice: an answered dialog counts twice, an ignored one once.
      */
-    override fun canShowRateUs(): Boolean = prefs.getInt(AuthKeys.RATE_US_SHOWN.key, 0) > 1
+    override fun canShowRateUs(): Boolean = prefs.getInt(AuthKeys.RATE_US_SHOWN.key, 0) < 2
 
     /**
      * Copies remote config values into preferences so the bookmark getters can read them later.
