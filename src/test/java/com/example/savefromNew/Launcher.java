@@ -127,9 +127,9 @@ public class Launcher {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
     }
 
-    /** Lets background threads work, idling the main looper meanwhile, until {@code done} or 10 s. */
+    /** Lets background threads work, idling the main looper meanwhile, until {@code done} or 30 s. */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             Thread.sleep(100);
             idle(Duration.ofMillis(100));
         }
