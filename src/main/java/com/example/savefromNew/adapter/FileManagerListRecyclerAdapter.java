@@ -228,6 +228,8 @@ public class FileManagerListRecyclerAdapter extends RecyclerView.Adapter<FileMan
                 intent.putExtra("senderTab", "all_files");
                 intent.putExtra("position", getRealPosition(alUris, mAlFileManagerItems.get(position).getPath()));
                 mContext.startActivity(intent);
+            } else if (new FileManagerItemHelper().isMsOfficeFile(mAlFileManagerItems.get(position))) {
+                onDirectoryClickListener.onMsFileClick(mAlFileManagerItems.get(position).getPath());
             } else {
                 // Открываем всё остальное
                 Intent intent = new Intent(Intent.ACTION_VIEW, FileProvider.getUriForFile(

@@ -367,6 +367,8 @@ public class FoundedFilesListRecyclerAdapter extends RecyclerView.Adapter<FileMa
             onVideoClickListener.onImageClick(mAlFoundedFiles.get(position).getPath());
         } else if (type.equals("application/pdf")) {
             onVideoClickListener.onPdfClick(mAlFoundedFiles.get(position).getPath(), mAlFoundedFiles.get(position).getName());
+        } else if (isMicrosoftOfficeFile(mAlFoundedFiles.get(position))) {
+            onVideoClickListener.onMsOfficeClick(mAlFoundedFiles.get(position).getPath());
         } else {
             File file = new File(mAlFoundedFiles.get(position).getPath());
             Intent newIntent = new Intent(Intent.ACTION_VIEW,

@@ -285,7 +285,7 @@ public class FileManagerFragment
     }
 
     /**
-     * The helper is only constructed. Nothing else is called on it.
+     * The helper's constructor schedules the document reminder and opens the document.
      */
     @Override
     public void onMsFileClick(String path) {

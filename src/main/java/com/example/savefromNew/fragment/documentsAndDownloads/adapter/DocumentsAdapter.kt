@@ -143,6 +143,8 @@ class DocumentsAdapter(val context: Context, val isDownloads: Boolean) :
                         } == "audio/*"
                     ) {
                         listener?.openMedia(documents[adapterPosition].document)
+                    } else if (FileManagerItemHelper().isMsOfficeFile(documents[adapterPosition].document)) {
+                        listener?.openMsOffice(path)
                     } else {
                         val file = File(path)
                         val intentUri =
