@@ -63,7 +63,8 @@ class PdfViewerActivity : AppCompatActivity() {
         createDocLocalNotification(findViewById<TextView>(R.id.pdfTitle).text.toString())
         configurator
             .onPageChange { page, _ ->
-                findViewById<TextView>(R.id.page).text = "$page"
+                // The library counts pages from 0; the reader sees them counted from 1.
+                findViewById<TextView>(R.id.page).text = "${page + 1}"
             }
             .load()
 
