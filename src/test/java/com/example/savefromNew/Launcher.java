@@ -9,6 +9,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,9 +25,13 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +53,8 @@ public class Launcher {
     public final List<String> screens = new ArrayList<>();
     public Activity current;
     private ActivityController<? extends Activity> controller;
+    /** Activities left open under the current one, the last opened first. */
+    private final Deque<ActivityController<? extends Activity>> below = new ArrayDeque<>();
     private boolean screenshots;
     private int run;
     private ShadowActivity.PermissionsRequest handled;
@@ -63,6 +71,10 @@ public class Launcher {
     /** Starts the launcher activity and follows the app until it rests; returns the screens reached. */
     public List<String> launch() throws Exception {
         run++;
+        // Each test gets a new storage folder, but FileProvider keeps the folders it read in a static cache.
+        Field fileProviderPaths = FileProvider.class.getDeclaredField("sCache");
+        fileProviderPaths.setAccessible(true);
+        ((Map<?, ?>) fileProviderPaths.get(null)).clear();
         Application app = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
@@ -93,6 +105,7 @@ public class Launcher {
         if (controller != null) {
             controller.pause().stop();
             if (current.isFinishing()) controller.destroy();
+            else below.push(controller);
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -101,6 +114,16 @@ public class Launcher {
         screens.add(type.getSimpleName());
         idle(Duration.ofMillis(100));
         if (screenshots) screenshot(run + "-" + screens.size() + "-" + type.getSimpleName());
+    }
+
+    /** The current activity has finished (or is left with back): it is destroyed and the one under it comes back. */
+    public void back() {
+        controller.pause().stop().destroy();
+        controller = below.pop();
+        controller.restart().resume();
+        current = controller.get();
+        screens.add(current.getClass().getSimpleName());
+        idle(Duration.ofMillis(100));
     }
 
     /** The user allows what the app asked for. */
