@@ -343,7 +343,7 @@ public class DownloadService extends Service {
             .setOnProgressListener(new OnProgressListener() {
                 @Override
                 public void onProgress(Progress progress) {
-                    int count = (int) progress.currentBytes / 1024;
+                    int count = (int) (progress.currentBytes / 1024);
                     if (mCurrentTime != 0) mMillisFrom128Kb = System.currentTimeMillis() - mCurrentTime;
                     if (isStart) {
                         mDownloadNotificationHelper.updateDownloadNotification(length, 1, mNotificationManagerCompat);
