@@ -63,6 +63,11 @@ public class DownloadNotificationHelper {
 
         SharedPreferences.Editor preferencesEditor = mSharedPreferences.edit();
         preferencesEditor.putBoolean("dont_open_videodownloaderpro_directory", true);
+        // The download screen shows the current file from these when it opens during a download.
+        preferencesEditor.putString("shared_prefs_current_download_file_title", mDownloadObject.getTitle());
+        preferencesEditor.putString("shared_prefs_current_download_file_type", mDownloadObject.getName());
+        preferencesEditor.putBoolean("shared_prefs_current_download_file_is_no_audio", mDownloadObject.isNoAudio());
+        preferencesEditor.putLong("shared_prefs_current_download_file_size", mDownloadObject.getFilesize());
         preferencesEditor.putBoolean("shared_prefs_is_download_in_progress", true).apply();
         return mNotifBuilder.build();
     }
