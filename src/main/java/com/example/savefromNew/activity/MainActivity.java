@@ -181,6 +181,7 @@ public class MainActivity extends AppCompatActivity implements OnCanceledFileFin
      */
     private ArrayList<DownloadObject> mAlDownloadQueue = new ArrayList<>();
     private DownloadObject mCurrentDownloadObject;
+    private DownloadObject mRequestedDownloadObject;
     private BroadcastReceiver mBrDownloadFinished;
     private BroadcastReceiver mBrDownloadProgress;
     private BroadcastReceiver mBrNoFreeSpace;
@@ -724,12 +725,14 @@ public class MainActivity extends AppCompatActivity implements OnCanceledFileFin
         mBrDownloadFinished = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                // Reports 100% first. It then saves the finished title for a local notification,
-                // adds a badge and starts the next queued item.
+                // Reports 100% first, also to downloadedLiveData, which a progress broadcast still on
+                // its way would otherwise leave below 100. It then saves the finished title for a
+                // local notification, adds a badge and starts the next queued item.
                 DownloadObject obj = intent.getParcelableExtra("download_object");
 
                 onDownloadProgressUpdateListener.onDownloadProgressUpdate(100, obj.getTitle(), obj.isNoAudio(),
                         obj.getName(), intent.getLongExtra("file_lenght", 0), intent.getLongExtra("file_download_time", 1), obj);
+                App.downloadedLiveData.postValue(new DownloadedLiveDataObject(100, obj.getTitle(), intent.getLongExtra("file_lenght", 0), intent.getLongExtra("file_download_time", 1), obj));
                 saveObjectForLocalNotif(obj);
                 changeBadgesCount();
                 checkDownloadQueueAndStartDownload();
@@ -741,10 +744,12 @@ public class MainActivity extends AppCompatActivity implements OnCanceledFileFin
             public void onReceive(Context context, Intent intent) {
                 try {
                     DownloadObject obj = intent.getParcelableExtra("download_object");
-                    // The service's object supplies the id for mCurrentDownloadObject. The update
-                    // is skipped when either object is null, and any exception here is dropped.
+                    // The service's object supplies the id and the file name for
+                    // mCurrentDownloadObject. The update is skipped when either object is null, and
+                    // any exception here is dropped.
                     if (obj != null && mCurrentDownloadObject != null) {
                         mCurrentDownloadObject.setId(obj.getId());
+                        mCurrentDownloadObject.setTitle(obj.getTitle());
                         onDownloadProgressUpdateListener.onDownloadProgressUpdate(0, obj.getTitle(), obj.isNoAudio(),
                                 obj.getName(), intent.getLongExtra("file_lenght", 0), intent.getLongExtra("file_download_time", 1), obj);
                         App.downloadedLiveData.postValue(new DownloadedLiveDataObject(0, obj.getTitle(), intent.getLongExtra("file_lenght", 0), intent.getLongExtra("file_download_time", 1), obj));
@@ -967,12 +972,12 @@ public class MainActivity extends AppCompatActivity implements OnCanceledFileFin
         switch (requestCode) {
             case 1: {
                 // Code 1 comes from getPermissionAndStartDownload. On a grant, the object saved in
-                // mCurrentDownloadObject is queued and started. An empty grantResults array, as
+                // mRequestedDownloadObject is queued and started. An empty grantResults array, as
                 // when the request is interrupted, counts as a denial.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     copyPdfToStorage();
-                    mAlDownloadQueue.add(mCurrentDownloadObject);
+                    mAlDownloadQueue.add(mRequestedDownloadObject);
                     App.downloadedQueue.postValue(mAlDownloadQueue);
                     checkDownloadQueueAndStartDownload();
                     Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.frame_layout_fragment_container);
@@ -1073,9 +1078,9 @@ public class MainActivity extends AppCompatActivity implements OnCanceledFileFin
     }
 
     private void getPermissionAndStartDownload(DownloadObject object, String sFileSize) {
-        // Stored before the request because the permission callback reads mCurrentDownloadObject
-        // to queue the download.
-        mCurrentDownloadObject = object;
+        // Stored before the request because the permission callback reads mRequestedDownloadObject
+        // to queue the download. mCurrentDownloadObject stays the file being downloaded.
+        mRequestedDownloadObject = object;
         ActivityCompat.requestPermissions(this, new String[]{
                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         initAdjustEventFirstDownload();

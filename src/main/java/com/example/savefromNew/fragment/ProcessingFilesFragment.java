@@ -165,6 +165,7 @@ public class ProcessingFilesFragment extends Fragment implements CustomProgressB
         // queue hides the list and its header but does not change the empty state.
         if (getArguments() != null) {
             mAlDownloadQueue = getArguments().getParcelableArrayList("array_list_download_queue");
+            mCurrentDownloadObject = getArguments().getParcelable("current_download_object");
             if (mAlDownloadQueue != null) {
                 if (mAlDownloadQueue.size() == 0) {
                     mRvDownloadQueue.setVisibility(View.GONE);
@@ -226,7 +227,7 @@ public class ProcessingFilesFragment extends Fragment implements CustomProgressB
                             // OnDownloadFileIsDeletedListener, or the cast throws.
                             if (mCurrentDownloadObject == null) return true;
                             PRDownloader.pause(mCurrentDownloadObject.getId());
-                            removeFile();
+                            removeFile(App.downloadingFileName);
 
                             if (getActivity() != null) {
                                 OnDownloadFileIsDeletedListener onDownloadFileIsDeletedListener = (OnDownloadFileIsDeletedListener) getActivity();
@@ -260,10 +261,9 @@ public class ProcessingFilesFragment extends Fragment implements CustomProgressB
         isAdded = false;
     }
 
-    private void removeFile() {
-        // The path comes from the global App.downloadingFileName, not from any object passed in; a
-        // missing file is skipped and a failed delete is ignored.
-        File file = new File(Environment.getExternalStorageDirectory() + "/VideoDownloaderPro/" + App.downloadingFileName + ".temp");
+    private void removeFile(String fileName) {
+        // A missing file is skipped and a failed delete is ignored.
+        File file = new File(Environment.getExternalStorageDirectory() + "/VideoDownloaderPro/" + fileName + ".temp");
         if (file.exists()) {
             file.delete();
         }
@@ -508,12 +508,12 @@ public class ProcessingFilesFragment extends Fragment implements CustomProgressB
     }
 
     /**
-     * Removes the temp file named by App.downloadingFileName, then forwards to the host activity,
-     * which must implement the same interface.
+     * Removes the temp file named by the entry's title, then forwards to the host activity, which
+     * must implement the same interface.
      */
     @Override
     public void onFileInQueueDeleted(DownloadObject downloadObject) {
-        removeFile();
+        removeFile(downloadObject.getTitle());
         if (getActivity() != null) {
             OnFileInQueueDeletedListener onFileInQueueDeletedListener = (OnFileInQueueDeletedListener) getActivity();
             onFileInQueueDeletedListener.onFileInQueueDeleted(downloadObject);
