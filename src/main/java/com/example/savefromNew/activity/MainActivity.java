@@ -134,8 +134,9 @@ public class MainActivity extends AppCompatActivity implements OnCanceledFileFin
     private boolean mustShowStartTab = true;
     private boolean mustShowRateUs = false;
     /**
-     * Set after a shared-text intent is handled. The next selection of the processing-link tab
-     * then only marks the item selected, without replacing the fragment, and clears the flag.
+     * Set before a shared-text intent is handled. The helper's selection of the processing-link tab
+     * then only marks the item selected, without replacing the fragment or its arguments, and
+     * clears the flag.
      */
     private boolean mustReturnFromNavigation = false;
     private OnDownloadProgressUpdateListener onDownloadProgressUpdateListener;
@@ -699,9 +700,9 @@ public class MainActivity extends AppCompatActivity implements OnCanceledFileFin
      */
     private void processingNewIntent(Intent intent) {
         if (intent.getStringExtra(Intent.EXTRA_TEXT) != null) {
+            mustReturnFromNavigation = true;
             new NotificationProcessingHelper()
                     .processingIntentWithExtraText(mSharedPreferences, this, intent, browserFragment, false, mAnalyticHelper, mBnvNavigationBar);
-            mustReturnFromNavigation = true;
         } else if (intent.getIntExtra("local_notif_state", 0) != 0) {
             new NotificationProcessingHelper()
                     .processingIntentToContinueWork(intent, this, this, browserFragment, mAlDownloadQueue,
@@ -913,6 +914,7 @@ public class MainActivity extends AppCompatActivity implements OnCanceledFileFin
      */
     private void openStartTab() {
         if (getIntent().getStringExtra(Intent.EXTRA_TEXT) != null) {
+            mustReturnFromNavigation = true;
             new NotificationProcessingHelper()
                     .processingIntentWithExtraText(mSharedPreferences, this, getIntent(), browserFragment, true, mAnalyticHelper, mBnvNavigationBar);
         } else if (App.authentication.isUserActivated()) {

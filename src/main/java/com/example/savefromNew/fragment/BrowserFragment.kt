@@ -442,7 +442,7 @@ class BrowserFragment : Fragment(), Server.MobileScriptResultListener, JsonParse
     private fun getUrl(url: String): String {
         val matcher = urlPattern.matcher(url)
         while (matcher.find()) {
-            return url.substring(matcher.start(), matcher.end())
+            return url.substring(matcher.start(1), matcher.end())
         }
         return url
     }
