@@ -258,7 +258,7 @@ public class MainActivity extends AppCompatActivity implements OnCanceledFileFin
                 downloadObject.getFilesize(), downloadObject.getDuration(), downloadObject.isCanceled());
         downloadObject2.setId(downloadObject.getId());
 
-        mAlDownloadQueue.add(downloadObject);
+        mAlDownloadQueue.add(downloadObject2);
     }
 
     @Override
