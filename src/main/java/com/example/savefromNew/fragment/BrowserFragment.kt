@@ -759,7 +759,13 @@ class BrowserFragment : Fragment(), Server.MobileScriptResultListener, JsonParse
                 if (activity == null) return
                 mHtmlResponse = response.body()
                 if (mHtmlResponse != null && mHtmlResponse!!.contains("VideoDownloaderPro does not support downloading from this website")) {
-                    Toast.makeText(activity, resources.getString(R.string.savefrom_does_not_support), Toast.LENGTH_SHORT).show()
+                    if (!App.authentication.isNoYoutubeShown()) {
+                        val noYoutube = NoYoutubeDialogFragment.getInstance(this@BrowserFragment)
+                        noYoutube.setTargetFragment(this@BrowserFragment, 5462)
+                        noYoutube.show(parentFragmentManager, "dialog_fragment_tag_no_youtube")
+                    } else {
+                        Toast.makeText(activity, resources.getString(R.string.savefrom_does_not_support), Toast.LENGTH_SHORT).show()
+                    }
                     return
                 }
                 mServer?.setSfResponse(response.body())
