@@ -9,6 +9,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.example.savefromNew.service.Server;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +52,26 @@ public class Launcher {
     private boolean screenshots;
     private int run;
     private ShadowActivity.PermissionsRequest handled;
+    private final List<ActivityController<? extends Activity>> alive = new ArrayList<>();
+
+    static {
+        // As on a device, Retrofit hands its callbacks to the main thread: it does so where the VM is Dalvik.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform");
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
+
+    public Launcher() throws IOException {
+        // Each Launcher is a new process of the app: the local server a run left listening (a test that did not
+        // end it) is gone.
+        Server.getServer().stop();
+    }
 
     @Test
     public void start() throws Exception {
@@ -63,6 +85,7 @@ public class Launcher {
     /** Starts the launcher activity and follows the app until it rests; returns the screens reached. */
     public List<String> launch() throws Exception {
         run++;
+        end();
         Application app = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
@@ -70,6 +93,13 @@ public class Launcher {
         open(main);
         follow();
         return screens;
+    }
+
+    /** Ends the run as the end of the app's process would: its activities are closed (the browser stops its server). */
+    public void end() {
+        for (int i = alive.size() - 1; i >= 0; i--) alive.get(i).close();
+        alive.clear();
+        controller = null;
     }
 
     /** Runs the main looper for a while and opens every activity the app started meanwhile. */
@@ -92,11 +122,12 @@ public class Launcher {
     public void open(Intent intent) throws Exception {
         if (controller != null) {
             controller.pause().stop();
-            if (current.isFinishing()) controller.destroy();
+            if (current.isFinishing() && alive.remove(controller)) controller.destroy();
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         controller = Robolectric.buildActivity(type, intent).setup();
+        alive.add(controller);
         current = controller.get();
         screens.add(type.getSimpleName());
         idle(Duration.ofMillis(100));
