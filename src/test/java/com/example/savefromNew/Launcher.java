@@ -11,6 +11,8 @@ import android.view.View;
 
 import androidx.core.content.FileProvider;
 
+import com.example.savefromNew.service.Server;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,6 +62,26 @@ public class Launcher {
     private boolean screenshots;
     private int run;
     private ShadowActivity.PermissionsRequest handled;
+    private final List<ActivityController<? extends Activity>> alive = new ArrayList<>();
+
+    static {
+        // As on a device, Retrofit hands its callbacks to the main thread: it does so where the VM is Dalvik.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform");
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
+
+    public Launcher() throws IOException {
+        // Each Launcher is a new process of the app: the local server a run left listening (a test that did not
+        // end it) is gone.
+        Server.getServer().stop();
+    }
 
     @Test
     public void start() throws Exception {
@@ -73,6 +95,7 @@ public class Launcher {
     /** Starts the launcher activity and follows the app until it rests; returns the screens reached. */
     public List<String> launch() throws Exception {
         run++;
+        end();
         // Each test gets a new storage folder, but FileProvider keeps the folders it read in a static cache.
         Field fileProviderPaths = FileProvider.class.getDeclaredField("sCache");
         fileProviderPaths.setAccessible(true);
@@ -84,6 +107,14 @@ public class Launcher {
         open(main);
         follow();
         return screens;
+    }
+
+    /** Ends the run as the end of the app's process would: its activities are closed (the browser stops its server). */
+    public void end() {
+        for (int i = alive.size() - 1; i >= 0; i--) alive.get(i).close();
+        alive.clear();
+        below.clear();
+        controller = null;
     }
 
     /** Runs the main looper for a while and opens every activity the app started meanwhile. */
@@ -106,12 +137,13 @@ public class Launcher {
     public void open(Intent intent) throws Exception {
         if (controller != null) {
             controller.pause().stop();
-            if (current.isFinishing()) controller.destroy();
+            if (current.isFinishing() && alive.remove(controller)) controller.destroy();
             else below.push(controller);
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         controller = Robolectric.buildActivity(type, intent).setup();
+        alive.add(controller);
         current = controller.get();
         screens.add(type.getSimpleName());
         idle(Duration.ofMillis(100));
@@ -121,6 +153,7 @@ public class Launcher {
     /** The current activity has finished (or is left with back): it is destroyed and the one under it comes back. */
     public void back() {
         controller.pause().stop().destroy();
+        alive.remove(controller);
         controller = below.pop();
         controller.restart().resume();
         current = controller.get();
