@@ -14,9 +14,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.example.savefromNew.activity.MainActivity;
 import com.example.savefromNew.activity.PdfViewerActivity;
+import com.example.savefromNew.fragment.ProcessingFilesFragment;
 import com.example.savefromNew.fragment.categories.CategoriesFragment;
 import com.example.savefromNew.model.DownloadObject;
 import com.example.savefromNew.service.FCMService;
@@ -71,11 +73,12 @@ public class NotificationsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications = app.getSystemService(NotificationManager.class);
-    private final Launcher host = new Launcher();
+    private Launcher host;
     private File storage;
 
     @Before
-    public void storage() {
+    public void storage() throws Exception {
+        host = new Launcher();
         storage = new File(tmp.getRoot(), "storage/emulated/0");
         storage.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
@@ -150,7 +153,8 @@ public class NotificationsTest {
 
         Notification shown = fire(alarms("LocalNotificationBroadcastReceiver", null).get(0));
         assertEquals("Your download of song.mp4 was interrupted. Tap to resume", text(shown));
-        tap(shown);
+        tapInRunningApp(shown);
+        assertTrue(shownFragment() instanceof ProcessingFilesFragment);
 
         Intent started = startedService("com.example.savefromNew.service.DownloadService");
         assertEquals("service_start_action", started.getAction());
@@ -262,12 +266,20 @@ public class NotificationsTest {
         return posted.isEmpty() ? null : posted.get(0);
     }
 
-    /** The user taps the notification: the activity it starts is opened and followed. */
+    /** The user taps the notification, the app closed: the activity it starts is opened and followed. */
     private List<String> tap(Notification notification) throws Exception {
         notification.contentIntent.send();
         host.screens.clear();
         host.follow();
         return host.screens;
+    }
+
+    /** The user taps it while MainActivity (singleTask) runs: Android hands the intent to its onNewIntent. */
+    private void tapInRunningApp(Notification notification) throws Exception {
+        notification.contentIntent.send();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(host.current, intent);
+        host.follow();
     }
 
     private static String text(Notification notification) {
