@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Icon;
+import android.net.Uri;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -178,6 +179,12 @@ public class NotificationsTest {
         assertEquals(date, ((TextView) host.current.findViewById(R.id.text_view_date)).getText().toString());
         RecyclerView grid = host.current.findViewById(R.id.recycler_view_images);
         assertEquals(3, grid.getAdapter().getItemCount());
+
+        host.current.findViewById(R.id.constraint_layout_share).performClick();
+        Intent share = shadowOf(host.current).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        ArrayList<Uri> shared = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(3, shared.size());
+        assertEquals("content", shared.get(0).getScheme());
 
         grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.image_view_photo).performClick();
         Intent viewer = shadowOf(host.current).getNextStartedActivity();

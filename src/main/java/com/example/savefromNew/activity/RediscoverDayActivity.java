@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -147,6 +148,7 @@ public class RediscoverDayActivity extends AppCompatActivity
 
                 shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, getURIList());
                 shareIntent.setType("image/*");
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(shareIntent, getResources().getText(R.string.share)));
                 break;
         }
@@ -156,7 +158,7 @@ public class RediscoverDayActivity extends AppCompatActivity
         ArrayList<Uri> uris = new ArrayList<>();
 
         for (String path : mAlImagePaths) {
-            uris.add(Uri.fromFile(new File(path)));
+            uris.add(FileProvider.getUriForFile(this, "com.example.savefromNew.provider", new File(path)));
         }
 
         return uris;
