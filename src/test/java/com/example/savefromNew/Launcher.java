@@ -3,6 +3,8 @@ package com.example.savefromNew;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -64,6 +66,14 @@ public class Launcher {
     public List<String> launch() throws Exception {
         run++;
         Application app = RuntimeEnvironment.getApplication();
+        // A device runs the app in a process named after its package when the manifest names none; the host
+        // leaves the name unset, and WorkManager then takes this for a secondary process and runs no work.
+        app.getApplicationInfo().processName = app.getPackageName();
+        // The system creates the app's content providers (androidx.startup's among them) when its process
+        // starts; the host creates them only on first use, so they are reached here.
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            app.getContentResolver().acquireContentProviderClient(provider.authority);
+        }
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
         main.setClassName(app, launcher.activityInfo.name);
