@@ -175,11 +175,11 @@ class VideosFragment : BaseMediaFragment() {
 
     private fun showTooltip() {
         // The tooltip is skipped after 3 or more closed tooltips, after 2 or more opened files, or
-        // when the audios tooltip was already shown. Setting videosTooltipShown here marks the
+        // when the videos tooltip was already shown. Setting videosTooltipShown here marks the
         // videos tooltip as shown.
         if (App.authentication.countOfClosedTooltips() >= 3) return
         if (App.authentication.openedFilesCount() >= 2) return
-        if (App.audiosTooltipShown) return
+        if (App.videosTooltipShown) return
         App.videosTooltipShown = true
         requireView().findViewById<RelativeLayout>(R.id.guide).visibility = View.VISIBLE
 
