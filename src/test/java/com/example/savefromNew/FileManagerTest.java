@@ -1,0 +1,115 @@
+package com.example.savefromNew;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.example.savefromNew.activity.MainActivity;
+import com.example.savefromNew.activity.PdfViewerActivity;
+import com.example.savefromNew.fragment.FileManagerFragment;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import static com.example.savefromNew.FilesHost.dialog;
+import static com.example.savefromNew.FilesHost.file;
+import static com.example.savefromNew.FilesHost.menu;
+import static com.example.savefromNew.FilesHost.names;
+import static com.example.savefromNew.FilesHost.openFiles;
+import static com.example.savefromNew.FilesHost.page;
+import static com.example.savefromNew.FilesHost.row;
+import static com.example.savefromNew.FilesHost.settle;
+import static com.example.savefromNew.FilesHost.texts;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 12: the file manager of the all-files tab changes the storage as the user asks. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public class FileManagerTest {
+
+    @Test
+    public void folderMadeRenamedCopiedMovedAndDeletedIsSoOnDisk() throws Exception {
+        File root = MediaStoreProvider.install();
+        File songA = file(root, "Music/song_a.mp3", 2000, 10);
+        File songB = file(root, "Music/song_b.mp3", 3000, 20);
+        File report = file(root, "Documents/report.pdf", 2000, 30);
+        MainActivity main = openFiles(new Launcher());
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(5).select();
+        settle();
+
+        open(main, "Music");
+        assertTrue(texts(page(main, FileManagerFragment.class)).toString().matches(".*HOME.*MUSIC.*"));
+        main.findViewById(R.id.newFolder).performClick();
+        settle();
+        dialog(R.id.edit_text_directory_name, "Trips", R.id.text_view_ok);
+        assertTrue(new File(root, "Music/Trips").isDirectory());
+        item(main, "Trips", R.id.action_rename);
+        dialog(R.id.edit_text_file_name, "Holidays", R.id.text_view_ok);
+        File holidays = new File(root, "Music/Holidays");
+        assertTrue(holidays.isDirectory());
+        assertFalse(new File(root, "Music/Trips").exists());
+        assertTrue(texts(page(main, FileManagerFragment.class)).contains("Holidays"));
+        // A second folder of the same name is refused and the dialog stays open.
+        main.findViewById(R.id.newFolder).performClick();
+        settle();
+        dialog(R.id.edit_text_directory_name, "Holidays", R.id.text_view_ok);
+        assertEquals(main.getString(R.string.such_directory_name_already_exists), ShadowToast.getTextOfLatestToast());
+        dialog(0, null, R.id.text_view_cancel);
+
+        // Copy: the bar replaces the navigation while the user walks to the target folder.
+        item(main, "song_a.mp3", R.id.action_copy_to);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.constraint_layout_copy).getVisibility());
+        open(main, "Holidays");
+        main.findViewById(R.id.text_view_copy).performClick();
+        settle();
+        assertTrue(new File(holidays, "song_a.mp3").exists());
+        assertTrue(songA.exists());
+        assertEquals(asList("song_a.mp3"), names(page(main, FileManagerFragment.class)));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.bottom_navigation_bar).getVisibility());
+
+        // Back leads to the parent folder; a move removes the source.
+        main.onBackPressed();
+        settle();
+        item(main, "song_b.mp3", R.id.action_move_to);
+        open(main, "Holidays");
+        main.findViewById(R.id.text_view_paste).performClick();
+        settle();
+        assertTrue(new File(holidays, "song_b.mp3").exists());
+        assertFalse(songB.exists());
+
+        main.onBackPressed();
+        settle();
+        item(main, "Holidays", R.id.action_delete);
+        dialog(0, null, R.id.text_view_delete);
+        assertFalse(holidays.exists());
+        assertEquals(asList("song_a.mp3"), names(page(main, FileManagerFragment.class)));
+
+        // From the storage root, a PDF opens in the app's PDF viewer.
+        main.onBackPressed();
+        settle();
+        open(main, "Documents");
+        open(main, "report.pdf");
+        Intent viewer = shadowOf(main).getNextStartedActivity();
+        assertEquals(PdfViewerActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(report.getPath(), viewer.getStringExtra("fileKey"));
+    }
+
+    private static void open(MainActivity main, String name) throws InterruptedException {
+        row(page(main, FileManagerFragment.class), name).findViewById(R.id.view_click_area_item).performClick();
+        settle();
+    }
+
+    private static void item(MainActivity main, String name, int action) throws InterruptedException {
+        row(page(main, FileManagerFragment.class), name).findViewById(R.id.view_click_area_menu).performClick();
+        menu(action);
+    }
+}

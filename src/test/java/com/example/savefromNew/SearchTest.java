@@ -1,0 +1,74 @@
+package com.example.savefromNew;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.savefromNew.activity.MainActivity;
+import com.example.savefromNew.fragment.FileManagerFragment;
+import com.example.savefromNew.fragment.SearchFragment;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+import static com.example.savefromNew.FilesHost.file;
+import static com.example.savefromNew.FilesHost.menu;
+import static com.example.savefromNew.FilesHost.names;
+import static com.example.savefromNew.FilesHost.openFiles;
+import static com.example.savefromNew.FilesHost.page;
+import static com.example.savefromNew.FilesHost.row;
+import static com.example.savefromNew.FilesHost.settle;
+import static com.example.savefromNew.FilesHost.shown;
+import static com.example.savefromNew.FilesHost.texts;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Job 13: search from a tab lists that tab's files by part of their name and shows one in its folder. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public class SearchTest {
+
+    @Test
+    public void searchFindsTheTabsFilesByPartOfTheNameAndShowsOneInItsFolder() throws Exception {
+        File root = MediaStoreProvider.install();
+        file(root, "Movies/clip_a.mp4", 3000, 10);
+        file(root, "Movies/clip_b.mp4", 3000, 20);
+        file(root, "Music/song_b.mp3", 3000, 30);
+        file(root, "Pictures/photo_b.png", 3000, 40);
+        MainActivity main = openFiles(new Launcher());
+
+        main.findViewById(R.id.search).performClick();
+        settle();
+        View search = page(main, SearchFragment.class);
+        EditText term = search.findViewById(R.id.edit_text_search);
+        RecyclerView results = search.findViewById(R.id.recycler_view_found_files);
+        term.setText("_b");
+        settle();
+        assertEquals(asList("clip_b.mp4"), names(results));
+
+        // An emptied term clears and hides the results without searching.
+        term.setText("");
+        settle();
+        assertEquals(View.GONE, results.getVisibility());
+        assertEquals(0, results.getAdapter().getItemCount());
+
+        term.setText("CLIP");
+        settle();
+        assertEquals(2, names(results).size());
+        assertTrue(names(results).containsAll(asList("clip_a.mp4", "clip_b.mp4")));
+        row(results, "clip_b.mp4").findViewById(R.id.view_click_area_menu).performClick();
+        menu(R.id.action_go_to_folder);
+        assertNull(shown(main.getSupportFragmentManager(), SearchFragment.class));
+        assertEquals(5, ((TabLayout) main.findViewById(R.id.tabs)).getSelectedTabPosition());
+        assertTrue(texts(page(main, FileManagerFragment.class)).toString().matches(".*HOME.*MOVIES.*"));
+        assertTrue(names(page(main, FileManagerFragment.class)).contains("clip_b.mp4"));
+    }
+}

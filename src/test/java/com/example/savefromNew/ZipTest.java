@@ -1,0 +1,91 @@
+package com.example.savefromNew;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.example.savefromNew.activity.MainActivity;
+import com.example.savefromNew.fragment.FileManagerFragment;
+import com.example.savefromNew.fragment.documentsAndDownloads.DownloadsFragment;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import static com.example.savefromNew.FilesHost.page;
+import static com.example.savefromNew.FilesHost.row;
+import static com.example.savefromNew.FilesHost.settle;
+import static com.example.savefromNew.FilesHost.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Job 19: an archive opened from another app or from a list is unpacked next to itself and its folder shown. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public class ZipTest {
+
+    @Test
+    public void archiveFromAnotherAppOrTheDownloadsTabIsUnpackedAndItsFolderOpened() throws Exception {
+        File root = MediaStoreProvider.install();
+        File photos = zip(new File(root, "Download/photos.zip"), "trip/beach.jpg", "../../outside.jpg");
+        zip(new File(root, "Download/songs.zip"), "track.mp3");
+
+        // A file manager hands the archive over by its media id; the system starts the app's main screen.
+        Launcher host = new Launcher();
+        host.open(new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(Uri.withAppendedPath(MediaStore.Files.getContentUri("external"), mediaId(photos)), "application/zip")
+                .setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName()));
+        host.follow();
+        settle();
+        MainActivity main = (MainActivity) host.current;
+        assertTrue(new File(root, "Download/photos/trip/beach.jpg").isFile());
+        assertFalse(new File(root, "outside.jpg").exists());
+        assertEquals(5, ((TabLayout) main.findViewById(R.id.tabs)).getSelectedTabPosition());
+        List<String> shown = texts(page(main, FileManagerFragment.class));
+        assertTrue(shown.toString().contains("DOWNLOAD") && shown.contains("photos") && shown.contains("photos.zip"));
+        assertNotNull(App.getInstance().getAppDatabase().zipLocalNotificationDao().getByName("photos"));
+
+        // Tapped in the downloads tab, an archive is unpacked too and the all-files tab shows its folder.
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(4).select();
+        settle();
+        row(page(main, DownloadsFragment.class), "songs.zip").performClick();
+        settle();
+        assertTrue(new File(root, "Download/songs/track.mp3").isFile());
+        assertEquals(5, ((TabLayout) main.findViewById(R.id.tabs)).getSelectedTabPosition());
+        assertTrue(texts(page(main, FileManagerFragment.class)).contains("songs"));
+    }
+
+    private static File zip(File file, String... entries) throws Exception {
+        file.getParentFile().mkdirs();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
+            for (String entry : entries) {
+                out.putNextEntry(new ZipEntry(entry));
+                out.write(new byte[2048]);
+                out.closeEntry();
+            }
+        }
+        return file;
+    }
+
+    /** The file's id in the media provider, as the sending app looks it up. */
+    private static String mediaId(File file) {
+        String[] columns = {MediaStore.MediaColumns._ID};
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(MediaStore.Files.getContentUri("external"),
+                columns, MediaStore.MediaColumns.DATA + " = ?", new String[]{file.getPath()}, null)) {
+            cursor.moveToFirst();
+            return cursor.getString(0);
+        }
+    }
+}
