@@ -212,6 +212,8 @@ public class BrowserTest {
         assertEquals(View.VISIBLE, view(R.id.downloadedGuide).getVisibility());
         assertEquals(View.VISIBLE, view(R.id.snakeBar).getVisibility());
         assertEquals("Downloaded: " + FILE_NAME, ((TextView) view(R.id.snakeBarText)).getText().toString());
+        Launcher.idle(Duration.ofSeconds(2));
+        assertEquals(View.GONE, view(R.id.snakeBar).getVisibility());
     }
 
     private void openBrowser() throws Exception {
