@@ -92,6 +92,12 @@ public class CategoriesTest {
         main.findViewById(R.id.sort).performClick();
         FilesHost.menu(R.id.action_sort_by_name);
         assertEquals(asList("clip_a.mp4", "clip_b.mp4"), names(page(main, VideosFragment.class)));
+        // The audio list has a row for each song under that sort too.
+        tabs.getTabAt(1).select();
+        settle();
+        assertEquals(asList("song_a.mp3", "song_b.mp3"), names(page(main, AudiosFragment.class)));
+        tabs.getTabAt(0).select();
+        settle();
 
         // A download in progress shows inside the videos tab, not inside the audios tab.
         DownloadObject download = new DownloadObject("http://127.0.0.1/v.mp4", "", "MP4", "", false, "Concert", "", 8192, "", false);
@@ -140,6 +146,18 @@ public class CategoriesTest {
         navigation.setSelectedItemId(R.id.action_finished);
         settle();
         assertEquals(View.GONE, page(main, VideosFragment.class).findViewById(R.id.guide).getVisibility());
+    }
+
+    @Test
+    public void backClosesTheFirstRunGuideShownOnALaterTab() throws Exception {
+        File root = MediaStoreProvider.install();
+        file(root, "Documents/report.pdf", 2000, 10);
+        // With no videos, audios or images, the first run moves on to the documents tab and shows the guide there;
+        // openFiles closes it with Back.
+        MainActivity main = openFiles(new Launcher());
+        assertEquals(3, ((TabLayout) main.findViewById(R.id.tabs)).getSelectedTabPosition());
+        assertEquals(View.GONE, main.findViewById(R.id.guide_bg).getVisibility());
+        assertTrue(names(page(main, DocumentsFragment.class)).contains("report.pdf"));
     }
 
     private static String badge(TabLayout tabs, int tab) {

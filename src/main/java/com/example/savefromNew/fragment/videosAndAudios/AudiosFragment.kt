@@ -177,7 +177,7 @@ class AudiosFragment : BaseMediaFragment() {
      */
     override fun hideGuideBG() {
         guideShown = false
-        requireView().findViewById<View>(R.id.guideBg)?.visibility = View.GONE
+        view?.findViewById<View>(R.id.guideBg)?.visibility = View.GONE
     }
 
     /**

@@ -245,7 +245,7 @@ abstract class BaseMediaFragment : BaseFragment(),
                 }
             } else {
                 when (App.authentication.getSort()) {
-                    SortType.NAME_DESC, SortType.NAME -> sortByName(videos)
+                    SortType.NAME_DESC, SortType.NAME -> videos.mapTo(ArrayList()) { GalleryItem("", it) }
                     SortType.DATE_DESC, SortType.DATE -> sortByDate(videos)
                     else -> sortBySize(videos, false)
                 }
@@ -345,8 +345,8 @@ abstract class BaseMediaFragment : BaseFragment(),
     }
 
     /**
-     * This pairs items two per row with no label and no comparison. Five items give three rows,
-     * and the last row has no second item.
+     * For the video grid, this pairs items two per row with no label and no comparison. Five items
+     * give three rows, and the last row has no second item.
      */
     private fun sortByName(videos: MutableList<FileManagerItem>): MutableList<GalleryItem> {
         val videosModified: MutableList<GalleryItem> = ArrayList()

@@ -170,7 +170,7 @@ class VideosFragment : BaseMediaFragment() {
         // redraw without the guide.
         guideShown = false
         adapter.notifyDataSetChanged()
-        requireView().findViewById<View>(R.id.guideBg)?.visibility = View.GONE
+        view?.findViewById<View>(R.id.guideBg)?.visibility = View.GONE
     }
 
     private fun showTooltip() {
