@@ -41,6 +41,7 @@ public class SearchTest {
         File root = MediaStoreProvider.install();
         file(root, "Movies/clip_a.mp4", 3000, 10);
         file(root, "Movies/clip_b.mp4", 3000, 20);
+        file(root, "Movies/chocolate_cake.mp4", 3000, 25);
         file(root, "Music/song_b.mp3", 3000, 30);
         file(root, "Pictures/photo_b.png", 3000, 40);
         MainActivity main = openFiles(new Launcher());
@@ -59,6 +60,11 @@ public class SearchTest {
         settle();
         assertEquals(View.GONE, results.getVisibility());
         assertEquals(0, results.getAdapter().getItemCount());
+
+        // A term that is also part of a folder's name above the storage root still finds the files.
+        term.setText("late");
+        settle();
+        assertEquals(asList("chocolate_cake.mp4"), names(results));
 
         term.setText("CLIP");
         settle();

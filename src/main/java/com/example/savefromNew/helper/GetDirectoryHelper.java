@@ -279,8 +279,10 @@ public class GetDirectoryHelper {
         // A blank or single-space query returns without adding anything.
         if (textToSearch.equals("") || textToSearch.equals(" ") || textToSearch.length() < 1 || files == null) return;
         for (int i = 0; i < files.length; i++) {
+            // Only what lies under the storage root is a result; the folders above it are only walked through.
+            boolean underRoot = files[i].getPath().startsWith(mPathForHelper + "/");
             if (!files[i].isDirectory()) {
-                if (files[i].getName().toLowerCase().contains(textToSearch.toLowerCase())) {
+                if (underRoot && files[i].getName().toLowerCase().contains(textToSearch.toLowerCase())) {
                     final Uri uri = Uri.fromFile(files[i]);
                     final String extension = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
                     final FileManagerItem fileManagerItem = new FileManagerItem(files[i].getName(), files[i].lastModified(), files[i].getPath(), files[i].getPath().substring(mPathForHelper.length()+1), extension, files[i].length(), getDuration(extension, files[i]), getVideoResolution(extension, files[i]));
@@ -289,7 +291,7 @@ public class GetDirectoryHelper {
                     }
                 }
             } else {
-                if (files[i].getName().toLowerCase().contains(textToSearch.toLowerCase())) {
+                if (underRoot && files[i].getName().toLowerCase().contains(textToSearch.toLowerCase())) {
                     final FileManagerItem fileManagerItem = new FileManagerItem(files[i].getName(), files[i].lastModified(), files[i].getPath(), files[i].getPath().substring(mPathForHelper.length()+1), "folder", 0, 0, null);
                     if (!mAlFileManagerItems.contains(fileManagerItem)) {
                         mAlFileManagerItems.add(fileManagerItem);
