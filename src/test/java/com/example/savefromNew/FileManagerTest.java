@@ -42,6 +42,7 @@ public class FileManagerTest {
         File songA = file(root, "Music/song_a.mp3", 2000, 10);
         File songB = file(root, "Music/song_b.mp3", 3000, 20);
         File report = file(root, "Documents/report.pdf", 2000, 30);
+        file(root, "Documents/note.txt", 700, 40);
         MainActivity main = openFiles(new Launcher());
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(5).select();
         settle();
@@ -97,6 +98,8 @@ public class FileManagerTest {
         main.onBackPressed();
         settle();
         open(main, "Documents");
+        // Under 0.1 Mb a size shows as 0.1 Mb.
+        assertTrue(texts(row(page(main, FileManagerFragment.class), "note.txt")).contains("0.1 Mb \u2022"));
         open(main, "report.pdf");
         Intent viewer = shadowOf(main).getNextStartedActivity();
         assertEquals(PdfViewerActivity.class.getName(), viewer.getComponent().getClassName());

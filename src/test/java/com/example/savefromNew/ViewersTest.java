@@ -78,6 +78,7 @@ public class ViewersTest {
         AllFiles.tap(host.current, "Notes.docx");
         Intent view = started();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/vnd.openxmlformats-officedocument.wordprocessingml.document", view.getType());
         assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         try (InputStream in = host.current.getContentResolver().openInputStream(view.getData())) {
             assertEquals("notes", new String(in.readAllBytes()));

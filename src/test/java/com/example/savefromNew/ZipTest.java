@@ -65,6 +65,16 @@ public class ZipTest {
         assertTrue(new File(root, "Download/songs/track.mp3").isFile());
         assertEquals(5, ((TabLayout) main.findViewById(R.id.tabs)).getSelectedTabPosition());
         assertTrue(texts(page(main, FileManagerFragment.class)).contains("songs"));
+
+        // Tapped in the all-files tab, an archive is unpacked in its folder, and Back leads to the parent folder.
+        new File(root, "Download/songs/track.mp3").delete();
+        row(page(main, FileManagerFragment.class), "songs.zip").findViewById(R.id.view_click_area_item).performClick();
+        settle();
+        assertTrue(new File(root, "Download/songs/track.mp3").isFile());
+        main.onBackPressed();
+        settle();
+        assertFalse(texts(page(main, FileManagerFragment.class)).toString().contains("DOWNLOAD"));
+        assertTrue(texts(page(main, FileManagerFragment.class)).contains("Download"));
     }
 
     private static File zip(File file, String... entries) throws Exception {

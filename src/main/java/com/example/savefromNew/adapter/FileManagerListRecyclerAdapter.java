@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -39,6 +38,7 @@ import com.example.savefromNew.viewHolder.FileManagerListViewHolder;
 
 import java.io.File;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -211,11 +211,7 @@ public class FileManagerListRecyclerAdapter extends RecyclerView.Adapter<FileMan
                 // Уведомляем медиа-сканер о новом файле
                 scanData(downloadedFile.getParent() + "/" + unzippedFolderName);
                 // Переход в папку с архивом
-                String localPath = Environment.getExternalStorageDirectory() + "/";
-                // Cuts the external storage root from the parent path but keeps the leading slash.
-                // With the root "/storage/emulated/0", localPath is 20 characters, so the
-                // substring starts at 19 and "/storage/emulated/0/Download" becomes "/Download".
-                onDirectoryClickListener.onDirectoryClick(downloadedFile.getParent().substring(localPath.length() - 1));
+                onDirectoryClickListener.onDirectoryClick(new GetDirectoryMapHelper().getPathForHelper(downloadedFile.getParent()));
             } else if (new FileManagerItemHelper().getType(mAlFileManagerItems.get(position)).equals("image/*")) {
                 // Если это картинка, запускаем просмотр картинок
                 ArrayList<String> alUris = getListImages(mAlFileManagerItems);
@@ -325,10 +321,11 @@ public class FileManagerListRecyclerAdapter extends RecyclerView.Adapter<FileMan
         // Bytes are divided by 1048576 to get megabytes, so 1572864 bytes gives 1.5 and 3124000
         // bytes gives about 2.979.
         double fileSizeMb = mAlFileManagerItems.get(position).getSize() / 1048576.0;
-        int afterPointIndex = String.valueOf(fileSizeMb).indexOf(".");
+        String fileSizeMbText = BigDecimal.valueOf(fileSizeMb).toPlainString();
+        int afterPointIndex = fileSizeMbText.indexOf(".");
         // Keeps only one digit after the point and cuts off the rest without rounding, so 2.979 is
         // shown as "2.9".
-        String fileSizeMbTruncated = String.valueOf(fileSizeMb).substring(0, afterPointIndex + 2);
+        String fileSizeMbTruncated = fileSizeMbText.substring(0, afterPointIndex + 2);
         // Anything under 0.1 Mb cuts down to "0.0", so a file of 50000 bytes is shown as 0.1 Mb
         // rather than zero.
         if (fileSizeMbTruncated.equals("0.0")) {

@@ -38,6 +38,7 @@ import com.example.savefromNew.viewHolder.FileManagerListViewHolder;
 
 import java.io.File;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -305,7 +306,7 @@ public class FoundedFilesListRecyclerAdapter extends RecyclerView.Adapter<FileMa
         // 2.861... and is shown as "2.8". Results that truncate to "0.0" are raised to "0.1", so a
         // non-empty file never reads as zero.
         double sizeD = mAlFoundedFiles.get(position).getSize() / 1048576.0;
-        String sizeString = String.valueOf(sizeD);
+        String sizeString = BigDecimal.valueOf(sizeD).toPlainString();
         int pointIndex = sizeString.indexOf(".");
         sizeString = sizeString.substring(0, pointIndex + 2);
         if (sizeString.equals("0.0")) sizeString = "0.1";
@@ -400,7 +401,7 @@ public class FoundedFilesListRecyclerAdapter extends RecyclerView.Adapter<FileMa
                 new FileManagerItemHelper().getType(fileManagerItem).equals("application/msword") ||
                 new FileManagerItemHelper().getType(fileManagerItem).equals("application/vnd.ms-excel") ||
                 new FileManagerItemHelper().getType(fileManagerItem).equals("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet") ||
-                new FileManagerItemHelper().getType(fileManagerItem).equals("application/vnd.openxmlformats-officedocument.wordprocessingml.template") ||
+                new FileManagerItemHelper().getType(fileManagerItem).equals("application/vnd.openxmlformats-officedocument.wordprocessingml.document") ||
                 new FileManagerItemHelper().getType(fileManagerItem).equals("application/vnd.openxmlformats-officedocument.presentationml.presentation");
     }
 

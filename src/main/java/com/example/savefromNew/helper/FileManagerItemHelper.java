@@ -196,7 +196,7 @@ public class FileManagerItemHelper {
             case "doc":
                 return "application/msword";
             case "docx":
-                return "application/vnd.openxmlformats-officedocument.wordprocessingml.template";
+                return "application/vnd.openxmlformats-officedocument.wordprocessingml.document";
             case "txt":
                 return "text/plain";
             case "xls":

@@ -226,7 +226,7 @@ public class LocalNotificationIntentsHelper {
                 || (new FileManagerItemHelper().getType(fileManagerItem).equals("application/msword"))
                 || (new FileManagerItemHelper().getType(fileManagerItem).equals("application/vnd.ms-excel"))
                 || (new FileManagerItemHelper().getType(fileManagerItem).equals("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"))
-                || (new FileManagerItemHelper().getType(fileManagerItem).equals("application/vnd.openxmlformats-officedocument.wordprocessingml.template"))
+                || (new FileManagerItemHelper().getType(fileManagerItem).equals("application/vnd.openxmlformats-officedocument.wordprocessingml.document"))
                 || (new FileManagerItemHelper().getType(fileManagerItem).equals("application/vnd.openxmlformats-officedocument.presentationml.presentation"));
     }
 }
