@@ -38,9 +38,9 @@ import com.example.savefromNew.viewHolder.FileManagerListViewHolder;
 
 import java.io.File;
 import java.io.IOException;
-import java.math.BigDecimal;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
