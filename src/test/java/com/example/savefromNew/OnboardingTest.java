@@ -39,6 +39,7 @@ public class OnboardingTest {
         swipeLeft(pager);
         assertTrue(App.authentication.isOnboardingShown());
         assertEquals(MainActivity.class.getName(), shadowOf(onboarding).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(onboarding.isFinishing());
     }
 
     private static void swipeLeft(CustomViewPager pager) {

@@ -3,19 +3,24 @@ package com.example.savefromNew;
 import androidx.fragment.app.Fragment;
 
 import com.example.savefromNew.activity.MainActivity;
+import com.example.savefromNew.activity.SplashScreenActivity;
 import com.example.savefromNew.fragment.BrowserFragment;
 import com.example.savefromNew.fragment.categories.CategoriesFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -37,6 +42,25 @@ public class StartTest {
 
         host.screens.clear();
         assertEquals(asList("SplashScreenActivity", "MainActivity"), host.launch());
+    }
+
+    @Test
+    public void theSplashOpensTheNextScreenOnceAndLeavesTheBackStack() throws Exception {
+        new Launcher().launch();
+        ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        Launcher.idle(Duration.ofSeconds(2));
+        assertEquals(MainActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.get().isFinishing());
+
+        // Paused when its second ran out: the next screen opens on resume, and only on the first one.
+        splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().pause();
+        Launcher.idle(Duration.ofSeconds(2));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+        splash.resume();
+        assertEquals(MainActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.get().isFinishing());
+        splash.pause().resume();
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     private static Fragment shown(MainActivity main) {

@@ -63,7 +63,9 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         isInBackground = false;
         if (mustOpen) {
+            mustOpen = false;
             startActivity(new Intent(this, App.authentication.isOnboardingShown() ? MainActivity.class : OnboardingActivity.class));
+            finish();
         }
     }
 
@@ -122,12 +124,13 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     private void startMainActivity() {
-        // Waits one second before leaving the splash.
+        // Waits one second before leaving the splash; finish() keeps the splash out of the back stack.
         new Handler().postDelayed(() -> {
             if (isInBackground) {
                 mustOpen = true;
             } else {
                 startActivity(new Intent(this, App.authentication.isOnboardingShown() ? MainActivity.class : OnboardingActivity.class));
+                finish();
             }
         }, 1000);
     }

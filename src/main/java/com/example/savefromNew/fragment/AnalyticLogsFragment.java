@@ -108,10 +108,11 @@ public class AnalyticLogsFragment extends Fragment {
     }
 
     /**
-     * Parses the "firebase_logs" JSON array and appends one FirebaseLog per element to
-     * mAlFirebaseLogs; the list is not cleared first, so calling this twice repeats the entries.
+     * Parses the "firebase_logs" JSON array into mAlFirebaseLogs, one FirebaseLog per element;
+     * the list is cleared first, so a recreated view shows each entry once.
      */
     private ArrayList<FirebaseLog> getArrayListFirebaseLogs() {
+        mAlFirebaseLogs.clear();
         mSharedPreferences = getActivity().getSharedPreferences("shared_prefs_events", Context.MODE_PRIVATE);
         String firebaseLogs = mSharedPreferences.getString("firebase_logs", "");
 
@@ -167,6 +168,7 @@ public class AnalyticLogsFragment extends Fragment {
      * per entry.
      */
     private ArrayList<GoogleAnalyticsLog> getArrayListGALogs() {
+        mAlGoogleAnalyticsLogs.clear();
         mSharedPreferences = getActivity().getSharedPreferences("shared_prefs_events", Context.MODE_PRIVATE);
         String gaJsonArray = mSharedPreferences.getString("ga_logs", "");
 
@@ -235,8 +237,8 @@ public class AnalyticLogsFragment extends Fragment {
 
     // Strips the surrounding quotes that JsonElement.toString() leaves on string values
     private String substringRow(String string) {
-        // Drops the first and last character whatever they are, so it relies on each value being a
-        // JSON string.
-        return string != null ? string.substring(1, string.length() - 1) : string;
+        // Reads each value as the JSON string it is, so its quotes go and its escapes become the
+        // characters they stand for.
+        return string != null ? new JsonParser().parse(string).getAsString() : string;
     }
 }

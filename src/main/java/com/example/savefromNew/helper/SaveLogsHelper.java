@@ -157,10 +157,10 @@ public class SaveLogsHelper {
 
     // Strips the surrounding quotes left by JsonElement.toString()
     private String substringRow(String aString) {
-        // For example, "\"10:15\"" (7 chars) becomes substring(1, 6), which is "10:15". Null is
-        // returned unchanged.
+        // For example, "\"10:15\"" becomes "10:15", and an escaped quote or backslash the character
+        // itself, so a rewrite adds no backslashes. Null is returned unchanged.
         return aString != null
-                ? aString.substring(1, aString.length() - 1)
+                ? new JsonParser().parse(aString).getAsString()
                 : aString;
     }
 }

@@ -18,14 +18,14 @@ public final class Bus {
     }
 
     /**
-     * Priority 1 here; registerPriority uses 0.
+     * Priority 1 here; registerPriority uses 2, so its subscribers get each event first.
      */
     public static void register(Object object) {
         BUS.register(object, 1);
     }
 
     public static void registerPriority(Object object) {
-        BUS.register(object, 0);
+        BUS.register(object, 2);
     }
 
     public static void unregister(Object object) {

@@ -84,11 +84,12 @@ class OnboardingActivity : AppCompatActivity() {
         }
     }
 
-    // Marks onboarding as shown before opening the main screen.
+    // Marks onboarding as shown before opening the main screen, and leaves the back stack.
     private fun closeOnboarding() {
         sendOnboardingEvent("completed")
         App.authentication.setOnboardingShown()
         startActivity(Intent(this, MainActivity::class.java))
+        finish()
     }
 
     private fun sendOnboardingEvent(action: String) {
