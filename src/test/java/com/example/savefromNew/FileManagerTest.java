@@ -106,6 +106,37 @@ public class FileManagerTest {
         assertEquals(report.getPath(), viewer.getStringExtra("fileKey"));
     }
 
+    @Test
+    public void movedFolderWithSubfoldersLeavesNothingBehind() throws Exception {
+        File root = MediaStoreProvider.install();
+        file(root, "Albums/Live/Day1/song_a.mp3", 2000, 10);
+        file(root, "Backup/note.txt", 700, 20);
+        MainActivity main = openFiles(new Launcher());
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(5).select();
+        settle();
+        item(main, "Albums", R.id.action_move_to);
+        open(main, "Backup");
+        main.findViewById(R.id.text_view_paste).performClick();
+        settle();
+        assertTrue(new File(root, "Backup/Albums/Live/Day1/song_a.mp3").exists());
+        assertFalse(new File(root, "Albums").exists());
+    }
+
+    @Test
+    public void failedRenameKeepsTheOldNameInTheList() throws Exception {
+        File root = MediaStoreProvider.install();
+        File song = file(root, "Music/song_c.mp3", 2000, 10);
+        MainActivity main = openFiles(new Launcher());
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(5).select();
+        settle();
+        open(main, "Music");
+        // Another app removes the file while it is listed, so the rename cannot happen.
+        song.delete();
+        item(main, "song_c.mp3", R.id.action_rename);
+        dialog(R.id.edit_text_file_name, "tune.mp3", R.id.text_view_ok);
+        assertEquals(asList("song_c.mp3"), names(page(main, FileManagerFragment.class)));
+    }
+
     private static void open(MainActivity main, String name) throws InterruptedException {
         row(page(main, FileManagerFragment.class), name).findViewById(R.id.view_click_area_item).performClick();
         settle();

@@ -398,9 +398,11 @@ public class FileManagerListRecyclerAdapter extends RecyclerView.Adapter<FileMan
         // Создаём новый File
         File newFile = new File(newFilePath);
         // Переименовываем файл
-        oldFile.renameTo(newFile);
+        boolean renamed = oldFile.renameTo(newFile);
         // Закрываем диалоговое окно
         mRenameFileDialogFragment.dismiss();
+        // A failed rename leaves the list as it was.
+        if (!renamed) return;
         // Проверяем, директория это или файл
         if (newFile.isDirectory()) {
             updateDirectoryNameInDirectoryMap();

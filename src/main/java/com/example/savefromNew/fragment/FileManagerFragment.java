@@ -55,6 +55,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import kotlin.io.FilesKt;
+
 public class FileManagerFragment
         extends BaseFragment
         implements View.OnClickListener,
@@ -391,8 +393,8 @@ public class FileManagerFragment
     }
 
     /**
-     * Each path is sent to the media scanner before it is deleted. For a directory, only its
-     * direct children are deleted, and then the directory itself.
+     * Each path is sent to the media scanner before it is deleted. For a directory, its direct
+     * children are deleted with everything inside them, and then the directory itself.
      */
     private void deleteFile(String fileOrDirectoryPath, Fragment fragment) {
         File fileOrDirectory = new File(fileOrDirectoryPath);
@@ -401,7 +403,7 @@ public class FileManagerFragment
             for (int i = 0; i < children.length; i++) {
                 File file = new File(fileOrDirectory, children[i]);
                 scanData(file.getPath());
-                file.delete();
+                FilesKt.deleteRecursively(file);
             }
             fileOrDirectory.delete();
         } else {
@@ -449,7 +451,8 @@ public class FileManagerFragment
 
     /**
      * The copy or move runs on a worker thread, bracketed by onFileCopyState(true) and
-     * onFileCopyState(false). A move is a copy followed by deleting the source.
+     * onFileCopyState(false). A move is a copy followed by deleting the source, once the copy
+     * succeeded.
      */
     @Override
     public void onFileCopyOrMoveSelected(final boolean flag,
@@ -470,9 +473,10 @@ public class FileManagerFragment
                 if (flag) {
                     copyFileOrDirectory(item.getPath(), destinationPath);
                 } else {
-                    // moving is a copy followed by deleting the source
-                    copyFileOrDirectory(item.getPath(), destinationPath);
-                    deleteFile(item.getPath(), fragment);
+                    // moving is a copy followed by deleting the source; a failed copy keeps the source
+                    if (copyFileOrDirectory(item.getPath(), destinationPath) != null) {
+                        deleteFile(item.getPath(), fragment);
+                    }
                 }
 
                 if (item.getExtension().equals("folder")) {
@@ -486,7 +490,11 @@ public class FileManagerFragment
                 // destinationPath must lie under the external storage root. Stripping the root
                 // plus the slash turns it into the relative form listeners take. For example, with
                 // a root of "/storage/emulated/0", "/storage/emulated/0/Movies" becomes "Movies".
-                getActivity().runOnUiThread(() -> FileManagerFragment.this.listener.onDirectoryClick(destinationPath.substring(externalPath.length() + 1), null));
+                getActivity().runOnUiThread(() -> {
+                    if (FileManagerFragment.this.listener != null) {
+                        FileManagerFragment.this.listener.onDirectoryClick(destinationPath.substring(externalPath.length() + 1), null);
+                    }
+                });
 
 
                 // This runs on the worker thread, so it can happen before the posted navigation
@@ -508,7 +516,7 @@ public class FileManagerFragment
     /**
      * Recursive copy of a file or directory into destDirectoryPath. sourceLocation is the
      * destination entry, named by getFileName to avoid clashes. Any exception stops this entry and
-     * is not rethrown. The chosen name is still returned.
+     * is not rethrown. The chosen name is returned, or null when this entry or one inside it failed.
      */
     private String copyFileOrDirectory(String srcDirectoryPath, String destDirectoryPath) {
         String copiedFileName = "";
@@ -530,7 +538,7 @@ public class FileManagerFragment
                     for (int i = 0; i < filesLength; i++) {
                         String src1 = (new File(fileOrDirectoryToCopy, files[i]).getPath());
                         String dst1 = sourceLocation.getPath();
-                        copyFileOrDirectory(src1, dst1);
+                        if (copyFileOrDirectory(src1, dst1) == null) copiedFileName = null;
                     }
                 }
             } else {
@@ -540,6 +548,7 @@ public class FileManagerFragment
             StringWriter sw = new StringWriter();
             PrintWriter pw = new PrintWriter(sw);
             e.printStackTrace(pw);
+            copiedFileName = null;
         }
         return copiedFileName;
     }
