@@ -5,9 +5,11 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.savefromNew.activity.ImagesActivity;
 import com.example.savefromNew.activity.MainActivity;
 import com.example.savefromNew.fragment.FileManagerFragment;
 import com.example.savefromNew.fragment.SearchFragment;
+import com.example.savefromNew.model.ZipLocalNotification;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -17,6 +19,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
+import static com.example.savefromNew.FilesHost.dialog;
 import static com.example.savefromNew.FilesHost.file;
 import static com.example.savefromNew.FilesHost.menu;
 import static com.example.savefromNew.FilesHost.names;
@@ -28,8 +31,10 @@ import static com.example.savefromNew.FilesHost.shown;
 import static com.example.savefromNew.FilesHost.texts;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 13: search from a tab lists that tab's files by part of their name and shows one in its folder. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +81,71 @@ public class SearchTest {
         assertEquals(5, ((TabLayout) main.findViewById(R.id.tabs)).getSelectedTabPosition());
         assertTrue(texts(page(main, FileManagerFragment.class)).toString().matches(".*HOME.*MOVIES.*"));
         assertTrue(names(page(main, FileManagerFragment.class)).contains("clip_b.mp4"));
+    }
+
+    @Test
+    public void renameToANameTakenInTheFolderIsRefusedAndKeepsThatFile() throws Exception {
+        File root = MediaStoreProvider.install();
+        file(root, "Movies/clip_a.mp4", 3000, 10);
+        File other = file(root, "Movies/other.mp4", 5000, 20);
+        RecyclerView results = searchAllFiles("clip");
+        item(results, "clip_a.mp4", R.id.action_rename);
+        dialog(R.id.edit_text_file_name, "other.mp4", R.id.text_view_ok);
+        assertEquals(5000, other.length());
+        assertTrue(new File(root, "Movies/clip_a.mp4").exists());
+    }
+
+    @Test
+    public void renamedResultShowsItsNewNameAndTheNextActionReachesIt() throws Exception {
+        File root = MediaStoreProvider.install();
+        file(root, "Movies/clip_a.mp4", 3000, 10);
+        RecyclerView results = searchAllFiles("clip");
+        item(results, "clip_a.mp4", R.id.action_rename);
+        dialog(R.id.edit_text_file_name, "clip_z.mp4", R.id.text_view_ok);
+        assertEquals(asList("clip_z.mp4"), names(results));
+        item(results, "clip_z.mp4", R.id.action_delete);
+        dialog(0, null, R.id.text_view_delete);
+        assertFalse(new File(root, "Movies/clip_z.mp4").exists());
+    }
+
+    @Test
+    public void deletedFolderGoesWithItsSubfolders() throws Exception {
+        File root = MediaStoreProvider.install();
+        file(root, "Movies/Trips/Day1/clip_a.mp4", 3000, 10);
+        RecyclerView results = searchAllFiles("Trips");
+        item(results, "Trips", R.id.action_delete);
+        dialog(0, null, R.id.text_view_delete);
+        assertFalse(new File(root, "Movies/Trips").exists());
+    }
+
+    @Test
+    public void unpackedFileWithoutAReminderOpens() throws Exception {
+        File root = MediaStoreProvider.install();
+        file(root, "Pictures/photo_a.png", 3000, 10);
+        RecyclerView results = searchAllFiles("photo");
+        App.getInstance().getAppDatabase().zipLocalNotificationDao().insert(new ZipLocalNotification("photo_a.png"));
+        row(results, "photo_a.png").findViewById(R.id.view_click_area_item).performClick();
+        settle();
+        assertEquals(ImagesActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private MainActivity main;
+
+    /** Searches the all-files tab for the term and returns the result list. */
+    private RecyclerView searchAllFiles(String text) throws Exception {
+        main = openFiles(new Launcher());
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(5).select();
+        settle();
+        main.findViewById(R.id.search).performClick();
+        settle();
+        View search = page(main, SearchFragment.class);
+        ((EditText) search.findViewById(R.id.edit_text_search)).setText(text);
+        settle();
+        return search.findViewById(R.id.recycler_view_found_files);
+    }
+
+    private static void item(RecyclerView results, String name, int action) throws InterruptedException {
+        row(results, name).findViewById(R.id.view_click_area_menu).performClick();
+        menu(action);
     }
 }

@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.Unit;
+import kotlin.io.FilesKt;
 
 /**
  * Adapter for the search-results list. It binds file rows and handles their open, share, rename,
@@ -419,9 +420,9 @@ public class FoundedFilesListRecyclerAdapter extends RecyclerView.Adapter<FileMa
 
     @Override
     public void onNewFileNameCreate(String newName, final FileManagerItem fileManagerItem, final int position) {
-        // The duplicate check covers only the current search results, not every file in the target
+        // The duplicate check covers the current search results and the files in the item's
         // folder.
-        if (checkNewNameForRepeat(newName, mAlFoundedFiles)) {
+        if (checkNewNameForRepeat(newName, mAlFoundedFiles) && !new File(new File(fileManagerItem.getPath()).getParent(), newName).exists()) {
             final String path = fileManagerItem.getPath();
             final File file = new File(path);
             // Directories are renamed in two steps. GetDirectoryHelper first collects the paths to
@@ -473,10 +474,11 @@ public class FoundedFilesListRecyclerAdapter extends RecyclerView.Adapter<FileMa
         String str1 = fileManagerItem.getPath().substring(0, fileManagerItem.getPath().length() - fileManagerItem.getName().length());
         File fileNew = new File(str1 + newName);
 
-        file.renameTo(fileNew);
+        boolean renamed = file.renameTo(fileNew);
         // Assumes the rename dialog was opened through the menu, so mRenameFileDialogFragment is
-        // set.
+        // set. A failed rename leaves the item as it was.
         mRenameFileDialogFragment.dismiss();
+        if (!renamed) return;
         if (fileNew.isDirectory()) {
             updateDirectoryNameInDirectoryMap();
             scanDataInFolder(fileNew.getPath());
@@ -486,7 +488,8 @@ public class FoundedFilesListRecyclerAdapter extends RecyclerView.Adapter<FileMa
         scanData(fileNew.getPath());
         scanData(path);
 
-        notifyItemChanged(position);
+        mAlFoundedFiles.get(position).setPath(fileNew.getPath());
+        updateName(position, newName);
 
     }
 
@@ -507,13 +510,13 @@ public class FoundedFilesListRecyclerAdapter extends RecyclerView.Adapter<FileMa
     private void deleteFile(int position) {
         File file = new File(mAlFoundedFiles.get(position).getPath());
         if (file.isDirectory()) {
-            // Only the directory's direct children are scanned and deleted, one level deep, before
-            // the directory itself.
+            // The directory's direct children are scanned, then deleted with everything inside
+            // them, before the directory itself.
             String[] children = file.list();
             for (int i = 0; i < children.length; i++) {
                 File child = new File(file, children[i]);
                 scanData(child.getPath());
-                child.delete();
+                FilesKt.deleteRecursively(child);
             }
             file.delete();
         } else {
@@ -587,14 +590,15 @@ public class FoundedFilesListRecyclerAdapter extends RecyclerView.Adapter<FileMa
 
     private void checkUnzippedFileNameInDB(String name) {
         AppDatabase appDatabase = App.getInstance().getAppDatabase();
-        // The file notification's alarm is cancelled only when a record for the name is found.
+        // The file notification's alarm is cancelled and its record deleted only when a record for
+        // the name is found.
         if (appDatabase.zipLocalNotificationDao().getByName(name) != null) {
             FileLocalNotificationDao fileLocalNotificationDao = appDatabase.fileLocalNotificationDao();
             FileLocalNotification fileLocalNotification = fileLocalNotificationDao.getByName(name);
             if (fileLocalNotification != null) {
                 new LocalNotificationsHelper(mContext, fileLocalNotification.getId()).removeAlarm();
+                fileLocalNotificationDao.delete(fileLocalNotification);
             }
-            fileLocalNotificationDao.delete(fileLocalNotification);
         }
     }
 
