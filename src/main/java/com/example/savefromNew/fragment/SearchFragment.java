@@ -23,6 +23,7 @@ import android.widget.ImageView;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -134,7 +135,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Fo
         if(getActivity() != null) {
             // Registration happens in onCreateView, so each view lifetime registers one receiver
             // and releases it here.
-            getActivity().unregisterReceiver(mBrFoundedFiles);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mBrFoundedFiles);
         }
     }
 
@@ -142,6 +143,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Fo
         mBrFoundedFiles = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                // Results of a worker started for an earlier text are dropped.
+                if (!mEtSearch.getText().toString().equals(intent.getStringExtra("search_combination"))) return;
                 // Replaces the list reference with the broadcast payload. If the extra is missing,
                 // the adapter keeps its previous results.
                 mAlFoundedFiles = intent.getParcelableArrayListExtra("founded_files");
@@ -153,14 +156,14 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Fo
                 if(!mEtSearch.getText().toString().equals("") && mEtSearch.getText().toString().length() > 1){
                     mRvFoundFiles.setVisibility(View.VISIBLE);
                 }
-                // Any broadcast hides the spinner, whichever keystroke's worker sent it.
+                // The current text's results hide the spinner.
                 loading.setVisibility(View.GONE);
             }
         };
         // This action string must match the one the search worker broadcasts.
         IntentFilter intFilt = new IntentFilter("intent_filter_broadcast_founded_files");
         if(getActivity() != null) {
-            getActivity().registerReceiver(mBrFoundedFiles, intFilt);
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mBrFoundedFiles, intFilt);
         }
     }
 

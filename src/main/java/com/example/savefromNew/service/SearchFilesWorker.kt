@@ -3,6 +3,7 @@ package com.example.savefromNew.service
 import android.content.Context
 import android.content.Intent
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 
@@ -12,8 +13,8 @@ import com.example.savefromNew.model.FileManagerItem
 import com.example.savefromNew.model.MediaTypes
 
 /**
- * Runs one file search off the main thread and delivers every result through a single broadcast to
- * this app.
+ * Runs one file search off the main thread and delivers every result through a single local
+ * broadcast to this app.
  */
 class SearchFilesWorker(private val mContext: Context, workerParams: WorkerParameters) : Worker(mContext, workerParams) {
 
@@ -72,9 +73,12 @@ class SearchFilesWorker(private val mContext: Context, workerParams: WorkerParam
 
     private fun sendBroadcastReceiverFoundedFiles(selectedFiles: ArrayList<FileManagerItem>){
         val broadcastIntent = Intent("intent_filter_broadcast_founded_files")
-        // Setting the package limits delivery to receivers inside this app.
+        // Setting the package limits delivery to receivers inside this app. The broadcast stays in
+        // this process, so a long result list is not passed through the system. The search text
+        // lets the receiver drop results of an earlier text.
         broadcastIntent.setPackage(mContext.packageName)
         broadcastIntent.putExtra("founded_files", selectedFiles)
-        mContext.sendBroadcast(broadcastIntent)
+        broadcastIntent.putExtra("search_combination", mSearchCombination)
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(broadcastIntent)
     }
 }
