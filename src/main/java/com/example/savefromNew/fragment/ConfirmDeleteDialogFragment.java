@@ -27,6 +27,13 @@ public class ConfirmDeleteDialogFragment extends DialogFragment implements View.
     private String mCallingTab;
     private String mExtension;
 
+    /**
+     * The system recreates the dialog through this constructor. The listener is then gone, so the
+     * dialog closes.
+     */
+    public ConfirmDeleteDialogFragment() {
+    }
+
     public ConfirmDeleteDialogFragment(OnFileDeleteConfirmListener onFileDeleteConfirmListener, int position, String fileName, Context context, String callingTab, String extension) {
         this.onFileDeleteConfirmListener = onFileDeleteConfirmListener;
         this.mPosition = position;
@@ -39,6 +46,7 @@ public class ConfirmDeleteDialogFragment extends DialogFragment implements View.
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (onFileDeleteConfirmListener == null) dismiss();
         // Inflated with a null root, so layout_ attributes on the layout's root view are ignored.
         View view = inflater.inflate(R.layout.fragment_dialog_confirm_delete, null);
         mTvCancel = view.findViewById(R.id.text_view_cancel);

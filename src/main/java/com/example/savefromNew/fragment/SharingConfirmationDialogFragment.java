@@ -52,25 +52,32 @@ public class SharingConfirmationDialogFragment extends DialogFragment implements
     }
 
     /**
-     * State is held only in fields set here, not in arguments. An instance created any other way
-     * has a null context, file and item.
+     * State is kept in the arguments, so a dialog recreated by the system reads it again in
+     * onCreateView.
      */
     public static SharingConfirmationDialogFragment instance(int fileType, Context context,
                                                              File file, FileManagerItem
                                                                      fileManagerItem,
                                                              String senderTab) {
         SharingConfirmationDialogFragment instance = new SharingConfirmationDialogFragment();
-        instance.mFileType = fileType;
         instance.mContext = context;
-        instance.mFile = file;
-        instance.mFileManagerItem = fileManagerItem;
-        instance.mCallingTab = senderTab;
+        Bundle args = new Bundle();
+        args.putInt("file_type", fileType);
+        args.putString("file_path", file.getPath());
+        args.putParcelable("file_manager_item", fileManagerItem);
+        args.putString("calling_tab", senderTab);
+        instance.setArguments(args);
         return instance;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        mFileType = getArguments().getInt("file_type");
+        if (mContext == null) mContext = getActivity();
+        mFile = new File(getArguments().getString("file_path"));
+        mFileManagerItem = getArguments().getParcelable("file_manager_item");
+        mCallingTab = getArguments().getString("calling_tab");
         // Types 1 and 3 use a layout without an info line. Only the other layout supplies
         // text_view_info.
         View view;
