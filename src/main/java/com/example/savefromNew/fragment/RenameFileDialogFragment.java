@@ -73,9 +73,9 @@ public class RenameFileDialogFragment extends DialogFragment implements View.OnC
                 this.dismiss();
                 break;
             case R.id.text_view_ok:
-                // The check runs on the raw text, so a name made only of stripped characters such
-                // as "??" passes and arrives empty.
-                if (mEtFileName.getText().toString().equals("")) {
+                // The check runs on the text without the characters stripped below, so a name made
+                // only of them, such as "??", is refused too.
+                if (mEtFileName.getText().toString().replaceAll("[!'*?#<>/~]", "").equals("")) {
                     Toast.makeText(getActivity(), R.string.filename_cannot_be_empty, Toast.LENGTH_SHORT).show();
                     break;
                 } else {
