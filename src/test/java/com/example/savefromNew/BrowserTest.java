@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.savefromNew.activity.MainActivity;
 import com.example.savefromNew.fragment.BrowserFragment;
+import com.example.savefromNew.helper.JsonParseHelper;
 import com.example.savefromNew.model.DownloadObject;
 import com.example.savefromNew.service.DownloadService;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -41,6 +42,9 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import lookupservice.LookupService;
 
@@ -136,6 +140,30 @@ public class BrowserTest {
         type(home().findViewById(R.id.url), site + "clips.html");
         LookupHost.runBridge(view(R.id.webViewForDownloading));
         assertEquals("http://127.0.0.1:" + lookup.port() + "/large.mp4", pressDownload().getUrl());
+    }
+
+    @Test
+    public void titleWithQuotesReachesTheDownloadAsWritten() throws Exception {
+        write("quoted.html", "<html><head><title>Say \"hi\"</title></head><body><video src=\"small.mp4\"></video></body></html>");
+        openBrowser();
+        type(home().findViewById(R.id.url), site + "quoted.html");
+        LookupHost.runBridge(view(R.id.webViewForDownloading));
+        assertEquals("Say \"hi\"", pressDownload().getTitle());
+    }
+
+    @Test
+    public void eachLookupOnOneParserGetsItsOwnPlaylistAndNonObjectEntriesAreSkipped() {
+        List<ArrayList<ArrayList<DownloadObject>>> results = new ArrayList<>();
+        JsonParseHelper parser = new JsonParseHelper(results::add);
+        parser.parseJSON(answer("One", "\"url\":[" + item("a.mp4") + "]"), "vimeo.localhost");
+        parser.parseJSON(answer("Two", "\"url\":[" + item("b.mp4") + "]"), "vimeo.localhost");
+        ArrayList<ArrayList<DownloadObject>> second = results.get(1);
+        assertEquals(Arrays.asList("One"), titles(second.get(0)));
+        assertEquals(Arrays.asList("Two"), titles(second.get(second.size() - 1)));
+
+        results.clear();
+        new JsonParseHelper(results::add).parseJSON("[" + answer("Post", "\"url\":[" + item("c.mp4") + ",\"c\"]") + "]", "instagram.com");
+        assertEquals(Arrays.asList("Post"), titles(results.get(0).get(0)));
     }
 
     @Test
@@ -268,6 +296,20 @@ public class BrowserTest {
         chrome.onReceivedTitle(web(), title);
         chrome.onProgressChanged(web(), 100);
         chrome.onProgressChanged(web(), 100);
+    }
+
+    private static String answer(String title, String urls) {
+        return "{\"meta\":{\"title\":\"" + title + "\",\"duration\":\"\"},\"thumb\":\"\"," + urls + "}";
+    }
+
+    private static String item(String file) {
+        return "{\"url\":\"http://127.0.0.1/" + file + "\",\"name\":\"MP4\",\"filesize\":1000}";
+    }
+
+    private static List<String> titles(List<DownloadObject> playlist) {
+        List<String> titles = new ArrayList<>();
+        for (DownloadObject item : playlist) titles.add(item.getTitle());
+        return titles;
     }
 
     private static String name(RecyclerView list, int row) {

@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.Random;
 
 /**
- * Turns the server's JSON into playlists, each a list of DownloadObject. The result lists are
- * fields that are never cleared, so each parse on the same instance adds to the earlier results.
+ * Turns the server's JSON into playlists, each a list of DownloadObject. The playlist list is a
+ * field that is never cleared, so each parse on the same instance adds to the earlier playlists.
  */
 public class JsonParseHelper {
 
@@ -138,12 +138,12 @@ public class JsonParseHelper {
     }
 
     /**
-     * Expects one object with "meta", "thumb" and a "url" array. mAlDownloadObjects is not reset
-     * here, so items left from an earlier parse on this instance are included.
+     * Expects one object with "meta", "thumb" and a "url" array.
      */
     private ArrayList<ArrayList<DownloadObject>> parseJsonNTVPlaylist(String row) {
         JsonElement element = new JsonParser().parse(row);
         if (!element.toString().equals("")) {
+            mAlDownloadObjects = new ArrayList<>();
             JsonObject indexElement = element.getAsJsonObject();
             JsonObject meta = indexElement.get("meta").getAsJsonObject();
             JsonArray action = indexElement.get("url").getAsJsonArray();
@@ -172,6 +172,7 @@ public class JsonParseHelper {
     private ArrayList<ArrayList<DownloadObject>> parseJsonVestiPlaylist(String row) {
         JsonElement element = new JsonParser().parse(row);
         if (!element.toString().equals("")) {
+            mAlDownloadObjects = new ArrayList<>();
             JsonObject indexElement = element.getAsJsonObject();
             JsonObject meta = indexElement.get("meta").getAsJsonObject();
             JsonArray action = indexElement.get("action").getAsJsonArray();
@@ -202,6 +203,7 @@ public class JsonParseHelper {
     private ArrayList<ArrayList<DownloadObject>> parseJsonFromYoutubeOrVimeoOrSoundcloudOrFacebook(String row) {
         JsonElement element = new JsonParser().parse(row);
         if (!element.toString().equals("") &&element.isJsonObject()) {
+            mAlDownloadObjects = new ArrayList<>();
             JsonObject indexElement = element.getAsJsonObject();
             JsonObject meta = indexElement.get("meta").getAsJsonObject();
             if (indexElement.get("thumb") != null) thumb = indexElement.get("thumb").toString();
@@ -238,7 +240,7 @@ public class JsonParseHelper {
 
     /**
      * Expects an array of objects shaped like the single-object form above. Each element becomes
-     * its own playlist.
+     * its own playlist, and entries in its "url" array that are not objects are skipped.
      */
     private ArrayList<ArrayList<DownloadObject>> parseJsonFromInstagramPlaylist(String row) {
         JsonElement element = new JsonParser().parse(row);
@@ -258,6 +260,7 @@ public class JsonParseHelper {
 
                 JsonArray inside = indexElement.getAsJsonArray("url");
                 for (int k = 0; k < inside.size(); k++) {
+                    if (!inside.get(k).isJsonObject()) continue;
                     JsonObject element2 = inside.get(k).getAsJsonObject();
                     String link = element2.get("url").toString();
                     String name = element2.get("name").toString();
@@ -277,12 +280,14 @@ public class JsonParseHelper {
         return mAlPlaylistDownloadObjects;
     }
 
-    // Strips the surrounding quotes left by JsonElement.toString()
+    // Strips the surrounding quotes and the escapes left by JsonElement.toString()
     private String substringRow(String row) {
-        // The check keeps "" as is, since fields set to "" go through here too. Otherwise the
-        // first and last characters are dropped, for example "\"abc\"" becomes "abc".
+        // The check keeps "" as is, since fields set to "" go through here too. A JSON string
+        // gives its text with the escapes undone, for example "say \"hi\"" becomes say "hi";
+        // anything else loses its first and last characters.
         if (!row.equals("")) {
-            row = row.substring(1, row.length() - 1);
+            JsonElement value = new JsonParser().parse(row);
+            row = value.isJsonPrimitive() && value.getAsJsonPrimitive().isString() ? value.getAsString() : row.substring(1, row.length() - 1);
         }
         return row;
     }
