@@ -1,7 +1,6 @@
 package com.example.savefromNew;
 
 import android.content.Intent;
-import android.os.Environment;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -74,7 +73,7 @@ public class ForceUpdateTest {
         Intent installer = shadowOf(host.current).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
-        assertEquals("content://com.example.savefromNew.provider/external_files/savefrom/downloadHelper.apk", installer.getDataString());
-        assertArrayEquals(apk, Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "savefrom/downloadHelper.apk").toPath()));
+        assertEquals("content://com.example.savefromNew.provider/internal_files/downloadHelper.apk", installer.getDataString());
+        assertArrayEquals(apk, Files.readAllBytes(new File(host.current.getFilesDir(), "downloadHelper.apk").toPath()));
     }
 }

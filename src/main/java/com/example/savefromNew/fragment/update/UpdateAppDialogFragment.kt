@@ -6,7 +6,6 @@ import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
-import android.os.Environment
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -30,6 +29,7 @@ import java.io.File
 class UpdateAppDialogFragment : DialogFragment() {
 
     private val apkName = "downloadHelper.apk"
+    private var downloadId = 0
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.dialog_fragment_update_app, container, false)
@@ -37,14 +37,16 @@ class UpdateAppDialogFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        PRDownloader.download(
+        // The app's own files folder, which no other app can write to.
+        downloadId = PRDownloader.download(
             App.updateUrl,
-            Environment.getExternalStorageDirectory().toString() + "/savefrom",
+            requireContext().filesDir.toString(),
             apkName
         )
             .build()
             .setOnProgressListener(object : OnProgressListener {
                 override fun onProgress(progress: Progress?) {
+                    if (!isAdded) return
                     view.findViewById<ProgressBar>(R.id.downloadingProgress).progress =
                         ((progress?.currentBytes?.times(100))?.div(progress.totalBytes))?.toInt()!!
                     view.findViewById<TextView>(R.id.progressText).text =
@@ -54,12 +56,15 @@ class UpdateAppDialogFragment : DialogFragment() {
             .start(object : OnDownloadListener {
 
                 override fun onDownloadComplete() {
+                    if (!isAdded) return
                     dismiss()
 
-                    val file = File(Environment.getExternalStorageDirectory().toString() + "/savefrom/" + apkName)
+                    val file = File(requireContext().filesDir, apkName)
                     val uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        FileProvider.getUriForFile(context!!, "com.example.savefromNew.provider", file)
+                        FileProvider.getUriForFile(requireContext(), "com.example.savefromNew.provider", file)
                     } else {
+                        // the installer reads the file itself; only this app can write it
+                        file.setReadable(true, false)
                         Uri.fromFile(file)
                     }
 
@@ -72,9 +77,14 @@ class UpdateAppDialogFragment : DialogFragment() {
                 }
 
                 override fun onError(error: Error?) {
-                    dismiss()
+                    if (isAdded) dismiss()
                 }
             })
+    }
+
+    override fun onDestroyView() {
+        PRDownloader.pause(downloadId)
+        super.onDestroyView()
     }
 
     override fun onStart() {
