@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
@@ -86,6 +87,7 @@ public class DownloadsTest {
     final List<DownloadService> services = new ArrayList<>();
     volatile long holdAt = MB;
     LookupService files;
+    File served;
     HttpServer relay;
     Launcher host;
     MainActivity main;
@@ -99,7 +101,7 @@ public class DownloadsTest {
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
         downloads = new File(Environment.getExternalStorageDirectory(), "VideoDownloaderPro");
-        File served = Files.createTempDirectory("served").toFile();
+        served = Files.createTempDirectory("served").toFile();
         Files.write(new File(served, "a.mp4").toPath(), clipA);
         Files.write(new File(served, "b.mp4").toPath(), clipB);
         Files.write(new File(served, "c.mp4").toPath(), clipA);
@@ -246,12 +248,60 @@ public class DownloadsTest {
     }
 
     @Test
+    public void wifiReturningResumesTheDownloadEvenWithMobileUpAndMobileDownloadsRestricted() throws Exception {
+        prefs.edit().putInt("type_of_network_connection", 1).apply();
+        download(clip("Clip A", "/a.mp4", clipA.length));
+        waitFor("A held after 1 MB", () -> temp("Clip A.mp4").length() == MB && inProgress());
+        network(false);
+        holdAt = Long.MAX_VALUE;
+        int id = db().downloadObjectDao().getByName("Clip A.mp4").getId();
+        waitFor("A paused", () -> PRDownloader.getStatus(id) == Status.PAUSED);
+
+        network(true, true);
+        waitFor("A", () -> finished("Clip A.mp4"));
+        assertArrayEquals(clipA, Files.readAllBytes(new File(downloads, "Clip A.mp4").toPath()));
+    }
+
+    @Test
+    public void aFileOver2GbStartsDownloading() throws Exception {
+        try (RandomAccessFile big = new RandomAccessFile(new File(served, "big.mp4"), "rw")) {
+            big.setLength(3L << 30);
+        }
+        download(clip("Clip Big", "/big.mp4", 3L << 30));
+        waitFor("Big held after 1 MB", () -> temp("Clip Big.mp4").length() == MB && inProgress());
+        int id = App.downloadedLiveData.getValue().getCurrentDownloadObject().getId();
+        PRDownloader.pause(id);
+        holdAt = Long.MAX_VALUE;
+        waitFor("Big paused", () -> PRDownloader.getStatus(id) == Status.PAUSED);
+    }
+
+    @Test
+    public void aFinishedPictureOpensAsAnImageFromItsNotification() throws Exception {
+        holdAt = Long.MAX_VALUE;
+        download(new DownloadObject("http://127.0.0.1:" + relay.getAddress().getPort() + "/b.mp4", "vimeo", "JPG",
+                "b.jpg", false, "Photo", "", clipB.length, "", false));
+        waitFor("the picture", () -> finished("Photo.jpg"));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification done = shadowOf(notifications).getNotification(2355);
+        assertEquals("image/jpeg", shadowOf(done.contentIntent).getSavedIntent().getType());
+    }
+
+    @Test
+    public void withoutMountedStorageTheServiceStopsItself() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        download(clip("Clip B", "/b.mp4", clipB.length));
+        waitFor("the service to stop", () -> !services.isEmpty() && shadowOf(services.get(0)).isStoppedBySelf());
+    }
+
+    @Test
     public void aFileTheServerRefusesEndsOnTheErrorPathWithNothingSaved() throws Exception {
         DownloadObject missing = new DownloadObject("http://127.0.0.1:" + files.port() + "/missing.mp4", "vimeo",
                 "MP4", "missing.mp4", false, "Missing", "", 1000, "", false);
         download(missing);
         waitFor("the service to give up", () -> !services.isEmpty() && shadowOf(services.get(0)).isForegroundStopped());
         Launcher.idle(Duration.ofSeconds(1));
+        assertTrue(shadowOf(services.get(0)).isStoppedBySelf());
+        assertEquals("", App.downloadingFileName);
         assertEquals(Arrays.asList(), clips());
         assertNull(db().fileLocalNotificationDao().getByName("Missing.mp4"));
         assertEquals(0, prefs.getInt("shared_prefs_finished_files_badges", 0));
@@ -277,7 +327,7 @@ public class DownloadsTest {
         AppCompatActivity update = (AppCompatActivity) host.current;
         assertEquals("ForceUpdateActivity", update.getClass().getSimpleName());
         update.findViewById(R.id.update).performClick();
-        File apk = new File(Environment.getExternalStorageDirectory(), "savefrom/downloadHelper.apk");
+        File apk = new File(app.getFilesDir(), "downloadHelper.apk");
         waitFor("the update held after 1 MB", () -> new File(apk.getPath() + ".temp").length() == MB);
         View dialog = update.getSupportFragmentManager().findFragmentByTag("update_app").getView();
         assertEquals("Downloading 33%", text(dialog, R.id.progressText));
@@ -287,7 +337,7 @@ public class DownloadsTest {
         Intent installer = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
-        assertEquals("content://com.example.savefromNew.provider/external_files/savefrom/downloadHelper.apk", installer.getDataString());
+        assertEquals("content://com.example.savefromNew.provider/internal_files/downloadHelper.apk", installer.getDataString());
         assertTrue((installer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertArrayEquals(clipA, Files.readAllBytes(apk.toPath()));
     }
@@ -326,11 +376,17 @@ public class DownloadsTest {
 
     /** Connectivity changes as the system reports it. */
     void network(boolean up) {
+        network(up, false);
+    }
+
+    /** Wi-Fi and mobile data as the system reports them. */
+    void network(boolean up, boolean mobile) {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED) : null);
         shadowOf(connectivity).setActiveNetworkInfo(up ? wifi : null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Launcher.idle(Duration.ofSeconds(1));

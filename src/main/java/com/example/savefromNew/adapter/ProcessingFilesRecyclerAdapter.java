@@ -231,9 +231,11 @@ public class ProcessingFilesRecyclerAdapter extends RecyclerView.Adapter<Process
                     // OPTION_CLOSEST_SYNC returns the key frame nearest that point rather than an
                     // exact frame.
                     Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime(10000000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                    mediaMetadataRetriever.release();
 
-                    //back to the UI thread
+                    //back to the UI thread, unless the row was bound to another item meanwhile
                     mFragment.getActivity().runOnUiThread(() -> {
+                        if (!url.equals(imageView.getTag(R.id.image_view_type_icon))) return;
                         Glide.with(mFragment.getContext())
                                 .load(bitmap)
                                 .centerCrop()
@@ -249,6 +251,7 @@ public class ProcessingFilesRecyclerAdapter extends RecyclerView.Adapter<Process
 
             }
         }
+        imageView.setTag(R.id.image_view_type_icon, url);
         CreateBitmapThread createBitmapThread = new CreateBitmapThread();
         createBitmapThread.start();
     }

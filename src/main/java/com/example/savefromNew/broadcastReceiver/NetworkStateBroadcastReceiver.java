@@ -68,9 +68,8 @@ public class NetworkStateBroadcastReceiver extends BroadcastReceiver {
         int networkDownloadTypePrefs = mSharedPreferences.getInt("type_of_network_connection", 0);
 
         // A value of 1 means mobile downloads need confirmation, and the unset default of 0
-        // resumes on any network. When wifi and mobile are both connected, this branch still wins
-        // and prompts instead of resuming.
-        if (mobileIsConnected && networkDownloadTypePrefs == 1) {
+        // resumes on any network. When wifi is connected as well, the download resumes over wifi.
+        if (!wifiIsConnected && mobileIsConnected && networkDownloadTypePrefs == 1) {
             //device connected to the mobile network but it is not allowed for files downloading
 
             //then the user is asked to continue the download

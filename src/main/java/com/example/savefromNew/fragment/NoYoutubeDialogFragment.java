@@ -28,8 +28,8 @@ public class NoYoutubeDialogFragment extends DialogFragment implements View.OnCl
     }
 
     /**
-     * The listener lives only in this field, not in the arguments, so only instances built here
-     * carry it; the review button calls it without a null check.
+     * The listener lives only in this field, not in the arguments; an instance the system
+     * recreates takes it from the target fragment when the review button is tapped.
      */
     public static NoYoutubeDialogFragment getInstance(NoYoutubeDialogFragmentListener listener) {
         NoYoutubeDialogFragment noYoutubeDialogFragment = new NoYoutubeDialogFragment();
@@ -51,6 +51,7 @@ public class NoYoutubeDialogFragment extends DialogFragment implements View.OnCl
         view.findViewById(R.id.addReview).setOnClickListener(v -> {
                     // Dismisses first, then hands control to the listener.
                     this.dismiss();
+                    if (listener == null) listener = (NoYoutubeDialogFragmentListener) getTargetFragment();
                     listener.rateUs();
                 }
         );

@@ -361,6 +361,7 @@ public class ProcessingFilesFragment extends Fragment implements CustomProgressB
                         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                         mediaMetadataRetriever.setDataSource(url, new HashMap<String, String>());
                         final Bitmap frame = mediaMetadataRetriever.getFrameAtTime(10000000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                        mediaMetadataRetriever.release();
 
                         getActivity().runOnUiThread(() -> Glide.with(getContext())
                                 .load(frame)

@@ -113,7 +113,7 @@ public class DownloadNotificationHelper {
                 break;
             case ".jpg":
                 pendingIntentAfterDownload =
-                        createPendingIntent("document/*", mDownloadFileName);
+                        createPendingIntent("image/jpeg", mDownloadFileName);
                 break;
         }
 

@@ -94,7 +94,7 @@ public class DownloadService extends Service {
             testCount = 1;
             testTime = 0;
             HttpURLConnection con = (HttpURLConnection) new URL(mDownloadObject.getUrl()).openConnection();
-            length = con.getContentLength();
+            length = con.getContentLengthLong();
             checkFreeSpace(length);
             con.disconnect();
             if (length <= 0)
@@ -119,6 +119,7 @@ public class DownloadService extends Service {
                 mCurrentTime = 0;
             }
         } catch (Exception e) {
+            stopSelf();
         }
     }
 
@@ -158,14 +159,14 @@ public class DownloadService extends Service {
                 int count = (int) (progress.currentBytes / 1024);
                 if (mCurrentTime != 0) mMillisFrom128Kb = System.currentTimeMillis() - mCurrentTime;
                 if (isStart) {
-                    mDownloadNotificationHelper.updateDownloadNotification((int) progress.totalBytes, 1, mNotificationManagerCompat);
-                    sendBroadcastReceiverDownloadProgress(1, (int) progress.totalBytes, mDownloadObject, getDownloadTime((int) progress.totalBytes, mCounterFromTimeLogic));
+                    mDownloadNotificationHelper.updateDownloadNotification(progress.totalBytes, 1, mNotificationManagerCompat);
+                    sendBroadcastReceiverDownloadProgress(1, progress.totalBytes, mDownloadObject, getDownloadTime(progress.totalBytes, mCounterFromTimeLogic));
                     isStart = false;
                 }
                 if (progress.currentBytes > test * caseCount) {
                     mCurrentTime = System.currentTimeMillis();
-                    mDownloadNotificationHelper.updateDownloadNotification((int) progress.totalBytes, count, mNotificationManagerCompat);
-                    sendBroadcastReceiverDownloadProgress(count, (int) progress.totalBytes, mDownloadObject, getDownloadTime((int) progress.totalBytes, mCounterFromTimeLogic));
+                    mDownloadNotificationHelper.updateDownloadNotification(progress.totalBytes, count, mNotificationManagerCompat);
+                    sendBroadcastReceiverDownloadProgress(count, progress.totalBytes, mDownloadObject, getDownloadTime(progress.totalBytes, mCounterFromTimeLogic));
                     mCounterFromTimeLogic = count;
                     caseCount++;
                 }
@@ -189,6 +190,8 @@ public class DownloadService extends Service {
             @Override
             public void onError(com.prdownloader.Error error) {
                 stopForeground(true);
+                App.downloadingFileName = "";
+                stopSelf();
             }
         });
         sendBroadcastReceiverPreDownload(length, mDownloadObject, 0, mDownloadObject.getId());
@@ -303,7 +306,7 @@ public class DownloadService extends Service {
                 testCount++;
             }
         }
-        if (speed != 0) mTimeToDownloadInMillis = ((filesize / 1024) - previousCount) / 512 * speed;
+        if (speed != 0) mTimeToDownloadInMillis = ((filesize / 1024) - previousCount) / 2048 * speed;
         return mTimeToDownloadInMillis;
     }
 
@@ -385,6 +388,8 @@ public class DownloadService extends Service {
                 @Override
                 public void onError(com.prdownloader.Error error) {
                     stopForeground(true);
+                    App.downloadingFileName = "";
+                    stopSelf();
                 }
             });
         sendBroadcastReceiverPreDownload(length, mDownloadObject, 0, downloadId);

@@ -27,7 +27,7 @@ public class Server extends NanoHTTPD {
 
     private String mSfResponse;
 
-    private boolean mMobileScriptResult = false;
+    private volatile boolean mMobileScriptResult = false;
 
     /**
      * Lazily created shared instance. Pages served from it point back at port 8080.
