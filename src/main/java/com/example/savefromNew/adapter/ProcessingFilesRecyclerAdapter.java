@@ -20,6 +20,7 @@ import com.example.savefromNew.interfaceHelper.OnFileInQueueRestartedListener;
 import com.example.savefromNew.model.DownloadObject;
 import com.example.savefromNew.viewHolder.ProcessingFilesViewHolder;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -242,7 +243,7 @@ public class ProcessingFilesRecyclerAdapter extends RecyclerView.Adapter<Process
                                 .into(imageView);
                     });
 
-                } catch (RuntimeException e) {
+                } catch (RuntimeException | IOException e) {
                     // A source that cannot be read makes setDataSource throw
                     // IllegalArgumentException, a RuntimeException. It is only logged, and the
                     // type icon stays.

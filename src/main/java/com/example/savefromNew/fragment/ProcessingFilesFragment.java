@@ -43,6 +43,7 @@ import com.prdownloader.PRDownloader;
 import io.intercom.android.sdk.Intercom;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Objects;
@@ -368,7 +369,7 @@ public class ProcessingFilesFragment extends Fragment implements CustomProgressB
                                 .centerCrop()
                                 .into(imageView));
                     }
-                } catch (RuntimeException e) {
+                } catch (RuntimeException | IOException e) {
                     e.printStackTrace();
                 }
             }
