@@ -137,6 +137,24 @@ public class FileManagerTest {
         assertEquals(asList("song_c.mp3"), names(page(main, FileManagerFragment.class)));
     }
 
+    @Test
+    public void imagesGetAPreviewAndANameCleanedOnDiskIsListedAsSuch() throws Exception {
+        File root = MediaStoreProvider.install();
+        file(root, "Pictures/beach.png", 2000, 10);
+        file(root, "Pictures/it's_mine!.jpg", 3000, 20);
+        MainActivity main = openFiles(new Launcher());
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(5).select();
+        settle();
+
+        open(main, "Pictures");
+        View page = page(main, FileManagerFragment.class);
+        assertEquals(View.VISIBLE, row(page, "beach.png").findViewById(R.id.image_view_mask).getVisibility());
+        // The ' and ! are taken out of the name on disk; the list shows the file under its new name.
+        assertTrue(new File(root, "Pictures/its_mine.jpg").isFile());
+        assertTrue(names(page).contains("its_mine.jpg"));
+        assertTrue(texts(row(page, "its_mine.jpg")).toString().contains("Mb"));
+    }
+
     private static void open(MainActivity main, String name) throws InterruptedException {
         row(page(main, FileManagerFragment.class), name).findViewById(R.id.view_click_area_item).performClick();
         settle();

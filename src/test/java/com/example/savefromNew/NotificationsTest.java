@@ -143,6 +143,14 @@ public class NotificationsTest {
         assertEquals(asList("MainActivity", "PdfViewerActivity"), tap(shown));
         assertEquals(pdf.getPath(), host.current.getIntent().getStringExtra("fileKey"));
         assertEquals(0, reminders());
+
+        // Once the document is deleted, the tap opens the app alone.
+        host.open(new Intent(app, PdfViewerActivity.class).putExtra("fileKey", pdf.getPath())
+                .putExtra("fileName", pdf.getName()).putExtra("senderTab", "tab_doc"));
+        shown = fire(alarms("LocalNotificationBroadcastReceiver", null).get(0));
+        pdf.delete();
+        assertEquals(asList("MainActivity"), tap(shown));
+        assertEquals(0, reminders());
     }
 
     @Test

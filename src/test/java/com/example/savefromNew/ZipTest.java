@@ -16,8 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -30,6 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 19: an archive opened from another app or from a list is unpacked next to itself and its folder shown. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +79,39 @@ public class ZipTest {
         settle();
         assertFalse(texts(page(main, FileManagerFragment.class)).toString().contains("DOWNLOAD"));
         assertTrue(texts(page(main, FileManagerFragment.class)).contains("Download"));
+    }
+
+    @Test
+    public void archiveFromAFileProviderIsUnpackedAndADamagedOneIsOfferedAsAnArchive() throws Exception {
+        File root = MediaStoreProvider.install();
+        File photos = zip(new File(root, "Download/photos.zip"), "trip/beach.jpg");
+        File broken = zip(new File(root, "Download/broken.zip"), "track.mp3");
+        // Cut off inside its entry's data.
+        try (RandomAccessFile cut = new RandomAccessFile(broken, "rw")) {
+            cut.setLength(40);
+        }
+
+        // A file manager shares the archive through its file provider, whose rows have no file path.
+        Launcher host = new Launcher();
+        host.open(view(photos));
+        host.follow();
+        settle();
+        assertTrue(new File(root, "Download/photos/trip/beach.jpg").isFile());
+
+        // An archive that cannot be unpacked goes to an outside app as an archive.
+        host.open(view(broken));
+        settle();
+        Intent offered;
+        while ((offered = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && !Intent.ACTION_VIEW.equals(offered.getAction())) {
+        }
+        assertEquals("application/zip", offered.getType());
+    }
+
+    private static Intent view(File file) {
+        return new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(FileProvider.getUriForFile(RuntimeEnvironment.getApplication(), "com.example.savefromNew.provider", file), "application/zip")
+                .setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
     }
 
     private static File zip(File file, String... entries) throws Exception {

@@ -136,7 +136,7 @@ public class FileManagerItemHelper {
             ArrayList<FileManagerItem> arr, int position,
             ImageView outsideRoundedImage,
             ImageView pImageVideo, Context pContext) {
-        if (getType(arr.get(position)).equals("video/*") || getType(arr.get(position)).equals("document/*")) {
+        if (getType(arr.get(position)).equals("video/*") || getType(arr.get(position)).equals("image/*")) {
             outsideRoundedImage.setVisibility(View.VISIBLE);
             // Videos get a fixed-width thumbnail and the video overlay. Glide loads the path
             // string for videos and a File otherwise.
@@ -211,8 +211,9 @@ public class FileManagerItemHelper {
             case "pptx":
                 return "application/vnd.openxmlformats-officedocument.presentationml.presentation";
             case "rar":
+                return "application/rar";
             case "zip":
-                return "application/x-wav";
+                return "application/zip";
             default:
                 return "application/*";
 
@@ -356,7 +357,7 @@ public class FileManagerItemHelper {
                 return new ArrayList<>();
             }
             // On an empty cursor moveToFirst returns false, and the first getString below throws
-            // into the catch, so an empty list comes back.
+            // into the catch, which closes the cursor, so an empty list comes back.
             cursor.moveToFirst();
             while (true) {
                 // Extension comes from the MIME subtype, e.g. "video/mp4" gives "mp4". A null MIME
@@ -384,6 +385,7 @@ public class FileManagerItemHelper {
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (cursor != null) cursor.close();
         }
         ArrayList<FileManagerItem> Files = new ArrayList<>(scannedFilesHashSet);
 
@@ -425,6 +427,7 @@ public class FileManagerItemHelper {
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (cursor != null) cursor.close();
         }
         ArrayList<FileManagerItem> Files = new ArrayList<>(scannedFilesHashSet);
         return Files;
@@ -471,6 +474,7 @@ public class FileManagerItemHelper {
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (cursor != null) cursor.close();
         }
 
         ArrayList<FileManagerItem> Files = new ArrayList<>(scannedFilesHashSet);

@@ -55,6 +55,7 @@ public class GetDirectoryHelper {
      */
     public GetDirectoryHelper(final String path, final Context context,final OnGetFileManagerItemsListener onGetFileManagerItemsListener, final boolean onItemClick, final boolean onFragmentDataUpdate, final boolean isOpeningDirectoryAfterDownload, final String fileName) {
         this.onGetFileManagerItemsListener = onGetFileManagerItemsListener;
+        this.mContext = context;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -78,8 +79,9 @@ public class GetDirectoryHelper {
                         // "Download/Music" rather than "/Download/Music".
                         mAlFileManagerItems.add(new FileManagerItem(files[i].getName(), files[i].lastModified(), files[i].getPath(), files[i].getPath().substring(mPathForHelper.length()+1), "folder", 0, 0, null));
                     } else {
-                        // Renames the file on disk when its name contains ', !, * or ~.
-                        removeUnsafeCharacters(files[i]);
+                        // Renames the file on disk when its name contains ', !, * or ~; the item
+                        // is built from the renamed file.
+                        files[i] = removeUnsafeCharacters(files[i]);
                         final Uri uri = Uri.fromFile(files[i]);
                         if (!uri.getScheme().equals("content")) {
                             final String extension = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
@@ -185,13 +187,15 @@ public class GetDirectoryHelper {
         return 0;
     }
 
-    private void removeUnsafeCharacters(File file) {
+    private File removeUnsafeCharacters(File file) {
         String fileName = file.getName();
         if (file.getName().contains("'") || file.getName().contains("!") || file.getName().contains("*") || file.getName().contains("~")) {
             String newFileName = fileName.replace("'", "").replace("!", "").replace("*", "").replace("~", "");
             File finalFile = new File(file.getPath());
-            finalFile.renameTo(new File(file.getPath().substring(0, file.getPath().length() - file.getName().length()) + newFileName));
+            File renamedFile = new File(file.getPath().substring(0, file.getPath().length() - file.getName().length()) + newFileName);
+            if (finalFile.renameTo(renamedFile)) return renamedFile;
         }
+        return file;
     }
 
     /**
@@ -225,9 +229,9 @@ public class GetDirectoryHelper {
 
 
     public int getNumberOfFilesInDirectory(String path) {
-        File finalFile = new File(Environment.getExternalStorageDirectory() + "/VideoDownloaderPro");
+        File finalFile = new File(Environment.getExternalStorageDirectory() + path);
         File[] files = finalFile.listFiles();
-        return files.length;
+        return files == null ? 0 : files.length;
     }
 
     public ArrayList<FileManagerItem> startSearchFiles(String textToSearch) {
@@ -395,10 +399,10 @@ public class GetDirectoryHelper {
 
     /**
      * The path must start with a slash, e.g. "/Download/Music" gives "HOME > DOWNLOAD > MUSIC"; an
-     * empty name means the root and gives null.
+     * empty name or path means the root and gives null.
      */
     private String getCurrentChain(String path, String name) {
-        if (!name.equals("")) {
+        if (!name.equals("") && !path.equals("")) {
             String testString = "HOME";
             testString += " > " + path.substring(1).replace("/", " > ");
             return testString.toUpperCase();
@@ -584,7 +588,7 @@ public class GetDirectoryHelper {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 Uri uriForFile = FileProvider.getUriForFile(context, "com.example.savefromNew.provider", finalFile);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                intent.setDataAndType(uriForFile, "application/x-wav");
+                intent.setDataAndType(uriForFile, "application/zip");
                 try {
                     context.startActivity(intent);
                 } catch (ActivityNotFoundException e) {

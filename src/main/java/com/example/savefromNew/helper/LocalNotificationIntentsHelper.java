@@ -86,10 +86,14 @@ public class LocalNotificationIntentsHelper {
         // Must be assigned before any branch calls saveDocNameInDB, which reads this field.
         mAppDatabase = App.getInstance().getAppDatabase();
 
-        // Only the first search hit is used below, so this assumes the name finds at least one
-        // item.
+        // Only the first search hit is used below. A file deleted or renamed since the notification
+        // finds nothing, and then nothing is opened.
         ArrayList<FileManagerItem> result =
                 new GetDirectoryHelper().startSearchFilesByName(intent.getStringExtra("local_notif_file_name"));
+        if (result.isEmpty()) {
+            new FileLocalNotificationsHelper(context).clearFileLocalNotificationDB();
+            return;
+        }
 
         FileManagerItemHelper fileManagerItemHelper = new FileManagerItemHelper();
         String type = fileManagerItemHelper.getType(result.get(0));
@@ -200,6 +204,10 @@ public class LocalNotificationIntentsHelper {
         // extra is absent.
         ArrayList<FileManagerItem> result =
                 new GetDirectoryHelper().startSearchFiles(intent.getStringExtra("local_notif_file_name"));
+        if (result.isEmpty()) {
+            new FileLocalNotificationsHelper(context).clearFileLocalNotificationDB();
+            return;
+        }
 
         Intent localIntent = new Intent(context, VideoPlayerActivity.class);
 

@@ -192,8 +192,8 @@ public class NotificationProcessingHelper {
     }
 
     /**
-     * Returns null when the provider gives no cursor or no rows. getColumnIndexOrThrow throws if
-     * the DATA column is missing.
+     * Returns null when the provider gives no cursor, no rows or no DATA column, as file providers
+     * do.
      */
     public static String getRealPathFromUri(Context context, Uri contentUri) {
         Cursor cursor = null;
@@ -204,9 +204,9 @@ public class NotificationProcessingHelper {
                 return null;
             }
             int column_index = cursor
-                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    .getColumnIndex(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
-            if (!cursor.moveToFirst()) {
+            if (column_index == -1 || !cursor.moveToFirst()) {
                 return null;
             }
             return cursor.getString(column_index);
