@@ -144,11 +144,13 @@ public class NotificationsTest {
         assertEquals(pdf.getPath(), host.current.getIntent().getStringExtra("fileKey"));
         assertEquals(0, reminders());
 
-        // Once the document is deleted, the tap opens the app alone.
-        host.open(new Intent(app, PdfViewerActivity.class).putExtra("fileKey", pdf.getPath())
-                .putExtra("fileName", pdf.getName()).putExtra("senderTab", "tab_doc"));
+        // Once its document is deleted, a reminder's tap opens the app alone.
+        File draft = new File(storage, "Download/draft.pdf");
+        Files.copy(pdf.toPath(), draft.toPath());
+        host.open(new Intent(app, PdfViewerActivity.class).putExtra("fileKey", draft.getPath())
+                .putExtra("fileName", draft.getName()).putExtra("senderTab", "tab_doc"));
         shown = fire(alarms("LocalNotificationBroadcastReceiver", null).get(0));
-        pdf.delete();
+        draft.delete();
         assertEquals(asList("MainActivity"), tap(shown));
         assertEquals(0, reminders());
     }

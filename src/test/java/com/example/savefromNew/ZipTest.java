@@ -17,6 +17,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import androidx.core.content.FileProvider;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -98,8 +99,8 @@ public class ZipTest {
         settle();
         assertTrue(new File(root, "Download/photos/trip/beach.jpg").isFile());
 
-        // An archive that cannot be unpacked goes to an outside app as an archive.
-        host.open(view(broken));
+        // An archive that cannot be unpacked, sent while the app runs, goes to an outside app as an archive.
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(host.current, view(broken));
         settle();
         Intent offered;
         while ((offered = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
