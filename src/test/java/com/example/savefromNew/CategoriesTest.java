@@ -3,6 +3,7 @@ package com.example.savefromNew;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +17,7 @@ import com.example.savefromNew.fragment.videosAndAudios.AudiosFragment;
 import com.example.savefromNew.fragment.videosAndAudios.VideosFragment;
 import com.example.savefromNew.model.DownloadObject;
 import com.example.savefromNew.model.SortType;
+import com.facebook.ads.AdView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 
@@ -33,6 +35,7 @@ import static com.example.savefromNew.FilesHost.find;
 import static com.example.savefromNew.FilesHost.names;
 import static com.example.savefromNew.FilesHost.openFiles;
 import static com.example.savefromNew.FilesHost.page;
+import static com.example.savefromNew.FilesHost.row;
 import static com.example.savefromNew.FilesHost.settle;
 import static com.example.savefromNew.FilesHost.texts;
 import static java.util.Arrays.asList;
@@ -92,10 +95,13 @@ public class CategoriesTest {
         main.findViewById(R.id.sort).performClick();
         FilesHost.menu(R.id.action_sort_by_name);
         assertEquals(asList("clip_a.mp4", "clip_b.mp4"), names(page(main, VideosFragment.class)));
+        // Each rebind of the first row keeps the one banner it holds.
+        assertEquals(1, banners(page(main, VideosFragment.class)));
         // The audio list has a row for each song under that sort too.
         tabs.getTabAt(1).select();
         settle();
         assertEquals(asList("song_a.mp3", "song_b.mp3"), names(page(main, AudiosFragment.class)));
+        assertEquals(1, banners(page(main, AudiosFragment.class)));
         tabs.getTabAt(0).select();
         settle();
 
@@ -158,6 +164,62 @@ public class CategoriesTest {
         assertEquals(3, ((TabLayout) main.findViewById(R.id.tabs)).getSelectedTabPosition());
         assertEquals(View.GONE, main.findViewById(R.id.guide_bg).getVisibility());
         assertTrue(names(page(main, DocumentsFragment.class)).contains("report.pdf"));
+    }
+
+    @Test
+    public void audioDownloadRowSitsAboveTheSongsAndItsDeleteRemovesItsPart() throws Exception {
+        File root = MediaStoreProvider.install();
+        file(root, "Music/song_a.mp3", 4000, 20);
+        file(root, "Music/song_b.mp3", 2000, 40);
+        File part = file(root, "VideoDownloaderPro/Tune.mp3.temp", 100, 0);
+        MainActivity main = openFiles(new Launcher());
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        tabs.getTabAt(1).select();
+        settle();
+        DownloadObject download = new DownloadObject("http://127.0.0.1/t.mp3", "", "MP3", "", false, "Tune.mp3", "", 8192, "", false);
+        main.sendBroadcast(new Intent("intent_filter_broadcast_download_progress").setPackage(main.getPackageName())
+                .putExtra("download_object", download).putExtra("count", 4).putExtra("file_lenght", 8192L));
+        settle();
+        assertEquals(asList("Tune.mp3", "song_a.mp3", "song_b.mp3"), names(page(main, AudiosFragment.class)));
+
+        row(page(main, AudiosFragment.class), "Tune.mp3").findViewById(R.id.menu).performClick();
+        popup(R.id.delete);
+        assertFalse(part.exists());
+        assertTrue(names(page(main, AudiosFragment.class)).containsAll(asList("song_a.mp3", "song_b.mp3")));
+    }
+
+    @Test
+    public void renameOntoANameTakenOnDiskKeepsTheRow() throws Exception {
+        File root = MediaStoreProvider.install();
+        File clip = file(root, "Movies/clip_a.mp4", 3000, 10);
+        File report = file(root, "Documents/report.pdf", 2000, 10);
+        new File(root, "Movies/trip.mp4").mkdirs();
+        new File(root, "Documents/summary.pdf").mkdirs();
+        MainActivity main = openFiles(new Launcher());
+        page(main, VideosFragment.class).findViewById(R.id.closeGuide).performClick();
+        find(page(main, VideosFragment.class), "clip_a.mp4").performLongClick();
+        popup(R.id.edit);
+        dialog(R.id.edit_text_file_name, "trip.mp4", R.id.text_view_ok);
+        assertTrue(clip.exists());
+        assertEquals(asList("clip_a.mp4"), names(page(main, VideosFragment.class)));
+
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        tabs.getTabAt(3).select();
+        settle();
+        row(page(main, DocumentsFragment.class), "report.pdf").performLongClick();
+        popup(R.id.edit);
+        dialog(R.id.edit_text_file_name, "summary.pdf", R.id.text_view_ok);
+        assertTrue(report.exists());
+        assertTrue(names(page(main, DocumentsFragment.class)).contains("report.pdf"));
+        assertFalse(names(page(main, DocumentsFragment.class)).contains("summary.pdf"));
+    }
+
+    private static int banners(View view) {
+        int count = view instanceof AdView ? 1 : 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) count += banners(((ViewGroup) view).getChildAt(i));
+        }
+        return count;
     }
 
     private static String badge(TabLayout tabs, int tab) {

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.Point
 import android.net.Uri
 import android.os.Bundle
+import android.os.Environment
 import android.view.View
 import android.widget.Toast
 
@@ -78,9 +79,9 @@ abstract class BaseMediaFragment : BaseFragment(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Files reload whenever App.mustReload changes, for as long as this fragment's lifecycle
-        // is active.
-        App.mustReload.observe(this, Observer {
+        // Files reload whenever App.mustReload changes, for as long as this fragment's view is
+        // active.
+        App.mustReload.observe(viewLifecycleOwner, Observer {
             getFiles()
         })
         // onDetach disposes the previous container, and a disposed CompositeDisposable immediately
@@ -97,7 +98,7 @@ abstract class BaseMediaFragment : BaseFragment(),
     }
 
     fun updateDownloadsLogic() {
-        App.downloadedLiveData.observe(this, Observer { downloadedLive ->
+        App.downloadedLiveData.observe(viewLifecycleOwner, Observer { downloadedLive ->
             if (isVideoFragment()) {
                 // A finished or deleted event that arrives before any download has been tracked is
                 // ignored, so no stale row is added.
@@ -190,8 +191,8 @@ abstract class BaseMediaFragment : BaseFragment(),
                             audiosAdapter.mediaModel.mediaFiles,
                             downloads
                         )
+                    checkEmptyState()
                 }
-                checkEmptyState()
             }.addTo(disposable)
     }
 
@@ -540,14 +541,19 @@ abstract class BaseMediaFragment : BaseFragment(),
 
             // This assumes the path ends with the old name. For example, "/x/a.mp4" with name
             // "a.mp4" becomes "/x/" plus the new name.
-            fileToRename.renameTo(
+            // A failed rename (e.g. the name is taken on disk) puts the old name and path back.
+            if (!fileToRename.renameTo(
                 File(
                     fileManagerItem.path.substring(
                         0,
                         fileManagerItem.path.length - fileManagerItem.name!!.length
                     ).plus(fileName)
                 )
-            )
+            )) {
+                mediaFiles[position].name = oldName
+                mediaFiles[position].path = path
+                return
+            }
             updateList(mediaFiles)
             // Both the new path and the old path are scanned, so the media index adds the new
             // entry and drops the old one.
@@ -588,12 +594,13 @@ abstract class BaseMediaFragment : BaseFragment(),
 
     override fun delete(downloadObject: DownloadObject, isLast: Boolean) {
         PRDownloader.pause(downloadObject.id)
-        removeFile()
+        removeFile(downloadObject)
 
-        // The object must be present in the video adapter's downloads. indexOfFirst returns -1
-        // otherwise, and removeAt(-1) throws.
-        val index = adapter.mediaModel.downloads.indexOfFirst { it.currentDownloadObject == downloadObject }
-        adapter.mediaModel.downloads.removeAt(index)
+        // The object is looked up in this fragment's own adapter, which lists the row tapped.
+        val downloads = if (isVideoFragment()) adapter.mediaModel.downloads else audiosAdapter.mediaModel.downloads
+        downloads.removeAt(downloads.indexOfFirst { it.currentDownloadObject == downloadObject })
+        // The row count changes with it, so the list is rebound.
+        if (isVideoFragment()) adapter.notifyDataSetChanged() else audiosAdapter.notifyDataSetChanged()
         checkEmptyState()
 
         if (activity != null) {
@@ -619,12 +626,12 @@ abstract class BaseMediaFragment : BaseFragment(),
     }
 
     /**
-     * This deletes the file named by App.downloadingFileName, not one derived from the
-     * DownloadObject being deleted.
+     * Deletes the part file of the DownloadObject being deleted; its title is its file name in
+     * the downloads folder.
      */
-    private fun removeFile() {
+    private fun removeFile(downloadObject: DownloadObject) {
         val sdDir =
-            File("${context?.getExternalFilesDir(null)?.absolutePath}/VideoDownloaderPro/${App.downloadingFileName}")
+            File("${Environment.getExternalStorageDirectory()}/VideoDownloaderPro/${downloadObject.title}.temp")
         if (sdDir.exists())
             sdDir.delete()
     }

@@ -100,12 +100,18 @@ class AudiosAdapter(
             view.findViewById<View>(R.id.viewClickAreaItem)
                 .setOnClickListener {
                     listener?.tooltipShown()
-                    listener?.mediaClicked(mediaModel.mediaFiles[adapterPosition].first)
+                    listener?.mediaClicked(mediaModel.mediaFiles[getRealPosition()].first)
                 }
         }
 
+        // The downloads row takes position 0 when there are downloads.
+        private fun getRealPosition(): Int =
+            if (mediaModel.downloads.isEmpty()) adapterPosition else adapterPosition - 1
+
         fun bind() {
-            // The first item also hosts the banner ad
+            // The first item also hosts the banner ad; a rebound or recycled holder drops the one
+            // it had.
+            view.findViewById<LinearLayout>(R.id.bannerContainer).removeAllViews()
             if (adapterPosition == 0) {
                 val adView = AdView(
                     context,
@@ -117,7 +123,7 @@ class AudiosAdapter(
                 adContainer.addView(adView)
                 adView.loadAd()
             }
-            val item = mediaModel.mediaFiles[adapterPosition]
+            val item = mediaModel.mediaFiles[getRealPosition()]
             // Stores the current file count on every bind.
             context.getSharedPreferences("shared_prefs_events", Context.MODE_PRIVATE).edit()
                 .putInt("tab_audio_files", mediaModel.mediaFiles.size)
@@ -137,7 +143,7 @@ class AudiosAdapter(
             setData(image, text, item.first)
 
             // Date header is shown only where the date changes from the previous item
-            if ((adapterPosition == 0 || mediaModel.mediaFiles[adapterPosition - 1].date != item.date) && item.date.isNotEmpty()) {
+            if ((getRealPosition() == 0 || mediaModel.mediaFiles[getRealPosition() - 1].date != item.date) && item.date.isNotEmpty()) {
                 view.findViewById<TextView>(R.id.date).visibility = View.VISIBLE
                 view.findViewById<TextView>(R.id.date).text = when (item.date) {
                     today -> context.getString(R.string.today)
@@ -147,13 +153,13 @@ class AudiosAdapter(
             } else {
                 // Position 0 keeps the date view visible but blank when its date is empty or not
                 // shown.
-                if (adapterPosition == 0) {
+                if (getRealPosition() == 0) {
                     view.findViewById<TextView>(R.id.date).visibility = View.VISIBLE
                     view.findViewById<TextView>(R.id.date).text = ""
                 } else view.findViewById<TextView>(R.id.date).visibility = View.GONE
             }
             view.findViewById<TextView>(R.id.text_view_duration).text =
-                getStringTime(mediaModel.mediaFiles[adapterPosition].first.duration)
+                getStringTime(mediaModel.mediaFiles[getRealPosition()].first.duration)
             view.findViewById<View>(R.id.viewClickAreaMenu).setOnClickListener {
                 // The menu opens only when there is no listener or the listener reports no tooltip
                 // shown.
@@ -214,7 +220,7 @@ class AudiosAdapter(
 
 
         fun showMenu(v: View) {
-            val item = mediaModel.mediaFiles[adapterPosition]
+            val item = mediaModel.mediaFiles[getRealPosition()]
             val layoutInflater =
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             val view = layoutInflater.inflate(R.layout.popup_gallery, null)

@@ -152,8 +152,8 @@ class DownloadsAdapter(val context: Context,
         private fun setImage(transformations: MultiTransformation<Bitmap>) {
             object : Thread() {
                 override fun run() {
+                    val metadataRetriever = MediaMetadataRetriever()
                     try {
-                        val metadataRetriever = MediaMetadataRetriever()
                         metadataRetriever.setDataSource(downloads[adapterPosition].currentDownloadObject.url, HashMap())
                         // The time is in microseconds, so this takes the sync frame closest to 10
                         // seconds.
@@ -170,6 +170,8 @@ class DownloadsAdapter(val context: Context,
                         e.printStackTrace()
                     } catch (e: InterruptedException) {
                         e.printStackTrace()
+                    } finally {
+                        metadataRetriever.release()
                     }
                 }
             }.start()

@@ -186,7 +186,9 @@ class VideosAdapter(
 
         fun bind() {
             // This uses the raw adapter position. With downloads present, position 0 is the
-            // downloads row, so no media row gets the banner.
+            // downloads row, so no media row gets the banner. A rebound or recycled holder drops
+            // the banner it had.
+            view.bannerContainer.removeAllViews()
             if (adapterPosition == 0) {
                 val adView = AdView(
                     context,
@@ -200,9 +202,7 @@ class VideosAdapter(
             // row.
             if (App.authentication.canShowHighlightedGuide()) {
                 view.rightBg.visibility = View.VISIBLE
-                if (getRealPosition() != 0) {
-                    view.leftBg.visibility = View.VISIBLE
-                }
+                view.leftBg.visibility = if (getRealPosition() != 0) View.VISIBLE else View.GONE
             } else {
                 view.leftBg.visibility = View.GONE
                 view.rightBg.visibility = View.GONE
