@@ -210,7 +210,9 @@ abstract class DocumentsBaseFragment : BaseFragment(), GetDirectoryHelper.OnGetG
             // Parent directory of the old path followed by the new name
             val rename = StringBuilder().append(fileManagerItem.path.substring(0, fileManagerItem.path.length - fileManagerItem.name.length)).append(fileName).toString()
             val newFile = File(rename)
-            file.renameTo(newFile)
+            // A failed rename (e.g. the name is taken on disk) leaves the file and its row as
+            // they were.
+            if (!file.renameTo(newFile)) return
             // Both paths are scanned so the media store indexes the new file and drops the old
             // entry.
             scanMedia(newFile.path)

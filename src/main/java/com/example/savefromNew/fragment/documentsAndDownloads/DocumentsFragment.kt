@@ -45,8 +45,8 @@ class DocumentsFragment : DocumentsBaseFragment() {
 
         startTime = System.currentTimeMillis()
 
-        // Each change of App.mustReload rescans the documents.
-        App.mustReload.observe(this, Observer {
+        // Each change of App.mustReload rescans the documents while this view lives.
+        App.mustReload.observe(viewLifecycleOwner, Observer {
             GetDirectoryHelper().findDocuments(this@DocumentsFragment)
         })
         // The adapter is only created when a context is attached; setData and checkEmptyState both
@@ -123,12 +123,12 @@ class DocumentsFragment : DocumentsBaseFragment() {
 
     override fun setData(files: List<DocumentModel>) {
 
-        // View updates are posted to the UI thread because this may be called from another thread.
-        // The preference write below does not wait for them and still runs when the activity is
-        // null.
+        // View updates are posted to the UI thread because this may be called from another thread,
+        // and are skipped when the view is gone by then. The preference write below does not wait
+        // for them and still runs when the activity is null.
         activity?.runOnUiThread {
 
-            if (requireView().findViewById<LinearLayout>(R.id.loading) != null) {
+            if (view?.findViewById<LinearLayout>(R.id.loading) != null) {
 
                 // The tooltip and guide appear only when at least one document was found.
                 if (files.isNotEmpty()) {

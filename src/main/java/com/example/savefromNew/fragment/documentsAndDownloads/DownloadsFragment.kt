@@ -54,8 +54,9 @@ class DownloadsFragment : DocumentsBaseFragment() {
                     listener?.showBrowser()
                 }
             })
-        // The downloads list is rebuilt on every reload signal, as well as on each resume.
-        App.mustReload.observe(this, object : Observer<Unit> {
+        // The downloads list is rebuilt on every reload signal while this view lives, as well as on
+        // each resume.
+        App.mustReload.observe(viewLifecycleOwner, object : Observer<Unit> {
             override fun onChanged(t: Unit) {
                 GetDirectoryHelper().getDownloadsFolderData(this@DownloadsFragment)
             }
@@ -88,9 +89,9 @@ class DownloadsFragment : DocumentsBaseFragment() {
             // Callers may deliver files off the main thread, so view and adapter updates are
             // posted to the UI thread.
             it.runOnUiThread {
-                // The adapter and loading indicator are only touched while the loading layout is
-                // present in the view.
-                if (requireView().findViewById<LinearLayout?>(R.id.loading) != null) {
+                // The adapter and loading indicator are only touched while the view exists and
+                // holds the loading layout.
+                if (view?.findViewById<LinearLayout?>(R.id.loading) != null) {
                     adapter.documents = files
                     requireView().findViewById<LinearLayout>(R.id.loading).visibility =
                         View.GONE

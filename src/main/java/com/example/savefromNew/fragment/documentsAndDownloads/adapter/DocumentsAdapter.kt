@@ -121,6 +121,8 @@ class DocumentsAdapter(val context: Context, val isDownloads: Boolean) :
             // Images and video/audio go to their own viewers. Anything else is handed to another
             // app. Nothing happens when the path is null.
             view.setOnClickListener { v ->
+                // A row being removed has no position any more.
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 listener?.hideGuideBGParent()
                 listener?.hideGuideBG()
                 val path = documents[adapterPosition].document.path
