@@ -33,9 +33,9 @@ class PdfViewerActivity : AppCompatActivity() {
 
         analyticHelper = AnalyticHelper(this@PdfViewerActivity)
         sender = intent.getStringExtra(SENDER_TAB) ?: "other_app"
-        // A typed intent on first creation counts as opened from another app. Every other case,
-        // including recreation, needs the FILE_PATH extra, or the !! throws.
-        val configurator = if (intent.type != null && savedInstanceState == null) {
+        // A typed intent counts as opened from another app, on creation and recreation alike.
+        // Every other case needs the FILE_PATH extra, or the !! throws.
+        val configurator = if (intent.type != null) {
             val uri: Uri? = when (intent.action) {
                 Intent.ACTION_SEND -> {
                     // ACTION_SEND must carry EXTRA_STREAM, because casting a null extra to Uri

@@ -1,6 +1,7 @@
 package com.example.savefromNew.fragment.categories.adapter
 
 import android.content.Context
+import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -26,8 +27,8 @@ class CategoriesFragmentPager(
 ) : FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     /**
-     * Each field holds the instance last built by getItem for its position and stays null until
-     * then. The downloads page at position 4 has no field.
+     * Each field holds the instance last built by getItem or restored for its position and stays
+     * null until then. The downloads page at position 4 has no field.
      */
     var videosFragment: VideosFragment? = null
     var audiosFragment: AudiosFragment? = null
@@ -85,6 +86,41 @@ class CategoriesFragmentPager(
         }
     }
 
+
+    /**
+     * Pages the fragment manager restores after rotation or a process restore skip getItem, so
+     * each page is given its listener and field here as well.
+     */
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val fragment = super.instantiateItem(container, position)
+        when (fragment) {
+            is VideosFragment -> {
+                fragment.listener = categoriesFragment
+                videosFragment = fragment
+            }
+            is AudiosFragment -> {
+                fragment.listener = categoriesFragment
+                audiosFragment = fragment
+            }
+            is ImagesFragment -> {
+                fragment.listener = categoriesFragment
+                imagesFragment = fragment
+            }
+            is DocumentsFragment -> {
+                fragment.listener = categoriesFragment
+                documentsFragment = fragment
+            }
+            is DownloadsFragment -> {
+                fragment.listener = categoriesFragment
+                fragment.listenerShowFile = categoriesFragment
+            }
+            is AllFilesFragment -> {
+                fragment.listener = categoriesFragment
+                allFilesFragment = fragment
+            }
+        }
+        return fragment
+    }
 
     override fun getPageTitle(position: Int): CharSequence {
         return when (position) {
