@@ -20,13 +20,14 @@ import com.example.savefromNew.model.FileManagerItem;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Player;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Binds the collapsed mini-player views to the shared App.mediaPlayer. Timer state lives in
- * preferences, not in fields, so the many short-lived instances created here all see the same
- * flag.
+ * Binds the collapsed mini-player views to the shared App.mediaPlayer. The timer's running flag
+ * lives in preferences and its label and the track listener in static fields, so the many
+ * short-lived instances created here all see the same state.
  */
 public class CollapsedPlayerHelper {
 
@@ -36,6 +37,11 @@ public class CollapsedPlayerHelper {
     private long trackTime;
     private static final long interval = 1000;
     private float mStartPoint;
+    // The label the running tick chain updates, so a new bind moves the chain to its own label.
+    // It is null in a new process, where no chain runs whatever the stored flag says.
+    private static WeakReference<TextView> timerView;
+    // The one track listener kept on the shared player; each bind replaces it.
+    private static Player.EventListener trackListener;
 
     /**
      * Formats as m:ss and does not wrap minutes into hours. For example, 3,725,000 ms is 62 min 5
@@ -51,23 +57,24 @@ public class CollapsedPlayerHelper {
 
     /**
      * The shared preference flag keeps a second call from starting another tick chain while one is
-     * running.
+     * running in this process; that chain then updates this call's label.
      */
     public void startTimer(long trackCurrentPosition, TextView timeView, Context context) {
         trackTime = trackCurrentPosition;
         SharedPreferences sharedPreferences = context.getSharedPreferences(
                 "shared_prefs_events", Context.MODE_PRIVATE);
-        boolean isStarted
-                = sharedPreferences.getBoolean("collapsed_players_timer_is_running", false);
+        boolean isStarted = timerView != null
+                && sharedPreferences.getBoolean("collapsed_players_timer_is_running", false);
+        timerView = new WeakReference<>(timeView);
         if (!isStarted) {
-            startHandler(timeView, context);
+            startHandler(context);
             sharedPreferences.edit()
                     .putBoolean("collapsed_players_timer_is_running", true).apply();
         }
     }
 
     // Updates the timer every second while the running flag is set
-    private void startHandler(TextView timeView, Context context) {
+    private void startHandler(Context context) {
         // new Handler() binds to the calling thread's Looper, so this must run on a thread that
         // has one. The label shows the player's own position, and each tick reschedules itself
         // only while the flag stays true.
@@ -75,6 +82,7 @@ public class CollapsedPlayerHelper {
             @Override
             public void run() {
                 trackTime = trackTime + interval;
+                TextView timeView = timerView.get();
                 if (timeView != null) {
                     if (App.mediaPlayer.getPlayer() != null)
                         timeView.setText(getDuration(App.mediaPlayer.getPlayer().getCurrentPosition()));
@@ -85,7 +93,7 @@ public class CollapsedPlayerHelper {
                 boolean isStarted
                         = sharedPreferences.getBoolean("collapsed_players_timer_is_running", false);
                 if (isStarted)
-                    startHandler(timeView, context);
+                    startHandler(context);
             }
         }, interval);
     }
@@ -103,7 +111,7 @@ public class CollapsedPlayerHelper {
 
     /**
      * Matches items by name against the player's title, and the last match wins. true returns the
-     * matching item; false returns the one after it. With no title, no list or no match, a
+     * matching item; false returns the one after it, or the last item itself. With no title, no list or no match, a
      * placeholder item with an empty name is returned.
      */
     public FileManagerItem getTrack(Boolean next) {
@@ -118,7 +126,8 @@ public class CollapsedPlayerHelper {
                         if (next)
                             fileManagerItem = audioFilesList.get(i);
                         else
-                            fileManagerItem = audioFilesList.get(i + 1);
+                            // The last item has no next one; it stays the shown track.
+                            fileManagerItem = audioFilesList.get(Math.min(i + 1, audioFilesList.size() - 1));
                     }
                 }
             }
@@ -181,8 +190,10 @@ public class CollapsedPlayerHelper {
             playerTotalDuration.setText(new CollapsedPlayerHelper().getDuration(trackItem.getDuration()));
             collapsedPlayer.setVisibility(View.VISIBLE);
 
-            // Each call adds one more listener to the same player.
-            player.addListener(new Player.EventListener() {
+            // Each call replaces the listener the previous one added to the same player.
+            if (trackListener != null)
+                player.removeListener(trackListener);
+            trackListener = new Player.EventListener() {
                 @Override
                 public void onPositionDiscontinuity(int reason) {
 
@@ -195,7 +206,8 @@ public class CollapsedPlayerHelper {
                         collapsedPlayer.setVisibility(View.VISIBLE);
                     }
                 }
-            });
+            };
+            player.addListener(trackListener);
         }
     }
 
