@@ -111,8 +111,8 @@ public class CollapsedPlayerHelper {
 
     /**
      * Matches items by name against the player's title, and the last match wins. true returns the
-     * matching item; false returns the one after it, or the last item itself. With no title, no list or no match, a
-     * placeholder item with an empty name is returned.
+     * matching item; false returns the one after it, or the last item itself. With no title, no
+     * list or no match, a placeholder item with an empty name is returned.
      */
     public FileManagerItem getTrack(Boolean next) {
         MediaPlayerImpl mediaPlayerImpl = (MediaPlayerImpl) App.mediaPlayer;
