@@ -8,9 +8,9 @@ import java.util.List;
  * Browser history rows, at most one per URL.
  */
 public interface BrowserHistoryDao {
-    void insert(BrowserHistoryModel fileName);
+    void insert(BrowserHistoryModel historyItem);
 
-    void delete(BrowserHistoryModel fileName);
+    void delete(BrowserHistoryModel historyItem);
 
     void deleteAll();
 

@@ -78,11 +78,11 @@ public final class BrowserHistoryDao_Impl implements BrowserHistoryDao {
   }
 
   @Override
-  public void insert(BrowserHistoryModel fileName) {
+  public void insert(BrowserHistoryModel historyItem) {
     // If insert throws, setTransactionSuccessful is skipped and endTransaction rolls back.
     __db.beginTransaction();
     try {
-      __insertionAdapterOfBrowserHistoryModel.insert(fileName);
+      __insertionAdapterOfBrowserHistoryModel.insert(historyItem);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -90,10 +90,10 @@ public final class BrowserHistoryDao_Impl implements BrowserHistoryDao {
   }
 
   @Override
-  public void delete(BrowserHistoryModel fileName) {
+  public void delete(BrowserHistoryModel historyItem) {
     __db.beginTransaction();
     try {
-      __deletionAdapterOfBrowserHistoryModel.handle(fileName);
+      __deletionAdapterOfBrowserHistoryModel.handle(historyItem);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -8,9 +8,9 @@ import java.util.List;
  * Document file names, at most one row per name.
  */
 public interface DocLocalNotificationDao {
-    void insert(DocLocalNotification fileName);
+    void insert(DocLocalNotification notification);
 
-    void delete(DocLocalNotification fileName);
+    void delete(DocLocalNotification notification);
 
     void deleteAll();
 

@@ -74,11 +74,11 @@ public final class DocLocalNotificationDao_Impl implements DocLocalNotificationD
   }
 
   @Override
-  public void insert(DocLocalNotification fileName) {
+  public void insert(DocLocalNotification notification) {
     // A failed insert skips setTransactionSuccessful, so endTransaction rolls it back.
     __db.beginTransaction();
     try {
-      __insertionAdapterOfDocLocalNotification.insert(fileName);
+      __insertionAdapterOfDocLocalNotification.insert(notification);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -86,10 +86,10 @@ public final class DocLocalNotificationDao_Impl implements DocLocalNotificationD
   }
 
   @Override
-  public void delete(DocLocalNotification fileName) {
+  public void delete(DocLocalNotification notification) {
     __db.beginTransaction();
     try {
-      __deletionAdapterOfDocLocalNotification.handle(fileName);
+      __deletionAdapterOfDocLocalNotification.handle(notification);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
