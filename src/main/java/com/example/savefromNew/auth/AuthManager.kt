@@ -6,6 +6,29 @@ import com.example.savefromNew.model.BookmarkUrls
 import com.example.savefromNew.model.SortType
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import java.util.Calendar
+import java.util.Locale
+
+/**
+ * Evaluated once from the default locale; later locale changes are not seen.
+ */
+private val isRus = when (Locale.getDefault().language) {
+    "ru",
+    "az",
+    "be",
+    "et",
+    "hy",
+    "ka",
+    "kk",
+    "ky",
+    "lv",
+    "uk" -> true
+
+    else -> false
+}
+
+fun isRus() : Boolean {
+    return isRus
+}
 
 class AuthManager(val context: Context) : Authentication {
 
