@@ -88,7 +88,7 @@ public class ProcessingFilesRecyclerAdapter extends RecyclerView.Adapter<Process
 
             // A long press on the row area opens the same menu as the kebab icon. Returning true
             // consumes the event, so no plain click follows it.
-            holder.getmViewAreaClickItem().setOnLongClickListener(new View.OnLongClickListener() {
+            holder.getViewAreaClickItem().setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     showCanceledObjectMenu(v, position);
@@ -106,7 +106,7 @@ public class ProcessingFilesRecyclerAdapter extends RecyclerView.Adapter<Process
                 }
             });
 
-            holder.getmViewAreaClickItem().setOnLongClickListener(new View.OnLongClickListener() {
+            holder.getViewAreaClickItem().setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     showInQueueMenu(v, position);

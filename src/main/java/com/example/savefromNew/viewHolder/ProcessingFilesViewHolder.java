@@ -76,7 +76,7 @@ public class ProcessingFilesViewHolder extends RecyclerView.ViewHolder {
     /**
      * Click target for the whole row, as opposed to getViewAreaClickMenu.
      */
-    public View getmViewAreaClickItem() {
+    public View getViewAreaClickItem() {
         return mViewAreaClickItem;
     }
 }
