@@ -22,8 +22,8 @@ public class AnalyticLogsFirebaseRecyclerAdapter extends RecyclerView.Adapter<An
     /**
      * The list is kept by reference. Changes to it show only after a notify call.
      */
-    public AnalyticLogsFirebaseRecyclerAdapter(ArrayList<FirebaseLog> mAlFirebaseLogs) {
-        this.mAlFirebaseLogs = mAlFirebaseLogs;
+    public AnalyticLogsFirebaseRecyclerAdapter(ArrayList<FirebaseLog> alFirebaseLogs) {
+        this.mAlFirebaseLogs = alFirebaseLogs;
     }
 
     @Override

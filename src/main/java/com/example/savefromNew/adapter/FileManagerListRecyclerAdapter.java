@@ -165,28 +165,28 @@ public class FileManagerListRecyclerAdapter extends RecyclerView.Adapter<FileMan
             if (App.downloadingFileName.equals(mAlFileManagerItems.get(position).getName())) {
                 Toast.makeText(mContext, R.string.please_wait, Toast.LENGTH_SHORT).show();
             } else {
-                List<FileManagerItem> mAlMediaItems = new ArrayList<>();
+                List<FileManagerItem> alMediaItems = new ArrayList<>();
                 for (FileManagerItem element : mAlFileManagerItems) {
                     if (new FileManagerItemHelper().getType(element).equals("video/*")) {
-                        mAlMediaItems.add(element);
+                        alMediaItems.add(element);
                     }
                 }
                 // The start index is looked up again inside the video-only list, because adapter
                 // positions also count folders and other files.
-                onDirectoryClickListener.onVideoClick(mAlMediaItems, mAlMediaItems.indexOf(mAlFileManagerItems.get(position)));
+                onDirectoryClickListener.onVideoClick(alMediaItems, alMediaItems.indexOf(mAlFileManagerItems.get(position)));
                 checkAnalyticCalls(position);
             }
         } else if (fileType.equals("audio/*")) {
             // Если это медиа, создаём массив всех аудио и вызываем плеер
-            List<FileManagerItem> mAlMediaItems = new ArrayList<>();
+            List<FileManagerItem> alMediaItems = new ArrayList<>();
             for (FileManagerItem element : mAlFileManagerItems) {
                 if (new FileManagerItemHelper().getType(element).equals("audio/*")) {
-                    mAlMediaItems.add(element);
+                    alMediaItems.add(element);
                 }
             }
             // Audio goes through the same player callback as video, with a list made of audio
             // items only.
-            onDirectoryClickListener.onVideoClick(mAlMediaItems, mAlMediaItems.indexOf(mAlFileManagerItems.get(position)));
+            onDirectoryClickListener.onVideoClick(alMediaItems, alMediaItems.indexOf(mAlFileManagerItems.get(position)));
             checkAnalyticCalls(position);
         } else {
             String extension;
@@ -267,11 +267,11 @@ public class FileManagerListRecyclerAdapter extends RecyclerView.Adapter<FileMan
         return stringUris;
     }
 
-    private ArrayList<String> getListImages(ArrayList<FileManagerItem> mAlFileManagerItems) {
+    private ArrayList<String> getListImages(ArrayList<FileManagerItem> alFileManagerItems) {
         ArrayList<String> alImages = new ArrayList<>();
-        for (int i = 0; i < mAlFileManagerItems.size(); i++) {
-            if (new FileManagerItemHelper().getType(mAlFileManagerItems.get(i)).equals("image/*")) {
-                alImages.add(mAlFileManagerItems.get(i).getPath());
+        for (int i = 0; i < alFileManagerItems.size(); i++) {
+            if (new FileManagerItemHelper().getType(alFileManagerItems.get(i)).equals("image/*")) {
+                alImages.add(alFileManagerItems.get(i).getPath());
             }
         }
         return alImages;
@@ -871,7 +871,7 @@ public class FileManagerListRecyclerAdapter extends RecyclerView.Adapter<FileMan
 
         void onItemClick(String fileDirectoryName);
 
-        void onVideoClick(List<FileManagerItem> mAlItems, int position);
+        void onVideoClick(List<FileManagerItem> alItems, int position);
 
         void onPdfClick(String pdfPath, String pdfName);
 

@@ -58,22 +58,22 @@ public class FoundedFilesListRecyclerAdapter extends RecyclerView.Adapter<FileMa
     private RenameFileDialogFragment mRenameFileDialogFragment;
     private OnGoToFolderEventClickListener onGoToFolderEventClickListener;
 
-    public FoundedFilesListRecyclerAdapter(ArrayList<FileManagerItem> mAlFoundedFiles,
-                                           Context mContext, OnGoToFolderEventClickListener onGoToFolderEventClickListener,
-                                           FragmentManager mFragmentManager,
+    public FoundedFilesListRecyclerAdapter(ArrayList<FileManagerItem> alFoundedFiles,
+                                           Context context, OnGoToFolderEventClickListener onGoToFolderEventClickListener,
+                                           FragmentManager fragmentManager,
                                            OnVideoClickListener onVideoClickListener) {
         // The list is kept by reference. Rows index into it by the position captured at bind time,
         // so it must change only together with a notify call.
-        this.mAlFoundedFiles = mAlFoundedFiles;
-        this.mContext = mContext;
+        this.mAlFoundedFiles = alFoundedFiles;
+        this.mContext = context;
         this.onGoToFolderEventClickListener = onGoToFolderEventClickListener;
-        this.mFragmentManager = mFragmentManager;
+        this.mFragmentManager = fragmentManager;
         this.onVideoClickListener = onVideoClickListener;
     }
     private OnVideoClickListener onVideoClickListener;
     public interface OnGoToFolderEventClickListener {
         void onGoToFolderEventClick(String folderTitle, String name);
-        void canRenameFile(List<String> paths, String newName, FileManagerItem mFileManagerItem, int position);
+        void canRenameFile(List<String> paths, String newName, FileManagerItem fileManagerItem, int position);
     }
     public interface OnVideoClickListener {
         void onVideoClick(List<FileManagerItem> videoFiles, int indexInList);
@@ -411,10 +411,10 @@ public class FoundedFilesListRecyclerAdapter extends RecyclerView.Adapter<FileMa
         return mAlFoundedFiles.size();
     }
 
-    public void updateAdapter(ArrayList<FileManagerItem> mAlFiles) {
+    public void updateAdapter(ArrayList<FileManagerItem> alFiles) {
         // Keeps the caller's list by reference and rebinds every row, so listeners bound earlier
         // pick up fresh positions.
-        mAlFoundedFiles = mAlFiles;
+        mAlFoundedFiles = alFiles;
         notifyDataSetChanged();
     }
 
@@ -459,8 +459,8 @@ public class FoundedFilesListRecyclerAdapter extends RecyclerView.Adapter<FileMa
     /**
      * Sends a media-scanner broadcast for each path, in order.
      */
-    public void scanPaths(List<String> scannedPath) {
-        for (String path : scannedPath) {
+    public void scanPaths(List<String> paths) {
+        for (String path : paths) {
             scanData(path);
         }
     }

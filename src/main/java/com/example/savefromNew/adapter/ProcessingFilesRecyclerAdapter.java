@@ -34,11 +34,11 @@ public class ProcessingFilesRecyclerAdapter extends RecyclerView.Adapter<Process
     private OnFileInQueueDeletedListener onFileInQueueDeletedListener;
     private OnFileInQueueRestartedListener onFileInQueueRestartedListener;
 
-    public ProcessingFilesRecyclerAdapter(ArrayList<DownloadObject> mAlDownloadQueue, Fragment mFragment,
+    public ProcessingFilesRecyclerAdapter(ArrayList<DownloadObject> alDownloadQueue, Fragment fragment,
                                           OnFileInQueueDeletedListener onFileInQueueDeletedListener,
                                           OnFileInQueueRestartedListener onFileInQueueRestartedListener) {
-        this.mAlDownloadQueue = mAlDownloadQueue;
-        this.mFragment = mFragment;
+        this.mAlDownloadQueue = alDownloadQueue;
+        this.mFragment = fragment;
         this.onFileInQueueDeletedListener = onFileInQueueDeletedListener;
         this.onFileInQueueRestartedListener = onFileInQueueRestartedListener;
     }
