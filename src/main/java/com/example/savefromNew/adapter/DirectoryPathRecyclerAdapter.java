@@ -80,9 +80,9 @@ public class DirectoryPathRecyclerAdapter
     /**
      * Clears any arrow icon left on a recycled holder and adds a trailing space after the name.
      */
-    private void setText(TextView isDisabledTextView, String name) {
-        isDisabledTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-        isDisabledTextView.setText(name + " ");
+    private void setText(TextView textView, String name) {
+        textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+        textView.setText(name + " ");
     }
 
     @Override

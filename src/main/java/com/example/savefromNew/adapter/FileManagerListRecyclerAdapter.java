@@ -297,22 +297,22 @@ public class FileManagerListRecyclerAdapter extends RecyclerView.Adapter<FileMan
     private void sortList(SortType sortType) {
         switch (sortType) {
             case NAME:
-                Collections.sort(mAlFileManagerItems, (t, t1) -> t.getName().toLowerCase().compareTo(t1.getName().toLowerCase()));
+                Collections.sort(mAlFileManagerItems, (first, second) -> first.getName().toLowerCase().compareTo(second.getName().toLowerCase()));
                 break;
             case NAME_DESC:
-                Collections.sort(mAlFileManagerItems, (t, t1) -> t1.getName().toLowerCase().compareTo(t.getName().toLowerCase()));
+                Collections.sort(mAlFileManagerItems, (first, second) -> second.getName().toLowerCase().compareTo(first.getName().toLowerCase()));
                 break;
             case DATE_DESC:
-                Collections.sort(mAlFileManagerItems, (t, t1) -> Long.compare(t.getModifiedDate(), t1.getModifiedDate()));
+                Collections.sort(mAlFileManagerItems, (first, second) -> Long.compare(first.getModifiedDate(), second.getModifiedDate()));
                 break;
             case DATE:
-                Collections.sort(mAlFileManagerItems, (t, t1) -> Long.compare(t1.getModifiedDate(), t.getModifiedDate()));
+                Collections.sort(mAlFileManagerItems, (first, second) -> Long.compare(second.getModifiedDate(), first.getModifiedDate()));
                 break;
             case SIZE:
-                Collections.sort(mAlFileManagerItems, (t, t1) -> Long.compare(t.getSize(), t1.getSize()));
+                Collections.sort(mAlFileManagerItems, (first, second) -> Long.compare(first.getSize(), second.getSize()));
                 break;
             case SIZE_DESC:
-                Collections.sort(mAlFileManagerItems, (t, t1) -> Long.compare(t1.getSize(), t.getSize()));
+                Collections.sort(mAlFileManagerItems, (first, second) -> Long.compare(second.getSize(), first.getSize()));
                 break;
         }
     }
@@ -467,7 +467,7 @@ public class FileManagerListRecyclerAdapter extends RecyclerView.Adapter<FileMan
      * is free. The match is case-sensitive.
      */
     private boolean checkNewNameForRepeat(String newFileName, ArrayList<FileManagerItem> listOfFileAndDirectories) {
-        boolean isThere = false;
+        boolean isNameFree = false;
         int count = 0;
         for (int i = 0; i < listOfFileAndDirectories.size(); i++) {
             if (listOfFileAndDirectories.get(i).getName().equals(newFileName)) {
@@ -476,10 +476,10 @@ public class FileManagerListRecyclerAdapter extends RecyclerView.Adapter<FileMan
         }
 
         if (count == 0) {
-            isThere = true;
+            isNameFree = true;
         }
 
-        return isThere;
+        return isNameFree;
     }
 
 
@@ -541,17 +541,17 @@ public class FileManagerListRecyclerAdapter extends RecyclerView.Adapter<FileMan
                             case R.id.action_share:
                                 // Проверяем, что список не пуст
                                 if (!mAlFileManagerItems.isEmpty() && mAlFileManagerItems.size() >= position) {
-                                    String mineType = new FileManagerItemHelper().getType((mAlFileManagerItems.get(position)));
+                                    String mimeType = new FileManagerItemHelper().getType(mAlFileManagerItems.get(position));
                                     if (mAlFileManagerItems.get(position).getExtension().equals("pdf")) {
                                         // The codes passed to the sharing dialog are 4 for pdf, 1
                                         // for video, 2 for audio and 3 for images. Other types
                                         // skip the dialog and go straight to the system chooser.
                                         startSharingDialog(4, position);
                                         onDirectoryClickListener.onAnalyticEventCall("analytic_event_share", mAlFileManagerItems.get(position).getExtension());
-                                    } else if (mineType.equals("video/*")) {
+                                    } else if (mimeType.equals("video/*")) {
                                         startSharingDialog(1, position);
                                         onDirectoryClickListener.onAnalyticEventCall("analytic_event_share", mAlFileManagerItems.get(position).getExtension());
-                                    } else if (mineType.equals("audio/*")) {
+                                    } else if (mimeType.equals("audio/*")) {
                                         startSharingDialog(2, position);
                                         onDirectoryClickListener.onAnalyticEventCall("analytic_event_share", mAlFileManagerItems.get(position).getExtension());
                                     } else if (new FileManagerItemHelper().getType(mAlFileManagerItems.get(position)).equals("image/*")) {
@@ -573,8 +573,8 @@ public class FileManagerListRecyclerAdapter extends RecyclerView.Adapter<FileMan
                                                 "com.example.savefromNew.provider",
                                                 downloadedFile));
                                         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                        String mineTypeAnother = new FileManagerItemHelper().getMimeType(Uri.fromFile(downloadedFile), mContext);
-                                        shareIntent.setType(mineTypeAnother);
+                                        String fileMimeType = new FileManagerItemHelper().getMimeType(Uri.fromFile(downloadedFile), mContext);
+                                        shareIntent.setType(fileMimeType);
                                         onDirectoryClickListener.onAnalyticEventCall("analytic_event_share", mAlFileManagerItems.get(position).getExtension());
                                         mContext.startActivity(Intent.createChooser(shareIntent, mContext.getResources().getString(R.string.share)));
                                     }
@@ -615,14 +615,14 @@ public class FileManagerListRecyclerAdapter extends RecyclerView.Adapter<FileMan
                             case R.id.action_delete:
                                 if (!mAlFileManagerItems.isEmpty() && mAlFileManagerItems.size() >= position) {
                                     // The delete dialog receives the item's name, not its path.
-                                    String filePath = mAlFileManagerItems.get(position).getName();
+                                    String fileName = mAlFileManagerItems.get(position).getName();
                                     Context context = mContext;
                                     String fileExtension = mAlFileManagerItems.get(position).getExtension();
                                     String senderTab = "tab_files";
                                     ConfirmDeleteDialogFragment confirmDeleteDialogFragment =
                                             new ConfirmDeleteDialogFragment(FileManagerListRecyclerAdapter.this,
                                                     position,
-                                                    filePath,
+                                                    fileName,
                                                     context,
                                                     senderTab,
                                                     fileExtension);
@@ -776,12 +776,12 @@ public class FileManagerListRecyclerAdapter extends RecyclerView.Adapter<FileMan
         // emptied recursively, because File.delete fails on a directory that still has contents.
         if (fileOrDirectory.isDirectory()) {
             File[] filesArray = fileOrDirectory.listFiles();
-            for (int ii = 0; ii < filesArray.length; ii++) {
-                if (filesArray[ii].isDirectory()) {
-                    deleteDirectory(filesArray[ii]);
+            for (int i = 0; i < filesArray.length; i++) {
+                if (filesArray[i].isDirectory()) {
+                    deleteDirectory(filesArray[i]);
                 } else {
-                    scanData(filesArray[ii].getPath());
-                    filesArray[ii].delete();
+                    scanData(filesArray[i].getPath());
+                    filesArray[i].delete();
                 }
             }
             // Удаляем пустую директорию

@@ -306,8 +306,8 @@ public class FoundedFilesListRecyclerAdapter extends RecyclerView.Adapter<FileMa
         // cutting the decimal string one digit after the point. For example, 3000000 bytes gives
         // 2.861... and is shown as "2.8". Results that truncate to "0.0" are raised to "0.1", so a
         // non-empty file never reads as zero.
-        double sizeD = mAlFoundedFiles.get(position).getSize() / 1048576.0;
-        String sizeString = BigDecimal.valueOf(sizeD).toPlainString();
+        double sizeMb = mAlFoundedFiles.get(position).getSize() / 1048576.0;
+        String sizeString = BigDecimal.valueOf(sizeMb).toPlainString();
         int pointIndex = sizeString.indexOf(".");
         sizeString = sizeString.substring(0, pointIndex + 2);
         if (sizeString.equals("0.0")) sizeString = "0.1";
@@ -471,8 +471,8 @@ public class FoundedFilesListRecyclerAdapter extends RecyclerView.Adapter<FileMa
         // Derives the parent path by cutting the item's name off the end of its path, so this
         // relies on the path ending with exactly that name. For example, "/sdcard/Download/a.mp4"
         // with name "a.mp4" becomes "/sdcard/Download/" + newName.
-        String str1 = fileManagerItem.getPath().substring(0, fileManagerItem.getPath().length() - fileManagerItem.getName().length());
-        File fileNew = new File(str1 + newName);
+        String parentPath = fileManagerItem.getPath().substring(0, fileManagerItem.getPath().length() - fileManagerItem.getName().length());
+        File fileNew = new File(parentPath + newName);
 
         boolean renamed = file.renameTo(fileNew);
         // Assumes the rename dialog was opened through the menu, so mRenameFileDialogFragment is
