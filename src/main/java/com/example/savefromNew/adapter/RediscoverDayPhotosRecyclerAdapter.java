@@ -18,12 +18,12 @@ import com.example.savefromNew.viewHolder.RediscoverDayPhotosViewHolder;
 import java.util.ArrayList;
 
 /**
- * Grid of photo paths. Every cell is loaded as a square of mWeight pixels, with the caller's
+ * Grid of photo paths. Every cell is loaded as a square of mImageSize pixels, with the caller's
  * transformation applied.
  */
 public class RediscoverDayPhotosRecyclerAdapter extends RecyclerView.Adapter<RediscoverDayPhotosViewHolder> {
     private ArrayList<String> mAlPhotos;
-    private int mWeight;
+    private int mImageSize;
     private Context mContext;
     private MultiTransformation<Bitmap> mTransformation;
     private OnPhotoClickListener onPhotoClickListener;
@@ -34,11 +34,11 @@ public class RediscoverDayPhotosRecyclerAdapter extends RecyclerView.Adapter<Red
         void onPhotoClick(int position);
     }
 
-    public RediscoverDayPhotosRecyclerAdapter(ArrayList<String> alPhotos, int weight, Context context,
+    public RediscoverDayPhotosRecyclerAdapter(ArrayList<String> alPhotos, int imageSize, Context context,
                                               MultiTransformation<Bitmap> transformation,
                                               OnPhotoClickListener onPhotoClickListener) {
         mAlPhotos = alPhotos;
-        mWeight = weight;
+        mImageSize = imageSize;
         mContext = context;
         mTransformation = transformation;
         this.onPhotoClickListener = onPhotoClickListener;
@@ -53,8 +53,8 @@ public class RediscoverDayPhotosRecyclerAdapter extends RecyclerView.Adapter<Red
     }
 
     /**
-     * The override makes Glide decode at mWeight by mWeight instead of the measured view size, so
-     * all cells share one bitmap size.
+     * The override makes Glide decode at mImageSize by mImageSize instead of the measured view
+     * size, so all cells share one bitmap size.
      */
     @Override
     public void onBindViewHolder(@NonNull RediscoverDayPhotosViewHolder holder, final int position) {
@@ -62,7 +62,7 @@ public class RediscoverDayPhotosRecyclerAdapter extends RecyclerView.Adapter<Red
         Glide.with(mContext)
                 .load(mAlPhotos.get(position))
                 .apply(RequestOptions.bitmapTransform(mTransformation))
-                .override(mWeight, mWeight)
+                .override(mImageSize, mImageSize)
                 .into(holder.getIvPhoto());
 
         // The click reports the position captured at bind time, so the listener must resolve it
