@@ -445,7 +445,7 @@ public class FileManagerListRecyclerAdapter extends RecyclerView.Adapter<FileMan
      * Creates the helper only for its constructor's effect; the instance is not kept.
      */
     private void updateDirectoryNameInDirectoryMap() {
-        GetDirectoryMapHelper getDirectoryMapHelper = new GetDirectoryMapHelper(mContext);
+        new GetDirectoryMapHelper(mContext);
     }
 
     private void createNewPathForHelper(String newName, int itemPosition) {
@@ -616,14 +616,13 @@ public class FileManagerListRecyclerAdapter extends RecyclerView.Adapter<FileMan
                                 if (!mAlFileManagerItems.isEmpty() && mAlFileManagerItems.size() >= position) {
                                     // The delete dialog receives the item's name, not its path.
                                     String fileName = mAlFileManagerItems.get(position).getName();
-                                    Context context = mContext;
                                     String fileExtension = mAlFileManagerItems.get(position).getExtension();
                                     String senderTab = "tab_files";
                                     ConfirmDeleteDialogFragment confirmDeleteDialogFragment =
                                             new ConfirmDeleteDialogFragment(FileManagerListRecyclerAdapter.this,
                                                     position,
                                                     fileName,
-                                                    context,
+                                                    mContext,
                                                     senderTab,
                                                     fileExtension);
                                     confirmDeleteDialogFragment.show(mFragmentManager, "dialog_fragment_tag_confirm_delete");

@@ -253,8 +253,7 @@ public class ProcessingFilesRecyclerAdapter extends RecyclerView.Adapter<Process
             }
         }
         imageView.setTag(R.id.image_view_type_icon, url);
-        CreateBitmapThread createBitmapThread = new CreateBitmapThread();
-        createBitmapThread.start();
+        new CreateBitmapThread().start();
     }
 
     @Override
