@@ -32,6 +32,7 @@ import com.example.savefromNew.helper.FileLocalNotificationsHelper;
 import com.example.savefromNew.helper.FileManagerItemHelper;
 import com.example.savefromNew.helper.GetDirectoryHelper;
 import com.example.savefromNew.helper.GetDirectoryMapHelper;
+import com.example.savefromNew.model.Constants;
 import com.example.savefromNew.model.FileManagerItem;
 import com.example.savefromNew.model.SortType;
 import com.example.savefromNew.viewHolder.FileManagerListViewHolder;
@@ -546,16 +547,16 @@ public class FileManagerListRecyclerAdapter extends RecyclerView.Adapter<FileMan
                                         // The codes passed to the sharing dialog are 4 for pdf, 1
                                         // for video, 2 for audio and 3 for images. Other types
                                         // skip the dialog and go straight to the system chooser.
-                                        startSharingDialog(4, position);
+                                        startSharingDialog(Constants.DOCUMENT, position);
                                         onDirectoryClickListener.onAnalyticEventCall("analytic_event_share", mAlFileManagerItems.get(position).getExtension());
                                     } else if (mimeType.equals("video/*")) {
-                                        startSharingDialog(1, position);
+                                        startSharingDialog(Constants.VIDEO, position);
                                         onDirectoryClickListener.onAnalyticEventCall("analytic_event_share", mAlFileManagerItems.get(position).getExtension());
                                     } else if (mimeType.equals("audio/*")) {
-                                        startSharingDialog(2, position);
+                                        startSharingDialog(Constants.AUDIO, position);
                                         onDirectoryClickListener.onAnalyticEventCall("analytic_event_share", mAlFileManagerItems.get(position).getExtension());
                                     } else if (new FileManagerItemHelper().getType(mAlFileManagerItems.get(position)).equals("image/*")) {
-                                        startSharingDialog(3, position);
+                                        startSharingDialog(Constants.IMAGE, position);
                                         onDirectoryClickListener.onAnalyticEventCall("analytic_event_share", mAlFileManagerItems.get(position).getExtension());
                                     } else {
                                         String filePath = mAlFileManagerItems.get(position).getPath();

@@ -31,6 +31,7 @@ import com.example.savefromNew.helper.GetDirectoryHelper;
 import com.example.savefromNew.helper.GetDirectoryMapHelper;
 import com.example.savefromNew.helper.LocalNotificationsHelper;
 import com.example.savefromNew.model.FileLocalNotification;
+import com.example.savefromNew.model.Constants;
 import com.example.savefromNew.model.FileManagerItem;
 import com.example.savefromNew.room.AppDatabase;
 import com.example.savefromNew.room.FileLocalNotificationDao;
@@ -183,13 +184,13 @@ public class FoundedFilesListRecyclerAdapter extends RecyclerView.Adapter<FileMa
         // 1 to 4 respectively. Every other type is sent directly through the system chooser.
         String type = new FileManagerItemHelper().getType(mAlFoundedFiles.get(position));
         if (type.equals("video/*")) {
-            startSharingDialog(1, position);
+            startSharingDialog(Constants.VIDEO, position);
         } else if (type.equals("audio/*")) {
-            startSharingDialog(2, position);
+            startSharingDialog(Constants.AUDIO, position);
         } else if (type.equals("image/*")) {
-            startSharingDialog(3, position);
+            startSharingDialog(Constants.IMAGE, position);
         } else if (type.equals("pdf")) {
-            startSharingDialog(4, position);
+            startSharingDialog(Constants.DOCUMENT, position);
         } else {
             File file = new File(mAlFoundedFiles.get(position).getPath());
             Intent sendIntent = new Intent(Intent.ACTION_SEND,
