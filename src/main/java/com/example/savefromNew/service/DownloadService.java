@@ -16,6 +16,7 @@ import com.example.savefromNew.helper.DownloadNotificationHelper;
 import com.example.savefromNew.helper.FileManagerItemHelper;
 import com.example.savefromNew.helper.LocalNotificationsHelper;
 import com.example.savefromNew.model.CheckForSDCard;
+import com.example.savefromNew.model.Constants;
 import com.example.savefromNew.model.DownloadObject;
 import com.example.savefromNew.model.DownloadedLiveDataObject;
 import com.prdownloader.OnCancelListener;
@@ -38,7 +39,7 @@ import java.util.ArrayList;
 
 public class DownloadService extends Service {
     private Thread thread;
-    private long test = (int) Math.pow(2,21);
+    private long caseSize = (int) Math.pow(2,21);
     private DownloadObject mDownloadObject;
     private ArrayList<String> mAlFileNames = new ArrayList<>();
     private ArrayList<String> mAlCopyNames;
@@ -47,8 +48,8 @@ public class DownloadService extends Service {
     private int caseCount = 1;
     private NotificationManagerCompat mNotificationManagerCompat;
     private DownloadNotificationHelper mDownloadNotificationHelper;
-    private long testTime, speed, mTimeToDownloadInMillis;
-    private int testCount;
+    private long timedCasesMillis, speed, mTimeToDownloadInMillis;
+    private int timedCaseCount;
     private long previousCount;
     private SharedPreferences mSharedPreferences;
     private int mCaseCount = 1;
@@ -91,8 +92,8 @@ public class DownloadService extends Service {
                 downloadFileName = mDownloadObject.getTitle().substring(0, 90) + new FileManagerItemHelper().getFormat(mDownloadObject);
             }
             downloadFileName = checkDownloadName(downloadFileName.replace("#", ""));
-            testCount = 1;
-            testTime = 0;
+            timedCaseCount = 1;
+            timedCasesMillis = 0;
             HttpURLConnection con = (HttpURLConnection) new URL(mDownloadObject.getUrl()).openConnection();
             length = con.getContentLengthLong();
             checkFreeSpace(length);
@@ -104,8 +105,8 @@ public class DownloadService extends Service {
                 if (new CheckForSDCard().isSDCardPresent()) file = new File(Environment.getExternalStorageDirectory() + "/VideoDownloaderPro");
                 if (!file.exists()) file.mkdir();
                 File[] files = new File(Environment.getExternalStorageDirectory() + "/VideoDownloaderPro").listFiles();
-                for (File file1 : files) {
-                    mAlFileNames.add(file1.getName());
+                for (File existingFile : files) {
+                    mAlFileNames.add(existingFile.getName());
                 }
                 newFileName = getDownloadFileName(mAlFileNames);
                 App.downloadingFileName = newFileName;
@@ -134,7 +135,7 @@ public class DownloadService extends Service {
         request.setOnStartOrResumeListener(new OnStartOrResumeListener() {
             @Override
             public void onStartOrResume() {
-                startForeground(2355, mDownloadNotificationHelper.setPreDownloadNotification());
+                startForeground(Constants.SERVICE_ID, mDownloadNotificationHelper.setPreDownloadNotification());
             }
         })
         .setOnPauseListener(new OnPauseListener() {
@@ -163,7 +164,7 @@ public class DownloadService extends Service {
                     sendBroadcastReceiverDownloadProgress(1, progress.totalBytes, mDownloadObject, getDownloadTime(progress.totalBytes, mCounterFromTimeLogic));
                     isStart = false;
                 }
-                if (progress.currentBytes > test * caseCount) {
+                if (progress.currentBytes > caseSize * caseCount) {
                     mCurrentTime = System.currentTimeMillis();
                     mDownloadNotificationHelper.updateDownloadNotification(progress.totalBytes, count, mNotificationManagerCompat);
                     sendBroadcastReceiverDownloadProgress(count, progress.totalBytes, mDownloadObject, getDownloadTime(progress.totalBytes, mCounterFromTimeLogic));
@@ -198,7 +199,7 @@ public class DownloadService extends Service {
     }
 
     private void endDownload() {
-        testCount = 1;
+        timedCaseCount = 1;
         mDownloadNotificationHelper.finishDownloadNotification(mNotificationManagerCompat);
         sendBroadcastReceiverDownloadFinished(mDownloadObject.getSubname(), mDownloadObject, length, mCounterFromTimeLogic);
         new AnalyticHelper(DownloadService.this).sendDataAnalytics("browser", mDownloadObject.getParentUrl(), "download_finished",
@@ -250,19 +251,19 @@ public class DownloadService extends Service {
         return fileName;
     }
 
-    private void sendBroadcastReceiverDownloadFinished(String quality, DownloadObject downloadObject, long fileLenght, long downloadTime) {
+    private void sendBroadcastReceiverDownloadFinished(String quality, DownloadObject downloadObject, long fileLength, long downloadTime) {
         Intent intent = new Intent("intent_filter_broadcast_download_finished");
         intent.putExtra("subname", quality);
         intent.putExtra("download_object", downloadObject);
-        intent.putExtra("file_lenght", fileLenght);
+        intent.putExtra("file_lenght", fileLength);
         intent.putExtra("file_download_time", downloadTime);
         sendBroadcast(intent);
     }
 
-    private void sendBroadcastReceiverDownloadProgress(int count, long fileLengt, DownloadObject downloadObject, long downloadTime) {
+    private void sendBroadcastReceiverDownloadProgress(int count, long fileLength, DownloadObject downloadObject, long downloadTime) {
         Intent intent = new Intent("intent_filter_broadcast_download_progress");
         intent.putExtra("count", count);
-        intent.putExtra("file_lenght", fileLengt);
+        intent.putExtra("file_lenght", fileLength);
         intent.putExtra("download_object", downloadObject);
         intent.putExtra("file_download_time", downloadTime);
         sendBroadcast(intent);
@@ -295,15 +296,15 @@ public class DownloadService extends Service {
             minCase = 16;
         }
 
-        if (testCount < maxCase) {
-            if (testCount < minCase) {
-                testCount++;
-                return -456804802;
+        if (timedCaseCount < maxCase) {
+            if (timedCaseCount < minCase) {
+                timedCaseCount++;
+                return Constants.CALCULATING_MARKER;
             } else {
-                testTime += mMillisFrom128Kb;
+                timedCasesMillis += mMillisFrom128Kb;
                 minCase--;
-                speed = testTime / (testCount - minCase);
-                testCount++;
+                speed = timedCasesMillis / (timedCaseCount - minCase);
+                timedCaseCount++;
             }
         }
         if (speed != 0) mTimeToDownloadInMillis = ((filesize / 1024) - previousCount) / 2048 * speed;
@@ -324,7 +325,7 @@ public class DownloadService extends Service {
             .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                 @Override
                 public void onStartOrResume() {
-                    startForeground(2355, mDownloadNotificationHelper.setPreDownloadNotification());
+                    startForeground(Constants.SERVICE_ID, mDownloadNotificationHelper.setPreDownloadNotification());
                 }
             })
             .setOnPauseListener(new OnPauseListener() {
@@ -353,7 +354,7 @@ public class DownloadService extends Service {
                         sendBroadcastReceiverDownloadProgress(1, length, mDownloadObject, getDownloadTime(length, mCounterFromTimeLogic));
                         isStart = false;
                     }
-                    if (progress.currentBytes > test * caseCount) {
+                    if (progress.currentBytes > caseSize * caseCount) {
                         mCurrentTime = System.currentTimeMillis();
                         mDownloadNotificationHelper.updateDownloadNotification(length, count, mNotificationManagerCompat);
                         sendBroadcastReceiverDownloadProgress(count, length, mDownloadObject, getDownloadTime(length, mCounterFromTimeLogic));
