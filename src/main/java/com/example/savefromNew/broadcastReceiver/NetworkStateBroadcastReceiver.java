@@ -14,6 +14,7 @@ import androidx.core.app.NotificationManagerCompat;
 import com.example.savefromNew.R;
 import com.example.savefromNew.activity.MainActivity;
 import com.example.savefromNew.helper.LocalNotificationsHelper;
+import com.example.savefromNew.model.Constants;
 
 /**
  * Pauses an active download when no network is up, asks before resuming over mobile when the user
@@ -69,7 +70,7 @@ public class NetworkStateBroadcastReceiver extends BroadcastReceiver {
 
         // A value of 1 means mobile downloads need confirmation, and the unset default of 0
         // resumes on any network. When wifi is connected as well, the download resumes over wifi.
-        if (!wifiIsConnected && mobileIsConnected && networkDownloadTypePrefs == 1) {
+        if (!wifiIsConnected && mobileIsConnected && networkDownloadTypePrefs == Constants.NETWORK_CONNECTION_WIFI) {
             //device connected to the mobile network but it is not allowed for files downloading
 
             //then the user is asked to continue the download
@@ -128,7 +129,7 @@ public class NetworkStateBroadcastReceiver extends BroadcastReceiver {
         intentResumeDownload.setAction("action_resume_download");
 
         //put an identifier of local notification
-        intentResumeDownload.putExtra("local_notif_state", 745234);
+        intentResumeDownload.putExtra("local_notif_state", Constants.NOTIF_STATE_RESUME_DOWNLOAD_AFTER_RECONNECT);
 
         //transform intent to PendingIntent
         PendingIntent pendingIntentResumeDownload = PendingIntent.getActivity(context, 0,
@@ -146,6 +147,6 @@ public class NetworkStateBroadcastReceiver extends BroadcastReceiver {
                         pendingIntentResumeDownload);
 
         //send notification
-        mNotificationManagerCompat.notify(57831, builder.build());
+        mNotificationManagerCompat.notify(Constants.ACTION_ID_AFTER_RECONNECT, builder.build());
     }
 }
