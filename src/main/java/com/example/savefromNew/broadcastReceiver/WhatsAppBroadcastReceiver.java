@@ -46,8 +46,8 @@ public class WhatsAppBroadcastReceiver extends BroadcastReceiver {
         ArrayList<String> paths = new ArrayList<>();
 
         //get paths from file
-        for (FileManagerItem d: filesItem) {
-            paths.add(d.getPath());
+        for (FileManagerItem file: filesItem) {
+            paths.add(file.getPath());
         }
 
         return paths;
