@@ -24,7 +24,6 @@ public class FCMService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        remoteMessage.getData().size();
         // Only messages with a notification payload are shown; data-only messages produce nothing
         // here.
         if (remoteMessage.getNotification() != null) showNotification(remoteMessage);
@@ -34,18 +33,18 @@ public class FCMService extends FirebaseMessagingService {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // NotificationChannel exists only from API 26; creating a channel whose ID already exists
         // leaves it unchanged.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel("com.inc_3205.vdpfilemanager", "VDP news", NotificationManager.IMPORTANCE_DEFAULT);
             notificationChannel.setDescription("FCM notification");
             notificationManager.createNotificationChannel(notificationChannel);
         }
         // This channel ID must match the one created above, or the notification is not shown on
         // API 26 and later.
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "com.inc_3205.vdpfilemanager");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "com.inc_3205.vdpfilemanager");
         // The image is fetched on this thread before the notification is built, so the
         // notification waits for it.
         if (remoteMessage.getNotification().getImageUrl() != null) {
-            mBuilder
+            builder
                 .setDefaults(Notification.DEFAULT_ALL)
                 .setWhen(System.currentTimeMillis())
                 .setSmallIcon(R.drawable.ic_splash_logo)
@@ -54,7 +53,7 @@ public class FCMService extends FirebaseMessagingService {
                 .setContentText(remoteMessage.getNotification().getBody())
                 .setContentInfo("Content info");
         } else {
-            mBuilder
+            builder
                 .setDefaults(Notification.DEFAULT_ALL)
                 .setWhen(System.currentTimeMillis())
                 .setSmallIcon(R.drawable.ic_splash_logo)
@@ -64,7 +63,7 @@ public class FCMService extends FirebaseMessagingService {
         }
         // A random ID makes each message a separate notification instead of replacing the previous
         // one.
-        notificationManager.notify(new Random().nextInt(), mBuilder.build());
+        notificationManager.notify(new Random().nextInt(), builder.build());
     }
 
     /**
