@@ -24,10 +24,10 @@ class SearchFilesWorker(private val mContext: Context, workerParams: WorkerParam
 
     override fun doWork(): Result {
         mSearchCombination = inputData.getString("search_combination")
-        val stringData = inputData.getString("file_name")
+        val mediaTypeName = inputData.getString("file_name")
         // A missing "file_name", or one that names no MediaTypes constant, makes valueOf throw, so
         // no broadcast is sent.
-        mediaType = MediaTypes.valueOf(stringData ?: "")
+        mediaType = MediaTypes.valueOf(mediaTypeName ?: "")
 
         val directoryHelper = GetDirectoryHelper(mSearchCombination)
         val alFiles : ArrayList<FileManagerItem>
