@@ -320,7 +320,7 @@ class BrowserHome @JvmOverloads constructor(
 
             override fun onAnimationStart(animation: Animation) {}
         })
-        (findViewById<ImageView>(R.id.shine)).startAnimation(animation)
+        findViewById<ImageView>(R.id.shine).startAnimation(animation)
     }
 
     /**
@@ -332,13 +332,13 @@ class BrowserHome @JvmOverloads constructor(
             view.findViewById<RelativeLayout>(R.id.topSection).visibility = View.GONE
             view.findViewById<ImageView>(R.id.linkIcon).visibility = View.GONE
             view.findViewById<LinearLayout>(R.id.urlContainer).setBackgroundResource(R.color.browserBg)
-            (view.findViewById<View>(R.id.url) as MonitoringEditText).isCursorVisible = true
+            view.findViewById<MonitoringEditText>(R.id.url).isCursorVisible = true
         } else {
             view.findViewById<RelativeLayout>(R.id.topSection).visibility = View.VISIBLE
             view.findViewById<ImageView>(R.id.linkIcon).visibility = View.VISIBLE
-            (view.findViewById<View>(R.id.url) as MonitoringEditText).setText("")
-            (view.findViewById<View>(R.id.url) as MonitoringEditText).clearFocus()
-            (view.findViewById<View>(R.id.url) as MonitoringEditText).isCursorVisible = false
+            view.findViewById<MonitoringEditText>(R.id.url).setText("")
+            view.findViewById<MonitoringEditText>(R.id.url).clearFocus()
+            view.findViewById<MonitoringEditText>(R.id.url).isCursorVisible = false
             // Closing the keyboard clears the field. The watcher skips that empty text.
             view.findViewById<LinearLayout>(R.id.urlContainer).background = null
         }
@@ -365,7 +365,7 @@ class BrowserHome @JvmOverloads constructor(
                         findViewById<MonitoringEditText>(R.id.url).setText("")
                         hideKeyboard()
 
-                        listener?.urlClicked(StringBuilder().append(s).toString())
+                        listener?.urlClicked(s.toString())
                     }
                 }
             }
