@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.example.savefromNew.broadcastReceiver.RediscoverDayBroadcastReceiver;
 import com.example.savefromNew.broadcastReceiver.WhatsAppBroadcastReceiver;
+import com.example.savefromNew.model.Constants;
 
 public class AlarmsHelper {
 
@@ -18,11 +19,11 @@ public class AlarmsHelper {
         // FLAG_NO_CREATE only looks up an existing broadcast with this request code and intent,
         // and never creates one. Null means none is pending, so the rediscover alarm is scheduled
         // only then.
-        boolean rediscoversPendingIntentIsExist = (PendingIntent.getBroadcast(context, 67362, rediscoverIntent, PendingIntent.FLAG_NO_CREATE) != null);
+        boolean rediscoversPendingIntentIsExist = (PendingIntent.getBroadcast(context, Constants.ARGS_KEY_REDISCOVER_REQUEST_CODE, rediscoverIntent, PendingIntent.FLAG_NO_CREATE) != null);
 
         if (!rediscoversPendingIntentIsExist) {
             LocalNotificationsHelper rediscoverHelper = new LocalNotificationsHelper(context);
-            rediscoverHelper.setRediscoverDayAlarm(context, 67362);
+            rediscoverHelper.setRediscoverDayAlarm(context, Constants.ARGS_KEY_REDISCOVER_REQUEST_CODE);
         }
 
     }
@@ -32,11 +33,11 @@ public class AlarmsHelper {
         whatsAppIntent.setAction("whats_app");
         // Same lookup as the rediscover alarm, with request code 23672 and the "whats_app" action.
         // A new alarm is set only when none is pending.
-        boolean w = (PendingIntent.getBroadcast(context, 23672, whatsAppIntent, PendingIntent.FLAG_NO_CREATE) != null);
+        boolean w = (PendingIntent.getBroadcast(context, Constants.ARGS_KEY_WHATS_APP_REQUEST_CODE, whatsAppIntent, PendingIntent.FLAG_NO_CREATE) != null);
 
         if (!w) {
             LocalNotificationsHelper localNotificationsHelper = new LocalNotificationsHelper(context);
-            localNotificationsHelper.setWhatsAppAlarm(context, 23672);
+            localNotificationsHelper.setWhatsAppAlarm(context, Constants.ARGS_KEY_WHATS_APP_REQUEST_CODE);
         }
     }
 }

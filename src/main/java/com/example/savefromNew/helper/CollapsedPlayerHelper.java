@@ -16,6 +16,7 @@ import com.example.savefromNew.App;
 import com.example.savefromNew.R;
 import com.example.savefromNew.activity.videoPlayer.VideoPlayerActivity;
 import com.example.savefromNew.activity.videoPlayer.player.MediaPlayerImpl;
+import com.example.savefromNew.model.Constants;
 import com.example.savefromNew.model.FileManagerItem;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Player;
@@ -197,8 +198,8 @@ public class CollapsedPlayerHelper {
                 @Override
                 public void onPositionDiscontinuity(int reason) {
 
-                    // 0: automatic transition to the next track
-                    if (reason == 0) {
+                    // automatic transition to the next track
+                    if (reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION) {
 
                         FileManagerItem trackItem = new CollapsedPlayerHelper().getTrack(false);
                         playerName.setText(trackItem.getName());
@@ -285,7 +286,7 @@ public class CollapsedPlayerHelper {
 
     /**
      * Passes the whole track list and the current index. The activity opens only for extensions
-     * accepted by isNotLosslessAudio. Request code 7848 identifies its result, and the slide
+     * accepted by isNotLosslessAudio. Its request code identifies the result, and the slide
      * animation is applied right after the start.
      */
     private void openPlayer(Activity context) {
@@ -298,7 +299,7 @@ public class CollapsedPlayerHelper {
         intent.putExtra("videoPosition", currentTrackPosition);
 
         if (new FileManagerItemHelper().isNotLosslessAudio(list.get(currentTrackPosition).getExtension())) {
-            context.startActivityForResult(intent, 7848);
+            context.startActivityForResult(intent, Constants.REQUEST_CODE_COLLAPSED_PLAYER);
             context.overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_to_top);
         }
     }

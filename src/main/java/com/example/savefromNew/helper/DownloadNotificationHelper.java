@@ -15,6 +15,7 @@ import androidx.core.content.FileProvider;
 
 import com.example.savefromNew.R;
 import com.example.savefromNew.activity.MainActivity;
+import com.example.savefromNew.model.Constants;
 import com.example.savefromNew.model.DownloadObject;
 
 import java.io.File;
@@ -79,8 +80,8 @@ public class DownloadNotificationHelper {
         // maximum is given in kilobytes
         mNotifBuilder.setProgress((int) (total / 1024), progress, false);
 
-        // Reusing id 2355 updates the existing progress entry instead of stacking new ones.
-        notificationManager.notify(2355, mNotifBuilder.build());
+        // Reusing the service id updates the existing progress entry instead of stacking new ones.
+        notificationManager.notify(Constants.SERVICE_ID, mNotifBuilder.build());
 
         // Both flags are rewritten on every progress tick, not only once at the start.
         SharedPreferences.Editor preferencesEditor = mSharedPreferences.edit();
@@ -131,7 +132,7 @@ public class DownloadNotificationHelper {
 
         // Cleared here but left unchanged by stopDownloadNotification.
         mSharedPreferences.edit().putBoolean("shared_prefs_is_download_in_progress", false).apply();
-        notificationManager.notify(2355, mNotifBuilder.build());
+        notificationManager.notify(Constants.SERVICE_ID, mNotifBuilder.build());
     }
 
     public void stopDownloadNotification(NotificationManagerCompat notificationManager) {
@@ -142,7 +143,7 @@ public class DownloadNotificationHelper {
                 .setContentTitle(mDownloadFileName)
                 .setAutoCancel(true);
 
-        notificationManager.notify(2355, mNotifBuilder.build());
+        notificationManager.notify(Constants.SERVICE_ID, mNotifBuilder.build());
     }
 
     private CharSequence getNameForNotification(String downloadFileName, DownloadObject downloadObject) {
@@ -208,7 +209,7 @@ public class DownloadNotificationHelper {
         // The list travels as an intent extra, so a very large list can exceed the binder
         // transaction limit.
         openActivityIntent.putExtra("images", arrayList);
-        openActivityIntent.putExtra("local_notif_state", 363421);
+        openActivityIntent.putExtra("local_notif_state", Constants.NOTIF_STATE_REDISCOVER_THIS_DAY);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, openActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         notifBuilder.setContentText(context.getResources().getString(R.string.rediscover_this_day_1_year_ago))
                 .setContentIntent(pendingIntent).setSmallIcon(R.drawable.ic_splash_logo).setAutoCancel(true).setPriority(NotificationCompat.PRIORITY_LOW);
@@ -235,7 +236,7 @@ public class DownloadNotificationHelper {
         // instead of stacking a new instance.
         openActivityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         openActivityIntent.putExtra("image_paths", arrayList);
-        openActivityIntent.putExtra("local_notif_state", 798234);
+        openActivityIntent.putExtra("local_notif_state", Constants.NOTIF_STATE_NEW_WHATS_APP_IMAGES);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, openActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         notifBuilder.setContentText(context.getResources().getString(R.string.whats_app_new_images))
                 .setContentIntent(pendingIntent).setSmallIcon(R.drawable.ic_splash_logo).setAutoCancel(true).setPriority(NotificationCompat.PRIORITY_LOW);
@@ -264,8 +265,8 @@ public class DownloadNotificationHelper {
         // An unknown or missing state (default 0) forwards no extras and sends no analytics, but
         // the notification is still posted.
         switch (intent.getIntExtra("local_notif_state", 0)) {
-            case 9462:
-                openActivityIntent.putExtra("local_notif_state", 9462);
+            case Constants.NOTIF_STATE_VIEWING_NOT_FINISHED:
+                openActivityIntent.putExtra("local_notif_state", Constants.NOTIF_STATE_VIEWING_NOT_FINISHED);
                 openActivityIntent.putExtra("local_notif_file_name", intent.getStringExtra("local_notif_file_name"));
                 // A missing timestamp is forwarded as 0.
                 openActivityIntent.putExtra("local_notif_time_stamp", intent.getLongExtra("local_notif_time_stamp", 0));
@@ -280,8 +281,8 @@ public class DownloadNotificationHelper {
                         null,
                         0);
                 break;
-            case 66352:
-                openActivityIntent.putExtra("local_notif_state", 66352);
+            case Constants.NOTIF_STATE_TAP_TO_OPEN:
+                openActivityIntent.putExtra("local_notif_state", Constants.NOTIF_STATE_TAP_TO_OPEN);
                 openActivityIntent.putExtra("local_notif_file_name", intent.getStringExtra("local_notif_file_name"));
 
                 new AnalyticHelper(context).sendDataAnalytics(
@@ -294,8 +295,8 @@ public class DownloadNotificationHelper {
                         null,
                         0);
                 break;
-            case 67322:
-                openActivityIntent.putExtra("local_notif_state", 67322);
+            case Constants.NOTIF_STATE_RESUME_DOWNLOAD:
+                openActivityIntent.putExtra("local_notif_state", Constants.NOTIF_STATE_RESUME_DOWNLOAD);
                 openActivityIntent.putExtra("local_notif_file_name", intent.getStringExtra("local_notif_file_name"));
 
                 new AnalyticHelper(context).sendDataAnalytics(
@@ -308,10 +309,11 @@ public class DownloadNotificationHelper {
                         null,
                         0);
                 break;
-            case 126712:
-            // Both states are forwarded as 673722, so the receiver cannot tell them apart.
-            case 673722:
-                openActivityIntent.putExtra("local_notif_state", 673722);
+            case Constants.NOTIF_STATE_CONTINUE_WORKING_WITH_UNZIPPED_FILE:
+            // Both states are forwarded as the document state, so the receiver cannot tell them
+            // apart.
+            case Constants.NOTIF_STATE_CONTINUE_WORKING_WITH_DOCUMENT:
+                openActivityIntent.putExtra("local_notif_state", Constants.NOTIF_STATE_CONTINUE_WORKING_WITH_DOCUMENT);
                 openActivityIntent.putExtra("local_notif_file_name", intent.getStringExtra("local_notif_file_name"));
 
                 new AnalyticHelper(context).sendDataAnalytics(

@@ -7,12 +7,14 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.text.format.DateUtils;
 import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
 import com.example.savefromNew.R;
+import com.example.savefromNew.model.Constants;
 import com.example.savefromNew.model.DirectoryPathElement;
 import com.example.savefromNew.model.FileManagerItem;
 import com.example.savefromNew.model.ZipLocalNotification;
@@ -256,7 +258,7 @@ public class GetDirectoryHelper {
         File finalFile = new File(Environment.getExternalStorageDirectory() + "/WhatsApp/Media/WhatsApp Images");
         // The window is the hour before timeForCheck, bounds excluded: a check at 10:00 matches
         // files modified strictly after 09:00 and before 10:00.
-        searchFilesByTime(finalFile, timeForCheck, timeForCheck - (1000 * 60 * 60));
+        searchFilesByTime(finalFile, timeForCheck, timeForCheck - DateUtils.HOUR_IN_MILLIS);
         return mAlFileManagerItems;
     }
 
@@ -607,7 +609,7 @@ public class GetDirectoryHelper {
     private void createLocalNotificationAndSaveTargetNameInDB(String zipName, Context context) {
         FileLocalNotificationsHelper fileLocalNotificationsHelper = new FileLocalNotificationsHelper(context);
         // The database returned by the helper also supplies the DAO used below.
-        ZipLocalNotificationDao zipLocalNotificationDao = fileLocalNotificationsHelper.saveLocalNotifInDatabaseAndStartAlarm(zipName,126712, 1L).zipLocalNotificationDao();
+        ZipLocalNotificationDao zipLocalNotificationDao = fileLocalNotificationsHelper.saveLocalNotifInDatabaseAndStartAlarm(zipName, Constants.NOTIF_STATE_CONTINUE_WORKING_WITH_UNZIPPED_FILE, 1L).zipLocalNotificationDao();
         ZipLocalNotification zipLocalNotification = zipLocalNotificationDao.getByName(zipName);
         // A row is inserted only when none with this name exists, so unzipping the same archive
         // twice keeps a single row.

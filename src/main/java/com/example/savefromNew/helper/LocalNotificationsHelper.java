@@ -191,19 +191,19 @@ public class LocalNotificationsHelper {
         // State codes match the ones NotificationProcessingHelper switches on. Any other code
         // returns null.
         switch (state) {
-            case 67322:
+            case Constants.NOTIF_STATE_RESUME_DOWNLOAD:
                 notifMessage = mFirebaseRemoteConfig.getString("notif_message_resume_download_" + s);
                 return notifMessage;
-            case 66352:
+            case Constants.NOTIF_STATE_TAP_TO_OPEN:
                 notifMessage = mFirebaseRemoteConfig.getString("notif_message_tap_to_open_" + s);
                 return notifMessage;
-            case 9462:
+            case Constants.NOTIF_STATE_VIEWING_NOT_FINISHED:
                 notifMessage = mFirebaseRemoteConfig.getString("notif_message_viewing_not_finished_" + s);
                 return notifMessage;
-            case 126712:
+            case Constants.NOTIF_STATE_CONTINUE_WORKING_WITH_UNZIPPED_FILE:
                 notifMessage = mFirebaseRemoteConfig.getString("notif_message_working_with_unzipped_file_" + s);
                 return notifMessage;
-            case 673722:
+            case Constants.NOTIF_STATE_CONTINUE_WORKING_WITH_DOCUMENT:
                 notifMessage = mFirebaseRemoteConfig.getString("notif_message_continue_with_document_" + s);
                 return notifMessage;
         }
@@ -245,7 +245,7 @@ public class LocalNotificationsHelper {
                 requestId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // First fires after 1 h, then every hour.
         mAlarmManager.setRepeating(AlarmManager.RTC,
-                System.currentTimeMillis() + (1 * 60 * 60 * 1000),
+                System.currentTimeMillis() + AlarmManager.INTERVAL_HOUR,
                 AlarmManager.INTERVAL_HOUR, pendingIntent);
     }
 

@@ -10,6 +10,7 @@ import androidx.core.content.FileProvider;
 
 import com.example.savefromNew.App;
 import com.example.savefromNew.R;
+import com.example.savefromNew.model.Constants;
 import com.example.savefromNew.model.FileManagerItem;
 import com.example.savefromNew.room.AppDatabase;
 
@@ -29,9 +30,8 @@ public class MsDocumentOpenHelper {
     private void createDocLocalNotification(String fileName, Context context) {
         AppDatabase appDatabase = App.getInstance().getAppDatabase();
         if (appDatabase.docLocalNotificationDao().getByName(fileName) == null) {
-            // 673722 is the document state code that getMessage and processingIntentToContinueWork
-            // expect.
-            new FileLocalNotificationsHelper(context).saveLocalNotifInDatabaseAndStartAlarm(fileName, 673722, 1L);
+            // The document state code that getMessage and processingIntentToContinueWork expect.
+            new FileLocalNotificationsHelper(context).saveLocalNotifInDatabaseAndStartAlarm(fileName, Constants.NOTIF_STATE_CONTINUE_WORKING_WITH_DOCUMENT, 1L);
         }
     }
 

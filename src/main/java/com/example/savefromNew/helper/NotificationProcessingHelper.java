@@ -17,6 +17,7 @@ import com.example.savefromNew.activity.RediscoverDayActivity;
 import com.example.savefromNew.fragment.BrowserFragment;
 import com.example.savefromNew.fragment.categories.CategoriesFragment;
 import com.example.savefromNew.interfaceHelper.OnShowBrowserHomeListener;
+import com.example.savefromNew.model.Constants;
 import com.example.savefromNew.model.DownloadObject;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -57,7 +58,7 @@ public class NotificationProcessingHelper {
         // A missing extra reads as 0, which matches no case, so nothing happens.
         int state = intent.getIntExtra("local_notif_state", 0);
         switch (state) {
-            case 66352:
+            case Constants.NOTIF_STATE_TAP_TO_OPEN:
                 if (premiumIsActive) {
                     mainActivity.setFragment(CategoriesFragment.newInstance());
                 }
@@ -68,7 +69,7 @@ public class NotificationProcessingHelper {
                         "click", "notification", "click",
                         "after_download", null, 0);
                 break;
-            case 126712:
+            case Constants.NOTIF_STATE_CONTINUE_WORKING_WITH_UNZIPPED_FILE:
                 if (premiumIsActive) {
                     mainActivity.setFragment(CategoriesFragment.newInstance());
                 }
@@ -77,7 +78,7 @@ public class NotificationProcessingHelper {
                         "click", "notification", "click",
                         "continue_play", null, 0);
                 break;
-            case 673722:
+            case Constants.NOTIF_STATE_CONTINUE_WORKING_WITH_DOCUMENT:
                 if (premiumIsActive) {
                     mainActivity.setFragment(CategoriesFragment.newInstance());
                 }
@@ -86,7 +87,7 @@ public class NotificationProcessingHelper {
                         "click", "notification", "click",
                         "continue_play", null, 0);
                 break;
-            case 363421:
+            case Constants.NOTIF_STATE_REDISCOVER_THIS_DAY:
                 if (premiumIsActive) {
                     mainActivity.setFragment(CategoriesFragment.newInstance());
                 }
@@ -96,7 +97,7 @@ public class NotificationProcessingHelper {
                         "click", "notification", "click",
                         "remember_files", null, 0);
                 break;
-            case 798234:
+            case Constants.NOTIF_STATE_NEW_WHATS_APP_IMAGES:
                 if (premiumIsActive) {
                     mainActivity.setFragment(CategoriesFragment.newInstance());
                 }
@@ -107,7 +108,7 @@ public class NotificationProcessingHelper {
                         "click", "notification", "click",
                         "files_whatsapp", null, 0);
                 break;
-            case 67322:
+            case Constants.NOTIF_STATE_RESUME_DOWNLOAD:
                 mainActivity.setFragment(browserFragment);
                 bottomNavigationView.setSelectedItemId(R.id.action_processing_link);
 
@@ -124,7 +125,7 @@ public class NotificationProcessingHelper {
                         "click", "notification", "click",
                         "retry_download", null, 0);
                 break;
-            case 9462:
+            case Constants.NOTIF_STATE_VIEWING_NOT_FINISHED:
                 if (premiumIsActive) {
                     mainActivity.setFragment(CategoriesFragment.newInstance());
                 }
@@ -133,10 +134,10 @@ public class NotificationProcessingHelper {
                         "click", "notification", "click",
                         "continue_play", null, 0);
                 break;
-            case 745234:
+            case Constants.NOTIF_STATE_RESUME_DOWNLOAD_AFTER_RECONNECT:
                 resumeDownload(context);
-                // Cancels notification id 57831, presumably the one that offered the resume.
-                new LocalNotificationsHelper().createNotificationChannel(context).cancel(57831);
+                // Cancels the notification that offered the resume.
+                new LocalNotificationsHelper().createNotificationChannel(context).cancel(Constants.ACTION_ID_AFTER_RECONNECT);
                 break;
         }
     }
