@@ -33,9 +33,9 @@ public class AlarmsHelper {
         whatsAppIntent.setAction("whats_app");
         // Same lookup as the rediscover alarm, with request code 23672 and the "whats_app" action.
         // A new alarm is set only when none is pending.
-        boolean w = (PendingIntent.getBroadcast(context, Constants.ARGS_KEY_WHATS_APP_REQUEST_CODE, whatsAppIntent, PendingIntent.FLAG_NO_CREATE) != null);
+        boolean whatsAppPendingIntentIsExist = (PendingIntent.getBroadcast(context, Constants.ARGS_KEY_WHATS_APP_REQUEST_CODE, whatsAppIntent, PendingIntent.FLAG_NO_CREATE) != null);
 
-        if (!w) {
+        if (!whatsAppPendingIntentIsExist) {
             LocalNotificationsHelper localNotificationsHelper = new LocalNotificationsHelper(context);
             localNotificationsHelper.setWhatsAppAlarm(context, Constants.ARGS_KEY_WHATS_APP_REQUEST_CODE);
         }

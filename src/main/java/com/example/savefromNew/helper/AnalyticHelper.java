@@ -223,20 +223,20 @@ public class AnalyticHelper {
 
 //        ----------------Общее память + свободная------------
 //        Свободная
-        long size = (Environment.getExternalStorageDirectory().getFreeSpace()) / (1024 * 1024);
+        long freeSize = (Environment.getExternalStorageDirectory().getFreeSpace()) / (1024 * 1024);
 //        Вся
-        long size2 = (Environment.getExternalStorageDirectory().getTotalSpace()) / (1024 * 1024);
+        long totalSize = (Environment.getExternalStorageDirectory().getTotalSpace()) / (1024 * 1024);
 
         mAnalyticHelper.sendDataAnalytics(
                 "system",//event
-                String.valueOf(size2), "local_total",//param1Val, param1Key
+                String.valueOf(totalSize), "local_total",//param1Val, param1Key
                 "system", "local_total",//category, action
-                String.valueOf(size2), null,// label, customDimensionVal
+                String.valueOf(totalSize), null,// label, customDimensionVal
                 0);//customDimensionPos
 
         // Both operands are already truncated, so the used size can differ from the exact value by
         // up to 1 MiB.
-        long sizeUsed = size2 - size;
+        long sizeUsed = totalSize - freeSize;
         mAnalyticHelper.sendDataAnalytics(
                 "system",//event
                 String.valueOf(sizeUsed), "local_used",//param1Val, param1Key

@@ -115,7 +115,7 @@ public class CollapsedPlayerHelper {
      * matching item; false returns the one after it, or the last item itself. With no title, no
      * list or no match, a placeholder item with an empty name is returned.
      */
-    public FileManagerItem getTrack(Boolean next) {
+    public FileManagerItem getTrack(Boolean current) {
         MediaPlayerImpl mediaPlayerImpl = (MediaPlayerImpl) App.mediaPlayer;
         ArrayList<FileManagerItem> audioFilesList = mediaPlayerImpl.getItems();
         FileManagerItem fileManagerItem = new FileManagerItem("");
@@ -124,7 +124,7 @@ public class CollapsedPlayerHelper {
             if (audioFilesList != null) {
                 for (int i = 0; i < audioFilesList.size(); i++) {
                     if (audioFilesList.get(i).getName().equals(titleName)) {
-                        if (next)
+                        if (current)
                             fileManagerItem = audioFilesList.get(i);
                         else
                             // The last item has no next one; it stays the shown track.
@@ -148,18 +148,18 @@ public class CollapsedPlayerHelper {
     public int getCurrentPositionInList() {
         MediaPlayerImpl mediaPlayerImpl = (MediaPlayerImpl) App.mediaPlayer;
         ArrayList<FileManagerItem> audioFilesList = mediaPlayerImpl.getItems();
-        int fileManagerItem = 0;
+        int position = 0;
         if (mediaPlayerImpl.getTitle() != null) {
             String titleName = mediaPlayerImpl.getTitle().getValue();
             if (audioFilesList != null) {
                 for (int i = 0; i < audioFilesList.size(); i++) {
                     if (audioFilesList.get(i).getName().equals(titleName)) {
-                        fileManagerItem = i;
+                        position = i;
                     }
                 }
             }
         }
-        return fileManagerItem;
+        return position;
     }
 
     /**
@@ -230,16 +230,16 @@ public class CollapsedPlayerHelper {
         // not. Returning true consumes the up event, so the click listener does not also open it.
         collapsedPlayer.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                float mEventPoint = event.getY();
+                float eventPoint = event.getY();
                 switch (event.getAction()) {
 
                     case MotionEvent.ACTION_DOWN:
 
-                        mStartPoint = mEventPoint;
+                        mStartPoint = eventPoint;
                         break;
                     case MotionEvent.ACTION_UP:
 
-                        if (mStartPoint + 20 > mEventPoint) {
+                        if (mStartPoint + 20 > eventPoint) {
 
                             openPlayer(context);
                             return true;
@@ -308,31 +308,31 @@ public class CollapsedPlayerHelper {
      * Indices outside 0..5 keep the default "all_files".
      */
     private String getCallingTab(int callingTabIndex) {
-        String mCallingTab = "all_files";
+        String callingTab = "all_files";
 
         switch (callingTabIndex) {
             case 0:
-                mCallingTab = "all_files";
+                callingTab = "all_files";
                 break;
             case 1:
-                mCallingTab = "videos";
+                callingTab = "videos";
                 break;
             case 2:
-                mCallingTab = "audios";
+                callingTab = "audios";
                 break;
             case 3:
-                mCallingTab = "images";
+                callingTab = "images";
                 break;
 
             case 4:
-                mCallingTab = "documents";
+                callingTab = "documents";
                 break;
             case 5:
-                mCallingTab = "downloads";
+                callingTab = "downloads";
                 break;
         }
 
-        return mCallingTab;
+        return callingTab;
     }
 
     /**

@@ -200,7 +200,7 @@ public class DownloadNotificationHelper {
                 0);
     }
 
-    public void rediscoverDayLocalNotification(Context context, NotificationManagerCompat notificationManager, Intent intent, ArrayList<String> arrayList) {
+    public void rediscoverDayLocalNotification(Context context, NotificationManagerCompat notificationManager, Intent intent, ArrayList<String> imagePaths) {
         NotificationCompat.Builder notifBuilder = new NotificationCompat.Builder(context, "notif_channel_vdp_local_notif");
 
         Intent openActivityIntent = new Intent(context, MainActivity.class);
@@ -208,7 +208,7 @@ public class DownloadNotificationHelper {
         openActivityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // The list travels as an intent extra, so a very large list can exceed the binder
         // transaction limit.
-        openActivityIntent.putExtra("images", arrayList);
+        openActivityIntent.putExtra("images", imagePaths);
         openActivityIntent.putExtra("local_notif_state", Constants.NOTIF_STATE_REDISCOVER_THIS_DAY);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, openActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         notifBuilder.setContentText(context.getResources().getString(R.string.rediscover_this_day_1_year_ago))
@@ -227,7 +227,7 @@ public class DownloadNotificationHelper {
                 0);
     }
 
-    public void whatsAppLocalNotification(Context context, NotificationManagerCompat notificationManager, ArrayList<String> arrayList) {
+    public void whatsAppLocalNotification(Context context, NotificationManagerCompat notificationManager, ArrayList<String> imagePaths) {
         NotificationCompat.Builder notifBuilder = new NotificationCompat.Builder(context, "notif_channel_vdp_local_notif");
 
         Intent openActivityIntent = new Intent(context, MainActivity.class);
@@ -235,7 +235,7 @@ public class DownloadNotificationHelper {
         // CLEAR_TOP with SINGLE_TOP reuses a running MainActivity and delivers this intent to it
         // instead of stacking a new instance.
         openActivityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        openActivityIntent.putExtra("image_paths", arrayList);
+        openActivityIntent.putExtra("image_paths", imagePaths);
         openActivityIntent.putExtra("local_notif_state", Constants.NOTIF_STATE_NEW_WHATS_APP_IMAGES);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, openActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         notifBuilder.setContentText(context.getResources().getString(R.string.whats_app_new_images))

@@ -40,25 +40,25 @@ public class FileManagerItemHelper {
      * isAudio(DownloadObject) calls equals on this result, so it needs one of these five names.
      */
     public String getFormat(DownloadObject item) {
-        String obj = null;
+        String format = null;
         switch (item.getName()) {
             case "MP4":
-                obj = ".mp4";
+                format = ".mp4";
                 break;
             case "WEBM":
-                obj = ".webm";
+                format = ".webm";
                 break;
             case "MP3":
-                obj = ".mp3";
+                format = ".mp3";
                 break;
             case "3GP":
                 // 3GP downloads are saved with the ".3gpp" suffix.
-                obj = ".3gpp";
+                format = ".3gpp";
                 break;
             case "JPG":
-                obj = ".jpg";
+                format = ".jpg";
         }
-        return obj;
+        return format;
     }
 
     /**
@@ -173,8 +173,8 @@ public class FileManagerItemHelper {
         return getFormat(downloadObject).equals(".mp3");
     }
 
-    public String getType(FileManagerItem pAt_position) {
-        switch (pAt_position.getExtension()) {
+    public String getType(FileManagerItem pItem) {
+        switch (pItem.getExtension()) {
             case "mp3":
             case "m4a":
             case "mpeg":
@@ -341,7 +341,7 @@ public class FileManagerItemHelper {
 
     public ArrayList<FileManagerItem> getVideos(Context pContext) {
 
-        String Extension;
+        String extension;
         // A set, so rows that FileManagerItem treats as equal are kept once. The returned list
         // follows the set's iteration order, not the cursor order.
         HashSet<FileManagerItem> scannedFilesHashSet = new HashSet<>();
@@ -362,10 +362,10 @@ public class FileManagerItemHelper {
             while (true) {
                 // Extension comes from the MIME subtype, e.g. "video/mp4" gives "mp4". A null MIME
                 // type throws and ends the scan.
-                Extension = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.MIME_TYPE)).split("/")[1];
+                extension = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.MIME_TYPE)).split("/")[1];
                 // Matroska videos are listed as webm
-                if (Extension.equals("x-matroska")) {
-                    Extension = "webm";
+                if (extension.equals("x-matroska")) {
+                    extension = "webm";
                 }
                 scannedFilesHashSet.add(new FileManagerItem(
 
@@ -374,7 +374,7 @@ public class FileManagerItemHelper {
                         cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA)),
                         // path relative to the external storage root
                         cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA)).substring(mPathForHelper.length() + 1),
-                        Extension,
+                        extension,
                         cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.SIZE)),
                         0,
                         "",

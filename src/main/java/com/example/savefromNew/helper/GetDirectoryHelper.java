@@ -61,13 +61,13 @@ public class GetDirectoryHelper {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                File finalFile = new File(Environment.getExternalStorageDirectory() + "/" + path);
-                File[] files = finalFile.listFiles();
+                File directory = new File(Environment.getExternalStorageDirectory() + "/" + path);
+                File[] files = directory.listFiles();
                 mCurrentFolder = getFolderName(path);
                 // The part after the storage root, e.g. "/Download/Music", feeds the breadcrumb
                 // text.
-                mCurrentChain = getCurrentChain(finalFile.getPath().substring(mPathForHelper.length()), path);
-                mAlDirectoryPathElements = getDirectoryPathElements(finalFile);
+                mCurrentChain = getCurrentChain(directory.getPath().substring(mPathForHelper.length()), path);
+                mAlDirectoryPathElements = getDirectoryPathElements(directory);
                 mParentPath = Environment.getExternalStorageDirectory() + "/" + path;
                 // A folder that cannot be listed still reports its name, chain and path elements,
                 // with the item list left empty.
@@ -101,13 +101,13 @@ public class GetDirectoryHelper {
      * Each subfolder is walked on its own thread while sharing the images list, so the listener
      * fires once per folder visited and may fire before deeper folders have added their paths.
      */
-    public void getPathsForScanning(List<String> images, String path, String whatsapp, FileManagerItem mFileItem, int position, CanRenameFileListener listener){
+    public void getPathsForScanning(List<String> images, String path, String whatsapp, FileManagerItem fileItem, int position, CanRenameFileListener listener){
         new Thread(() -> {
-            File finalFile = new File(path);
-            File[] files = finalFile.listFiles();
+            File directory = new File(path);
+            File[] files = directory.listFiles();
             mCurrentFolder = getFolderName(path);
-            mCurrentChain = getCurrentChain(finalFile.getPath().substring(mPathForHelper.length()), path);
-            mAlDirectoryPathElements = getDirectoryPathElements(finalFile);
+            mCurrentChain = getCurrentChain(directory.getPath().substring(mPathForHelper.length()), path);
+            mAlDirectoryPathElements = getDirectoryPathElements(directory);
             mParentPath = Environment.getExternalStorageDirectory() + "/" + path;
             if (files == null) {
                 return;
@@ -116,20 +116,20 @@ public class GetDirectoryHelper {
                 if (!files[i].isDirectory()){
                     images.add(files[i].getPath());
                 } else {
-                    getPathsForScanning(images, path + "/" + files[i].getName(), whatsapp, mFileItem, position, listener);
+                    getPathsForScanning(images, path + "/" + files[i].getName(), whatsapp, fileItem, position, listener);
                 }
             }
-            if (listener != null) listener.canRenameFile(images, whatsapp, mFileItem, position);// Can rename file in list when it exist
+            if (listener != null) listener.canRenameFile(images, whatsapp, fileItem, position);// Can rename file in list when it exist
         }).start();
     }
 
     public void scanDataInFolder(Context context,String path) {
         new Thread(() -> {
-            File finalFile = new File(path);
-            File[] files = finalFile.listFiles();
+            File directory = new File(path);
+            File[] files = directory.listFiles();
             mCurrentFolder = getFolderName(path);
-            mCurrentChain = getCurrentChain(finalFile.getPath().substring(mPathForHelper.length()), path);
-            mAlDirectoryPathElements = getDirectoryPathElements(finalFile);
+            mCurrentChain = getCurrentChain(directory.getPath().substring(mPathForHelper.length()), path);
+            mAlDirectoryPathElements = getDirectoryPathElements(directory);
             mParentPath = Environment.getExternalStorageDirectory() + "/" + path;
             if (files == null) {
                 return;
@@ -204,10 +204,10 @@ public class GetDirectoryHelper {
      * The storage root itself yields an empty list; any other folder yields HOME first, then each
      * folder down to this one.
      */
-    private ArrayList<DirectoryPathElement> getDirectoryPathElements(File finalFile) {
+    private ArrayList<DirectoryPathElement> getDirectoryPathElements(File directory) {
         String path = "" + Environment.getExternalStorageDirectory();
-        if (!finalFile.getPath().substring(mPathForHelper.length()).equals("")) {
-            getDirectoryPathElement(finalFile, path);
+        if (!directory.getPath().substring(mPathForHelper.length()).equals("")) {
+            getDirectoryPathElement(directory, path);
             Collections.reverse(mAlDirectoryPathElements);
             mAlDirectoryPathElements.add(0, new DirectoryPathElement("HOME" , ""));
             return mAlDirectoryPathElements;
@@ -231,40 +231,40 @@ public class GetDirectoryHelper {
 
 
     public int getNumberOfFilesInDirectory(String path) {
-        File finalFile = new File(Environment.getExternalStorageDirectory() + path);
-        File[] files = finalFile.listFiles();
+        File directory = new File(Environment.getExternalStorageDirectory() + path);
+        File[] files = directory.listFiles();
         return files == null ? 0 : files.length;
     }
 
     public ArrayList<FileManagerItem> startSearchFiles(String textToSearch) {
-        File finalFile = new File(Environment.getExternalStorageDirectory().getParentFile().getParentFile() + "/");
-        searchFiles(finalFile, textToSearch);
+        File directory = new File(Environment.getExternalStorageDirectory().getParentFile().getParentFile() + "/");
+        searchFiles(directory, textToSearch);
         return mAlFileManagerItems;
     }
 
     public ArrayList<FileManagerItem> startSearchFilesByName(String name) {
-        File finalFile = new File(Environment.getExternalStorageDirectory().getParentFile().getParentFile() + "/");
-        searchFilesByName(finalFile, name);
+        File directory = new File(Environment.getExternalStorageDirectory().getParentFile().getParentFile() + "/");
+        searchFilesByName(directory, name);
         return mAlFileManagerItems;
     }
 
     public ArrayList<FileManagerItem> startSearchFilesByDate(long time) {
-        File finalFile = new File(Environment.getExternalStorageDirectory().getParentFile().getParentFile() + "/");
-        searchFilesByDate(finalFile, time);
+        File directory = new File(Environment.getExternalStorageDirectory().getParentFile().getParentFile() + "/");
+        searchFilesByDate(directory, time);
         return mAlFileManagerItems;
     }
 
     public ArrayList<FileManagerItem> startSearchNewWhatsAppImages(long timeForCheck) {
-        File finalFile = new File(Environment.getExternalStorageDirectory() + "/WhatsApp/Media/WhatsApp Images");
+        File directory = new File(Environment.getExternalStorageDirectory() + "/WhatsApp/Media/WhatsApp Images");
         // The window is the hour before timeForCheck, bounds excluded: a check at 10:00 matches
         // files modified strictly after 09:00 and before 10:00.
-        searchFilesByTime(finalFile, timeForCheck, timeForCheck - DateUtils.HOUR_IN_MILLIS);
+        searchFilesByTime(directory, timeForCheck, timeForCheck - DateUtils.HOUR_IN_MILLIS);
         return mAlFileManagerItems;
     }
 
     public ArrayList<FileManagerItem> startSearchFilesInDownloads(String textToSearch) {
-        File finalFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-        searchFiles(finalFile, textToSearch);
+        File directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        searchFiles(directory, textToSearch);
         return mAlFileManagerItems;
     }
 
@@ -405,9 +405,9 @@ public class GetDirectoryHelper {
      */
     private String getCurrentChain(String path, String name) {
         if (!name.equals("") && !path.equals("")) {
-            String testString = "HOME";
-            testString += " > " + path.substring(1).replace("/", " > ");
-            return testString.toUpperCase();
+            String chain = "HOME";
+            chain += " > " + path.substring(1).replace("/", " > ");
+            return chain.toUpperCase();
         } else {
             return null;
         }
@@ -457,8 +457,8 @@ public class GetDirectoryHelper {
     public void findDocuments(final OnGetGalleryFilesListener onGetGalleryFilesListener){
         new Thread(() -> {
             File pathToSearch = Environment.getExternalStorageDirectory().getParentFile().getParentFile();
-            ArrayList<FileManagerItem> fileManagerItems1 = findDocuments(pathToSearch);
-            onGetGalleryFilesListener.foundedFiles(fileManagerItems1);
+            ArrayList<FileManagerItem> fileManagerItems = findDocuments(pathToSearch);
+            onGetGalleryFilesListener.foundedFiles(fileManagerItems);
         }).start();
     }
 
@@ -469,25 +469,25 @@ public class GetDirectoryHelper {
         } else {
             fileForSearch = pathToSearch;
         }
-        ArrayList<FileManagerItem> fileManagerItems1 = new ArrayList<>();
-        if (fileForSearch == null || fileForSearch.listFiles() == null || fileForSearch.listFiles().length == 0) return fileManagerItems1;
+        ArrayList<FileManagerItem> fileManagerItems = new ArrayList<>();
+        if (fileForSearch == null || fileForSearch.listFiles() == null || fileForSearch.listFiles().length == 0) return fileManagerItems;
         for (File file : fileForSearch.listFiles()) {
             final Uri uri = Uri.fromFile(file);
             final String extension = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
             if (file.isDirectory()) {
-                fileManagerItems1.addAll(findDocuments(file));
+                fileManagerItems.addAll(findDocuments(file));
             } else {
                 // Matching uses contains on the extension, so any extension holding one of these
                 // fragments counts as a document.
                 if (extension.contains("pdf") || extension.contains("doc") || extension.contains("docx") ||
                         extension.contains("xls") || extension.contains("xlsx") || extension.contains("txt") ||
                         extension.contains("ppt") || extension.contains("pptx")) {
-                    FileManagerItem mFileItem = new FileManagerItem(file.getName(), file.lastModified(), file.getPath(), file.getPath().substring(mPathForHelper.length()+1), extension, file.length(), getDuration(extension, file), getVideoResolution(extension, file));
-                    fileManagerItems1.add(mFileItem);
+                    FileManagerItem fileItem = new FileManagerItem(file.getName(), file.lastModified(), file.getPath(), file.getPath().substring(mPathForHelper.length()+1), extension, file.length(), getDuration(extension, file), getVideoResolution(extension, file));
+                    fileManagerItems.add(fileItem);
                 }
             }
         }
-        return fileManagerItems1;
+        return fileManagerItems;
     }
 
     /**
@@ -497,24 +497,24 @@ public class GetDirectoryHelper {
     public void getDownloadsFolderData(final OnGetGalleryFilesListener onGetGalleryFilesListener){
         new Thread(() -> {
             File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-            ArrayList<FileManagerItem> fileManagerItems1 = new GetDirectoryHelper().getDownloadsFolder(folder);
-            onGetGalleryFilesListener.foundedFiles(fileManagerItems1);
+            ArrayList<FileManagerItem> fileManagerItems = new GetDirectoryHelper().getDownloadsFolder(folder);
+            onGetGalleryFilesListener.foundedFiles(fileManagerItems);
         }).start();
     }
 
     private ArrayList<FileManagerItem> getDownloadsFolder(File path){
-        ArrayList<FileManagerItem> fileManagerItems1 = new ArrayList<>();
+        ArrayList<FileManagerItem> fileManagerItems = new ArrayList<>();
         File[] files = path.listFiles();
-        if (files == null) return fileManagerItems1;
+        if (files == null) return fileManagerItems;
         for (File file : files) {
             if (!file.isDirectory()) {
                 final Uri uri = Uri.fromFile(file);
                 final String extension = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
-                FileManagerItem mFileItem = new FileManagerItem(file.getName(), file.lastModified(), file.getPath(), file.getPath().substring(mPathForHelper.length() + 1), extension, file.length(), getDuration(extension, file), getVideoResolution(extension, file));
-                fileManagerItems1.add(mFileItem);
+                FileManagerItem fileItem = new FileManagerItem(file.getName(), file.lastModified(), file.getPath(), file.getPath().substring(mPathForHelper.length() + 1), extension, file.length(), getDuration(extension, file), getVideoResolution(extension, file));
+                fileManagerItems.add(fileItem);
             }
         }
-        return fileManagerItems1;
+        return fileManagerItems;
     }
 
     public interface OnGetGalleryFilesListener{
@@ -522,7 +522,7 @@ public class GetDirectoryHelper {
     }
 
     public interface OnGetFileManagerItemsListener {
-        void onGetFileManagerItems(ArrayList<FileManagerItem> fileManagers, boolean upCase, String currentFolder, String currentChain, String parentPath, boolean onFragmentDataUpdate, boolean isOpeningDirectoryAfterDownload, String fileName, String path, ArrayList<DirectoryPathElement> directoryPathElements);
+        void onGetFileManagerItems(ArrayList<FileManagerItem> fileManagers, boolean onItemClick, String currentFolder, String currentChain, String parentPath, boolean onFragmentDataUpdate, boolean isOpeningDirectoryAfterDownload, String fileName, String path, ArrayList<DirectoryPathElement> directoryPathElements);
     }
 
     /**
@@ -632,6 +632,6 @@ public class GetDirectoryHelper {
     }
 
     public interface CanRenameFileListener {
-        void canRenameFile(List<String> pathsArrayList, String wayToFile, FileManagerItem mFileItem, int fileItemPosition);
+        void canRenameFile(List<String> pathsArrayList, String wayToFile, FileManagerItem fileItem, int fileItemPosition);
     }
 }

@@ -22,8 +22,8 @@ public class HttpConnectionHelper extends AsyncTask<Void, Void, Void> {
     private OnGetNormalObjectListener onGetNormalObjectListener;
     private DownloadObject mDownloadObject;
 
-    public HttpConnectionHelper(String mUrl, DownloadObject downloadObject, OnGetNormalObjectListener onGetNormalObjectListener) {
-        this.mUrl = mUrl;
+    public HttpConnectionHelper(String url, DownloadObject downloadObject, OnGetNormalObjectListener onGetNormalObjectListener) {
+        this.mUrl = url;
         this.mDownloadObject = downloadObject;
         this.onGetNormalObjectListener = onGetNormalObjectListener;
     }

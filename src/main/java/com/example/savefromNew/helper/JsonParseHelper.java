@@ -73,22 +73,22 @@ public class JsonParseHelper {
     private ArrayList<ArrayList<DownloadObject>> parseJsonSoundcloudPlaylist(String row) {
         JsonElement element = new JsonParser().parse(row);
         if (!element.toString().equals("")) {
-            JsonArray action = element.getAsJsonArray();
-            for (int i = 0; i < action.size(); i++) {
+            JsonArray entries = element.getAsJsonArray();
+            for (int i = 0; i < entries.size(); i++) {
                 // A new list for each entry, so each array entry becomes its own playlist.
                 mAlDownloadObjects = new ArrayList<>();
-                JsonObject indexElement = action.get(i).getAsJsonObject();
+                JsonObject indexElement = entries.get(i).getAsJsonObject();
                 JsonArray inside = indexElement.get("url").getAsJsonArray();
                 JsonObject meta = indexElement.get("meta").getAsJsonObject();
                 for (int k = 0; k < inside.size(); k++) {
                     if (inside.get(k).isJsonObject()) {
-                        JsonObject element2 = inside.get(k).getAsJsonObject();
+                        JsonObject item = inside.get(k).getAsJsonObject();
                         thumb = "";
                         // toString keeps the JSON quotes, and substringRow strips them later.
-                        String link = element2.get("url").toString();
-                        String name = element2.get("name").toString();
+                        String link = item.get("url").toString();
+                        String name = item.get("name").toString();
                         // A text search of the whole serialized entry, not a key lookup.
-                        noAudio = element2.toString().contains("no_audio");
+                        noAudio = item.toString().contains("no_audio");
                         String title = meta.get("title").toString();
                         filesize = 0;
                         subname = "";
@@ -107,20 +107,20 @@ public class JsonParseHelper {
     private ArrayList<ArrayList<DownloadObject>> parseJson1TvPlaylist(String row) {
         JsonElement element = new JsonParser().parse(row);
         if (!element.toString().equals("")) {
-            JsonArray action = element.getAsJsonArray();
-            for (int i = 0; i < action.size(); i++) {
+            JsonArray entries = element.getAsJsonArray();
+            for (int i = 0; i < entries.size(); i++) {
                 mAlDownloadObjects = new ArrayList<>();
-                JsonObject indexElement = action.get(i).getAsJsonObject();
+                JsonObject indexElement = entries.get(i).getAsJsonObject();
                 // Entries without "action" add no playlist at all.
                 if (indexElement.get("action") != null) {
                     JsonArray inside = indexElement.get("action").getAsJsonArray();
                     JsonObject meta = indexElement.get("meta").getAsJsonObject();
                     for (int k = 0; k < inside.size(); k++) {
-                        JsonObject element2 = inside.get(k).getAsJsonObject();
-                        String name = element2.get("name").toString();
-                        subname = element2.get("subname").toString();
-                        String link = element2.get("attr").getAsJsonObject().get("data-copy").toString();
-                        noAudio = element2.toString().contains("no_audio");
+                        JsonObject item = inside.get(k).getAsJsonObject();
+                        String name = item.get("name").toString();
+                        subname = item.get("subname").toString();
+                        String link = item.get("attr").getAsJsonObject().get("data-copy").toString();
+                        noAudio = item.toString().contains("no_audio");
                         String title = meta.get("title").toString();
                         filesize = 0;
                         thumb = indexElement.get("thumb").toString();
@@ -146,13 +146,13 @@ public class JsonParseHelper {
             mAlDownloadObjects = new ArrayList<>();
             JsonObject indexElement = element.getAsJsonObject();
             JsonObject meta = indexElement.get("meta").getAsJsonObject();
-            JsonArray action = indexElement.get("url").getAsJsonArray();
-            for (int i = 0; i < action.size(); i++) {
-                JsonObject element2 = action.get(i).getAsJsonObject();
-                String link = element2.get("url").toString();
-                String name = element2.get("name").toString();
-                subname = element2.get("subname").toString();
-                noAudio = element2.toString().contains("no_audio");
+            JsonArray urls = indexElement.get("url").getAsJsonArray();
+            for (int i = 0; i < urls.size(); i++) {
+                JsonObject item = urls.get(i).getAsJsonObject();
+                String link = item.get("url").toString();
+                String name = item.get("name").toString();
+                subname = item.get("subname").toString();
+                noAudio = item.toString().contains("no_audio");
                 String title = meta.get("title").toString();
                 filesize = 0;
                 thumb = indexElement.get("thumb").toString();
@@ -177,11 +177,11 @@ public class JsonParseHelper {
             JsonObject meta = indexElement.get("meta").getAsJsonObject();
             JsonArray action = indexElement.get("action").getAsJsonArray();
             for (int i = 0; i < action.size(); i++) {
-                JsonObject element2 = action.get(i).getAsJsonObject();
-                String name = element2.get("name").toString();
-                subname = element2.get("subname").toString();
-                String link = element2.get("attr").getAsJsonObject().get("data-copy").toString();
-                noAudio = element2.toString().contains("no_audio");
+                JsonObject item = action.get(i).getAsJsonObject();
+                String name = item.get("name").toString();
+                subname = item.get("subname").toString();
+                String link = item.get("attr").getAsJsonObject().get("data-copy").toString();
+                noAudio = item.toString().contains("no_audio");
                 String title = meta.get("title").toString();
                 filesize = 0;
                 thumb = indexElement.get("thumb").toString();
@@ -216,19 +216,19 @@ public class JsonParseHelper {
             JsonArray inside = indexElement.getAsJsonArray("url");
             for (int k = 0; k < inside.size(); k++) {
                 if (inside.get(k).isJsonObject()) {
-                    JsonObject element2 = inside.get(k).getAsJsonObject();
-                    String link = element2.get("url").toString();
-                    String name = element2.get("name").toString();
+                    JsonObject item = inside.get(k).getAsJsonObject();
+                    String link = item.get("url").toString();
+                    String name = item.get("name").toString();
                     // Both checks search the serialized entry's text, so the words can match
                     // inside a value as well as a key.
-                    if (element2.toString().contains("subname")) subname = element2.get("subname").toString();
+                    if (item.toString().contains("subname")) subname = item.get("subname").toString();
                     else subname = "";
                     // Parses the raw JSON text, so only an unquoted number works. A quoted value
                     // throws NumberFormatException.
-                    if (element2.toString().contains("filesize"))
-                        filesize = Long.parseLong(element2.get("filesize").toString());
+                    if (item.toString().contains("filesize"))
+                        filesize = Long.parseLong(item.get("filesize").toString());
                     else filesize = 0;
-                    noAudio = element2.toString().contains("no_audio");
+                    noAudio = item.toString().contains("no_audio");
                     mAlDownloadObjects.add(new DownloadObject(substringRow(link), host, substringRow(name), substringRow(subname),
                             noAudio, substringRow(title), substringRow(thumb), filesize, substringRow(duration), false));
                 }
@@ -245,10 +245,10 @@ public class JsonParseHelper {
     private ArrayList<ArrayList<DownloadObject>> parseJsonFromInstagramPlaylist(String row) {
         JsonElement element = new JsonParser().parse(row);
         if (!element.toString().equals("")) {
-            JsonArray action = element.getAsJsonArray();
-            for (int i = 0; i < action.size(); i++) {
+            JsonArray entries = element.getAsJsonArray();
+            for (int i = 0; i < entries.size(); i++) {
                 mAlDownloadObjects = new ArrayList<>();
-                JsonObject indexElement = action.get(i).getAsJsonObject();
+                JsonObject indexElement = entries.get(i).getAsJsonObject();
 
                 JsonObject meta = indexElement.get("meta").getAsJsonObject();
                 if (indexElement.get("thumb") != null) thumb = indexElement.get("thumb").toString();
@@ -261,16 +261,16 @@ public class JsonParseHelper {
                 JsonArray inside = indexElement.getAsJsonArray("url");
                 for (int k = 0; k < inside.size(); k++) {
                     if (!inside.get(k).isJsonObject()) continue;
-                    JsonObject element2 = inside.get(k).getAsJsonObject();
-                    String link = element2.get("url").toString();
-                    String name = element2.get("name").toString();
-                    if (element2.toString().contains("subname"))
-                        subname = element2.get("subname").toString();
+                    JsonObject item = inside.get(k).getAsJsonObject();
+                    String link = item.get("url").toString();
+                    String name = item.get("name").toString();
+                    if (item.toString().contains("subname"))
+                        subname = item.get("subname").toString();
                     else subname = "";
-                    if (element2.toString().contains("filesize"))
-                        filesize = Long.parseLong(element2.get("filesize").toString());
+                    if (item.toString().contains("filesize"))
+                        filesize = Long.parseLong(item.get("filesize").toString());
                     else filesize = 0;
-                    noAudio = element2.toString().contains("no_audio");
+                    noAudio = item.toString().contains("no_audio");
                     mAlDownloadObjects.add(new DownloadObject(substringRow(link), host, substringRow(name), substringRow(subname),
                             noAudio, substringRow(title), substringRow(thumb), filesize, substringRow(duration), false));
                 }

@@ -133,78 +133,78 @@ public class LocalNotificationsHelper {
     private void initFirebaseRemoteConfig(Context context, boolean isLocalFileNotifications,
                                           int state, String fileName, long timeStamp) {
         final boolean isFileLocalNotifications = isLocalFileNotifications;
-        FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
 
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
                 .setDeveloperModeEnabled(true)
                 .build();
 
-        mFirebaseRemoteConfig.setConfigSettings(configSettings);
+        firebaseRemoteConfig.setConfigSettings(configSettings);
 
-        mFirebaseRemoteConfig.setDefaults(R.xml.remote_config_local_notifications);
+        firebaseRemoteConfig.setDefaults(R.xml.remote_config_local_notifications);
 
         // Alarms are scheduled right away from defaults or cached values. The fetch below
         // reschedules the retention alarms with newly activated values, replacing them through
         // FLAG_UPDATE_CURRENT.
         if (!isFileLocalNotifications) {
-            ArrayList<String> messages = fillMessagesList(mFirebaseRemoteConfig, context);
+            ArrayList<String> messages = fillMessagesList(firebaseRemoteConfig, context);
             getInstallTime(context, messages);
         } else {
-            String message = getFileLocalNotifMessage(context, state, mFirebaseRemoteConfig);
+            String message = getFileLocalNotifMessage(context, state, firebaseRemoteConfig);
             setFileAlarm(context, fileName, mPendingIntentId, message, timeStamp, state);
         }
-        mFirebaseRemoteConfig.fetch()
+        firebaseRemoteConfig.fetch()
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
                         if (task.isSuccessful()) {
                             if (!isFileLocalNotifications) {
-                                mFirebaseRemoteConfig.activateFetched();
-                                ArrayList<String> messages = fillMessagesList(mFirebaseRemoteConfig, context);
+                                firebaseRemoteConfig.activateFetched();
+                                ArrayList<String> messages = fillMessagesList(firebaseRemoteConfig, context);
                                 getInstallTime(context, messages);
                             } else {
-                                getFileLocalNotifMessage(context, state, mFirebaseRemoteConfig);
+                                getFileLocalNotifMessage(context, state, firebaseRemoteConfig);
                             }
                         }
                     }
                 });
     }
 
-    private String getFileLocalNotifMessage(Context context, int state, FirebaseRemoteConfig mFirebaseRemoteConfig) {
+    private String getFileLocalNotifMessage(Context context, int state, FirebaseRemoteConfig firebaseRemoteConfig) {
         String language = context.getResources().getConfiguration().locale.getLanguage();
         // Java reports Indonesian as the legacy code "in". Languages other than those listed use
         // the "en" keys.
         switch (language) {
             case "ru":
-                return getMessage(state, mFirebaseRemoteConfig, "ru");
+                return getMessage(state, firebaseRemoteConfig, "ru");
             case "in":
-                return getMessage(state, mFirebaseRemoteConfig, "in");
+                return getMessage(state, firebaseRemoteConfig, "in");
             case "es":
-                return getMessage(state, mFirebaseRemoteConfig, "es");
+                return getMessage(state, firebaseRemoteConfig, "es");
             default:
-                return getMessage(state, mFirebaseRemoteConfig, "en");
+                return getMessage(state, firebaseRemoteConfig, "en");
         }
     }
 
-    private String getMessage(int state, FirebaseRemoteConfig mFirebaseRemoteConfig, String s) {
+    private String getMessage(int state, FirebaseRemoteConfig firebaseRemoteConfig, String language) {
         String notifMessage;
         // State codes match the ones NotificationProcessingHelper switches on. Any other code
         // returns null.
         switch (state) {
             case Constants.NOTIF_STATE_RESUME_DOWNLOAD:
-                notifMessage = mFirebaseRemoteConfig.getString("notif_message_resume_download_" + s);
+                notifMessage = firebaseRemoteConfig.getString("notif_message_resume_download_" + language);
                 return notifMessage;
             case Constants.NOTIF_STATE_TAP_TO_OPEN:
-                notifMessage = mFirebaseRemoteConfig.getString("notif_message_tap_to_open_" + s);
+                notifMessage = firebaseRemoteConfig.getString("notif_message_tap_to_open_" + language);
                 return notifMessage;
             case Constants.NOTIF_STATE_VIEWING_NOT_FINISHED:
-                notifMessage = mFirebaseRemoteConfig.getString("notif_message_viewing_not_finished_" + s);
+                notifMessage = firebaseRemoteConfig.getString("notif_message_viewing_not_finished_" + language);
                 return notifMessage;
             case Constants.NOTIF_STATE_CONTINUE_WORKING_WITH_UNZIPPED_FILE:
-                notifMessage = mFirebaseRemoteConfig.getString("notif_message_working_with_unzipped_file_" + s);
+                notifMessage = firebaseRemoteConfig.getString("notif_message_working_with_unzipped_file_" + language);
                 return notifMessage;
             case Constants.NOTIF_STATE_CONTINUE_WORKING_WITH_DOCUMENT:
-                notifMessage = mFirebaseRemoteConfig.getString("notif_message_continue_with_document_" + s);
+                notifMessage = firebaseRemoteConfig.getString("notif_message_continue_with_document_" + language);
                 return notifMessage;
         }
         return null;
@@ -267,35 +267,35 @@ public class LocalNotificationsHelper {
         }
     }
 
-    private ArrayList<String> fillMessagesList(FirebaseRemoteConfig mFirebaseRemoteConfig,
+    private ArrayList<String> fillMessagesList(FirebaseRemoteConfig firebaseRemoteConfig,
                                                Context context) {
         ArrayList<String> messages = new ArrayList<>();
 
         String language = context.getResources().getConfiguration().locale.getLanguage();
         switch (language) {
             case "ru":
-                fill(messages, "ru", mFirebaseRemoteConfig);
+                fill(messages, "ru", firebaseRemoteConfig);
                 break;
             case "es":
-                fill(messages, "es", mFirebaseRemoteConfig);
+                fill(messages, "es", firebaseRemoteConfig);
                 break;
             case "in":
-                fill(messages, "in", mFirebaseRemoteConfig);
+                fill(messages, "in", firebaseRemoteConfig);
                 break;
             default:
-                fill(messages, "en", mFirebaseRemoteConfig);
+                fill(messages, "en", firebaseRemoteConfig);
         }
         return messages;
     }
 
     private ArrayList<String> fill(ArrayList<String> messages, String language,
-                                   FirebaseRemoteConfig mFirebaseRemoteConfig) {
+                                   FirebaseRemoteConfig firebaseRemoteConfig) {
         // The order must be 24 h, 7 days, 28 days to line up with map keys 1, 2 and 3.
-        messages.add(mFirebaseRemoteConfig
+        messages.add(firebaseRemoteConfig
                 .getString("notification_message_24_hours_" + language));
-        messages.add(mFirebaseRemoteConfig
+        messages.add(firebaseRemoteConfig
                 .getString("notification_message_7_days_" + language));
-        messages.add(mFirebaseRemoteConfig
+        messages.add(firebaseRemoteConfig
                 .getString("notification_message_28_days_" + language));
         return messages;
     }

@@ -35,11 +35,11 @@ public class NotificationProcessingHelper {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("mode", "share");
         editor.putLong("insert_mode_time_label", System.currentTimeMillis()).apply();
-        Fragment fr = activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout_fragment_container);
+        Fragment currentFragment = activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout_fragment_container);
         // If the browser is already shown, the shared text is loaded directly. Otherwise it
         // travels to the browser fragment as an argument.
-        if (fr instanceof BrowserFragment) {
-            ((BrowserFragment) fr).loadPage(intent.getStringExtra(Intent.EXTRA_TEXT));
+        if (currentFragment instanceof BrowserFragment) {
+            ((BrowserFragment) currentFragment).loadPage(intent.getStringExtra(Intent.EXTRA_TEXT));
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("bundle_share_youtube", intent.getStringExtra(Intent.EXTRA_TEXT));
@@ -175,10 +175,10 @@ public class NotificationProcessingHelper {
             parentPath = parentPath.replace("/root/storage/emulated/0", "");
             parentPath = parentPath.replace("/downloads", "/Download");
         }
-        SharedPreferences.Editor ed = sharedPreferences.edit();
-        ed.putString("zip_file_name", file.getName());
-        ed.putString("zip_file_parent_path", parentPath);
-        ed.putBoolean("open_zip_file", true).apply();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString("zip_file_name", file.getName());
+        editor.putString("zip_file_parent_path", parentPath);
+        editor.putBoolean("open_zip_file", true).apply();
         activity.setFragment(CategoriesFragment.newInstance());
 
         // pos > 0 gives a name like ".zip" an empty extension. "a.tar.gz" yields "gz".

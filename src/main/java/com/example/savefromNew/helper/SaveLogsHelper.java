@@ -144,14 +144,14 @@ public class SaveLogsHelper {
      * in the background.
      */
     private void setNewLogsInSharedPrefs(SharedPreferences sharedPreferences, ArrayList<FirebaseLog> firebaseLogArrayList, ArrayList<GoogleAnalyticsLog> googleAnalyticsLogArrayList) {
-        Gson MyGson = new Gson();
-        String MyJSONObject;
+        Gson gson = new Gson();
+        String json;
         if (firebaseLogArrayList != null) {
-            MyJSONObject = MyGson.toJson(firebaseLogArrayList);
-            sharedPreferences.edit().putString("firebase_logs", MyJSONObject).apply();
+            json = gson.toJson(firebaseLogArrayList);
+            sharedPreferences.edit().putString("firebase_logs", json).apply();
         } else {
-            MyJSONObject = MyGson.toJson(googleAnalyticsLogArrayList);
-            sharedPreferences.edit().putString("ga_logs", MyJSONObject).apply();
+            json = gson.toJson(googleAnalyticsLogArrayList);
+            sharedPreferences.edit().putString("ga_logs", json).apply();
         }
     }
 
