@@ -138,8 +138,7 @@ public class CollapsedPlayerHelper {
 
     public ArrayList<FileManagerItem> getTrackList() {
         MediaPlayerImpl mediaPlayerImpl = (MediaPlayerImpl) App.mediaPlayer;
-        ArrayList<FileManagerItem> audioFilesList = mediaPlayerImpl.getItems();
-        return audioFilesList;
+        return mediaPlayerImpl.getItems();
     }
 
     /**

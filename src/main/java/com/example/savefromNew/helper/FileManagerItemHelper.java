@@ -387,9 +387,7 @@ public class FileManagerItemHelper {
             e.printStackTrace();
             if (cursor != null) cursor.close();
         }
-        ArrayList<FileManagerItem> Files = new ArrayList<>(scannedFilesHashSet);
-
-        return Files;
+        return new ArrayList<>(scannedFilesHashSet);
 
     }
 
@@ -429,8 +427,7 @@ public class FileManagerItemHelper {
             e.printStackTrace();
             if (cursor != null) cursor.close();
         }
-        ArrayList<FileManagerItem> Files = new ArrayList<>(scannedFilesHashSet);
-        return Files;
+        return new ArrayList<>(scannedFilesHashSet);
     }
 
     private String getExtension(String pMime_type) {
@@ -477,8 +474,7 @@ public class FileManagerItemHelper {
             if (cursor != null) cursor.close();
         }
 
-        ArrayList<FileManagerItem> Files = new ArrayList<>(scannedFilesHashSet);
-        return Files;
+        return new ArrayList<>(scannedFilesHashSet);
     }
 
     /**

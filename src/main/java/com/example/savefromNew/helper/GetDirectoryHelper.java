@@ -47,7 +47,6 @@ public class GetDirectoryHelper {
     }
 
     public GetDirectoryHelper(String path) {
-        File finalFile = new File(Environment.getExternalStorageDirectory() + "/");
         mAlFileManagerItems = new ArrayList<>();
     }
 
@@ -193,9 +192,8 @@ public class GetDirectoryHelper {
         String fileName = file.getName();
         if (file.getName().contains("'") || file.getName().contains("!") || file.getName().contains("*") || file.getName().contains("~")) {
             String newFileName = fileName.replace("'", "").replace("!", "").replace("*", "").replace("~", "");
-            File finalFile = new File(file.getPath());
             File renamedFile = new File(file.getPath().substring(0, file.getPath().length() - file.getName().length()) + newFileName);
-            if (finalFile.renameTo(renamedFile)) return renamedFile;
+            if (file.renameTo(renamedFile)) return renamedFile;
         }
         return file;
     }
@@ -586,9 +584,8 @@ public class GetDirectoryHelper {
                 }
                 createLocalNotificationAndSaveTargetNameInDB(zipName, context);
             } catch (Exception ex){
-                final File finalFile = new File(file.getPath());
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                Uri uriForFile = FileProvider.getUriForFile(context, "com.example.savefromNew.provider", finalFile);
+                Uri uriForFile = FileProvider.getUriForFile(context, "com.example.savefromNew.provider", file);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(uriForFile, "application/zip");
                 try {

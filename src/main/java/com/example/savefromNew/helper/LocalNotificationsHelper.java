@@ -83,10 +83,9 @@ public class LocalNotificationsHelper {
      * @param timeStamp - временная метка
      */
     public void createAlarm(int state,String fileName, long timeStamp) {
-        Context context = mContext;
         // state must be one of the codes getMessage knows. Otherwise the message is null and
         // setFileAlarm fails on replace.
-        initFirebaseRemoteConfig(context, true, state,fileName, timeStamp);
+        initFirebaseRemoteConfig(mContext, true, state,fileName, timeStamp);
     }
 
     private void setFileAlarm(Context context, String fileName, int pendingIntentId,
@@ -130,9 +129,8 @@ public class LocalNotificationsHelper {
         return installTime + interval;
     }
 
-    private void initFirebaseRemoteConfig(Context context, boolean isLocalFileNotifications,
+    private void initFirebaseRemoteConfig(Context context, boolean isFileLocalNotifications,
                                           int state, String fileName, long timeStamp) {
-        final boolean isFileLocalNotifications = isLocalFileNotifications;
         FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
 
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
@@ -187,25 +185,19 @@ public class LocalNotificationsHelper {
     }
 
     private String getMessage(int state, FirebaseRemoteConfig firebaseRemoteConfig, String language) {
-        String notifMessage;
         // State codes match the ones NotificationProcessingHelper switches on. Any other code
         // returns null.
         switch (state) {
             case Constants.NOTIF_STATE_RESUME_DOWNLOAD:
-                notifMessage = firebaseRemoteConfig.getString("notif_message_resume_download_" + language);
-                return notifMessage;
+                return firebaseRemoteConfig.getString("notif_message_resume_download_" + language);
             case Constants.NOTIF_STATE_TAP_TO_OPEN:
-                notifMessage = firebaseRemoteConfig.getString("notif_message_tap_to_open_" + language);
-                return notifMessage;
+                return firebaseRemoteConfig.getString("notif_message_tap_to_open_" + language);
             case Constants.NOTIF_STATE_VIEWING_NOT_FINISHED:
-                notifMessage = firebaseRemoteConfig.getString("notif_message_viewing_not_finished_" + language);
-                return notifMessage;
+                return firebaseRemoteConfig.getString("notif_message_viewing_not_finished_" + language);
             case Constants.NOTIF_STATE_CONTINUE_WORKING_WITH_UNZIPPED_FILE:
-                notifMessage = firebaseRemoteConfig.getString("notif_message_working_with_unzipped_file_" + language);
-                return notifMessage;
+                return firebaseRemoteConfig.getString("notif_message_working_with_unzipped_file_" + language);
             case Constants.NOTIF_STATE_CONTINUE_WORKING_WITH_DOCUMENT:
-                notifMessage = firebaseRemoteConfig.getString("notif_message_continue_with_document_" + language);
-                return notifMessage;
+                return firebaseRemoteConfig.getString("notif_message_continue_with_document_" + language);
         }
         return null;
     }
