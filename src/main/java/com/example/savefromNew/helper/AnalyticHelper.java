@@ -219,7 +219,7 @@ public class AnalyticHelper {
      * Sizes are in MiB, truncated by integer division. For example, 5,368,709,120 bytes /
      * 1,048,576 = 5120. Events are sent through the helper passed in, not through this instance.
      */
-    public void sendAnalyticsEventsTotalFreeSpace(AnalyticHelper mAnalyticHelper) {
+    public void sendAnalyticsEventsTotalFreeSpace(AnalyticHelper analyticHelper) {
 
 //        ----------------Общее память + свободная------------
 //        Свободная
@@ -227,7 +227,7 @@ public class AnalyticHelper {
 //        Вся
         long totalSize = (Environment.getExternalStorageDirectory().getTotalSpace()) / (1024 * 1024);
 
-        mAnalyticHelper.sendDataAnalytics(
+        analyticHelper.sendDataAnalytics(
                 "system",//event
                 String.valueOf(totalSize), "local_total",//param1Val, param1Key
                 "system", "local_total",//category, action
@@ -237,7 +237,7 @@ public class AnalyticHelper {
         // Both operands are already truncated, so the used size can differ from the exact value by
         // up to 1 MiB.
         long sizeUsed = totalSize - freeSize;
-        mAnalyticHelper.sendDataAnalytics(
+        analyticHelper.sendDataAnalytics(
                 "system",//event
                 String.valueOf(sizeUsed), "local_used",//param1Val, param1Key
                 "system", "local_used",//category, action

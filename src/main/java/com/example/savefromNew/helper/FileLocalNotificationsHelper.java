@@ -34,9 +34,9 @@ public class FileLocalNotificationsHelper {
             int requestCode = new Random().nextInt();
             fileLocalNotificationDao.insert(new FileLocalNotification(fileName, notifState, requestCode, timeStamp));
 
-            LocalNotificationsHelper mLocalNotificationsHelper = new LocalNotificationsHelper(mContext, requestCode);
+            LocalNotificationsHelper localNotificationsHelper = new LocalNotificationsHelper(mContext, requestCode);
 
-            mLocalNotificationsHelper.createAlarm(notifState, fileName, timeStamp);
+            localNotificationsHelper.createAlarm(notifState, fileName, timeStamp);
         }
         return mAppDatabase;
     }
@@ -48,8 +48,8 @@ public class FileLocalNotificationsHelper {
 
         if (fileLocalNotification != null) {
             // The alarm is cancelled before the row is deleted, using the row's id.
-            LocalNotificationsHelper mLocalNotificationsHelper = new LocalNotificationsHelper(mContext, fileLocalNotification.getId());
-            mLocalNotificationsHelper.removeAlarm();
+            LocalNotificationsHelper localNotificationsHelper = new LocalNotificationsHelper(mContext, fileLocalNotification.getId());
+            localNotificationsHelper.removeAlarm();
 
             fileLocalNotificationDao.delete(fileLocalNotification);
         }
@@ -62,8 +62,8 @@ public class FileLocalNotificationsHelper {
         // Alarms are cancelled one by one first; deleteAll runs even when getAll returns null.
         if (fileLocalNotifications != null) {
             for (int i = 0; i < fileLocalNotifications.size(); i++) {
-                LocalNotificationsHelper mLocalNotificationsHelper = new LocalNotificationsHelper(mContext, fileLocalNotifications.get(i).getId());
-                mLocalNotificationsHelper.removeAlarm();
+                LocalNotificationsHelper localNotificationsHelper = new LocalNotificationsHelper(mContext, fileLocalNotifications.get(i).getId());
+                localNotificationsHelper.removeAlarm();
             }
         }
 
