@@ -53,7 +53,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The browser and the media lookup (jobs 4-7, 28), from the app's start with the lookup service's stand-in running. */
+/** The browser and the media lookup, from the app's start with the lookup service's stand-in running. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
 

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the category tabs of the Files item list the device's files, sorted by the sort menu. */
+/** The category tabs of the Files item list the device's files, sorted by the sort menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class CategoriesTest {

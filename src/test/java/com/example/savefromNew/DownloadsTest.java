@@ -71,8 +71,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 8-10: the download queue and service, the download screen (progress, cancel, restart, delete), network loss;
- * and the update download of job 2.
+ * The download queue and service, the download screen (progress, cancel, restart, delete), network loss;
+ * and the update download.
  * The files are served by the lookup service's file server through a relay that can hold a transfer after a
  * number of bytes, so the app can be looked at and acted on while a file is half downloaded.
  */

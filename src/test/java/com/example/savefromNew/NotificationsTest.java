@@ -62,7 +62,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 20-24: the alarms MainActivity sets and the push service, each fired as Android would, the notification they
+ * The alarms MainActivity sets and the push service, each fired as Android would, the notification they
  * post, and the screen its tap opens. External storage is a folder shaped like a device's (storage/emulated/0).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp")
 public class PlayerTest {
 
-    /** Job 14: a video and two songs put on the storage play from the all-files tab. */
+    /** A video and two songs put on the storage play from the all-files tab. */
     @Test
     public void videoAndSongsPlayFromTheFilesTabAndStoppingEarlyLeavesAReminder() throws Exception {
         AllFiles.put("Blue Clip.mp4");
@@ -70,7 +70,7 @@ public class PlayerTest {
         assertEquals(1f, player.getVolume(), 0f);
     }
 
-    /** Job 15: a collapsed song goes on in the bar of the main screen, which pauses, resumes, reopens and closes it. */
+    /** A collapsed song goes on in the bar of the main screen, which pauses, resumes, reopens and closes it. */
     @Test
     public void collapsedSongShowsInTheBarThatControlsIt() throws Exception {
         AllFiles.put("Second Song.mp3");

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: search from a tab lists that tab's files by part of their name and shows one in its folder. */
+/** Search from a tab lists that tab's files by part of their name and shows one in its folder. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class SearchTest {

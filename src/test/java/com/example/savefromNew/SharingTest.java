@@ -25,7 +25,7 @@ import static com.example.savefromNew.FilesHost.settle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 29: sharing asks for confirmation, then hands the file to other apps through the app's FileProvider. */
+/** Sharing asks for confirmation, then hands the file to other apps through the app's FileProvider. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class SharingTest {

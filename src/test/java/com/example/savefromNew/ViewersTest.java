@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp")
 public class ViewersTest {
 
-    /** Job 16: the image tapped in the all-files tab opens full screen, and a swipe shows the other one. */
+    /** The image tapped in the all-files tab opens full screen, and a swipe shows the other one. */
     @Test
     public void twoImagesOpenFromTheFilesTabAndSwipe() throws Exception {
         AllFiles.put("Red Photo.png");
@@ -49,7 +49,7 @@ public class ViewersTest {
         waitFor(() -> Color.green(centre(host.current.getWindow().getDecorView())) > 100);
     }
 
-    /** Job 17: the two-page welcome PDF opens from the all-files tab with its title, and its page number follows a swipe. */
+    /** The two-page welcome PDF opens from the all-files tab with its title, and its page number follows a swipe. */
     @Test
     public void pdfOpensFromTheFilesTabWithTitleAndPageNumber() throws Exception {
         Launcher host = new Launcher();
@@ -68,7 +68,7 @@ public class ViewersTest {
         assertEquals(673722, App.getInstance().getAppDatabase().fileLocalNotificationDao().getByName("Welcome to VDP.pdf").getState());
     }
 
-    /** Job 18: a Word document tapped in the all-files tab goes to an app that can show it, and leaves a reminder. */
+    /** A Word document tapped in the all-files tab goes to an app that can show it, and leaves a reminder. */
     @Test
     public void wordDocumentOpensInAnotherAppAndLeavesAReminder() throws Exception {
         Files.write(new File(Environment.getExternalStorageDirectory(), "Notes.docx").toPath(), "notes".getBytes());

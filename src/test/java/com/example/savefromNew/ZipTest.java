@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19: an archive opened from another app or from a list is unpacked next to itself and its folder shown. */
+/** An archive opened from another app or from a list is unpacked next to itself and its folder shown. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class ZipTest {
