@@ -1,5 +1,6 @@
 package com.example.savefromNew;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -29,7 +30,7 @@ public class AnalyticLogsTest {
 
     @Test
     public void threeLogoTapsLetTheAnalyticButtonShowTheRecordedEventsAndClearEmptiesThem() throws Exception {
-        SharedPreferences events = RuntimeEnvironment.getApplication().getSharedPreferences("shared_prefs_events", 0);
+        SharedPreferences events = RuntimeEnvironment.getApplication().getSharedPreferences("shared_prefs_events", Context.MODE_PRIVATE);
         Launcher host = new Launcher();
         host.open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), SplashScreenActivity.class));

@@ -1,6 +1,7 @@
 package com.example.savefromNew;
 
 import com.example.savefromNew.model.BrowserHistoryModel;
+import com.example.savefromNew.model.Constants;
 import com.example.savefromNew.model.DocLocalNotification;
 import com.example.savefromNew.model.DownloadObject;
 import com.example.savefromNew.model.FileLocalNotification;
@@ -36,7 +37,7 @@ public class DatabaseTest {
         assertEquals("a.txt", database.zipLocalNotificationDao().getByName("a.txt").getFileName());
         assertNull(database.zipLocalNotificationDao().getByName("a.pdf"));
 
-        database.fileLocalNotificationDao().insert(new FileLocalNotification("v.mp4", 9462, 1, 1500L));
+        database.fileLocalNotificationDao().insert(new FileLocalNotification("v.mp4", Constants.NOTIF_STATE_VIEWING_NOT_FINISHED, 1, 1500L));
         assertEquals(1500L, database.fileLocalNotificationDao().getByName("v.mp4").getStopTimeInMillis());
         database.fileLocalNotificationDao().deleteAll();
         assertEquals(0, database.fileLocalNotificationDao().getAll().size());

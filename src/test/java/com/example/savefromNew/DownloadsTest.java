@@ -21,6 +21,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.savefromNew.activity.MainActivity;
+import com.example.savefromNew.model.Constants;
 import com.example.savefromNew.model.DownloadObject;
 import com.example.savefromNew.model.FileLocalNotification;
 import com.example.savefromNew.room.AppDatabase;
@@ -170,7 +171,7 @@ public class DownloadsTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.empty_state).getVisibility());
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(app.getString(R.string.download_complete),
-                shadowOf(notifications).getNotification(2355).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+                shadowOf(notifications).getNotification(Constants.SERVICE_ID).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     @Test
@@ -183,7 +184,7 @@ public class DownloadsTest {
         tap(screen.findViewById(R.id.image_view_menu), R.id.action_cancel);
         DownloadObject canceled = db().downloadObjectDao().getByName("Clip A.mp4");
         assertTrue(canceled.isCanceled());
-        assertEquals(67322, db().fileLocalNotificationDao().getByName("Clip A.mp4").getState());
+        assertEquals(Constants.NOTIF_STATE_RESUME_DOWNLOAD, db().fileLocalNotificationDao().getByName("Clip A.mp4").getState());
         holdAt = Long.MAX_VALUE;
         waitFor("B, and A paused", () -> finished("Clip B.mp4")
                 && PRDownloader.getStatus(canceled.getId()) == Status.PAUSED);
@@ -282,7 +283,7 @@ public class DownloadsTest {
                 "b.jpg", false, "Photo", "", clipB.length, "", false));
         waitFor("the picture", () -> finished("Photo.jpg"));
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification done = shadowOf(notifications).getNotification(2355);
+        Notification done = shadowOf(notifications).getNotification(Constants.SERVICE_ID);
         assertEquals("image/jpeg", shadowOf(done.contentIntent).getSavedIntent().getType());
     }
 
@@ -306,7 +307,7 @@ public class DownloadsTest {
         assertNull(db().fileLocalNotificationDao().getByName("Missing.mp4"));
         assertEquals(0, prefs.getInt("shared_prefs_finished_files_badges", 0));
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertNull(shadowOf(notifications).getNotification(2355));
+        assertNull(shadowOf(notifications).getNotification(Constants.SERVICE_ID));
     }
 
     @Test
@@ -416,10 +417,10 @@ public class DownloadsTest {
         return prefs.getBoolean("shared_prefs_is_download_in_progress", false);
     }
 
-    /** A finished file gets its local-notification row (state 66352). */
+    /** A finished file gets its local-notification row (state NOTIF_STATE_TAP_TO_OPEN). */
     boolean finished(String name) {
         FileLocalNotification row = db().fileLocalNotificationDao().getByName(name);
-        return row != null && row.getState() == 66352;
+        return row != null && row.getState() == Constants.NOTIF_STATE_TAP_TO_OPEN;
     }
 
     List<String> clips() {

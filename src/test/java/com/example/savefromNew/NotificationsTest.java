@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -93,7 +94,7 @@ public class NotificationsTest {
 
         List<ScheduledAlarm> retention = alarms("LocalNotificationBroadcastReceiver", "retention");
         assertEquals(3, retention.size());
-        long install = app.getSharedPreferences("shared_prefs_events", 0).getLong("app_instaleed_time", 0);
+        long install = app.getSharedPreferences("shared_prefs_events", Context.MODE_PRIVATE).getLong("app_instaleed_time", 0);
         assertEquals(install + AlarmManager.INTERVAL_DAY, retention.get(0).triggerAtTime);
         assertEquals(install + AlarmManager.INTERVAL_DAY * 28, retention.get(2).triggerAtTime);
 

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.example.savefromNew.activity.MainActivity;
 import com.example.savefromNew.activity.videoPlayer.VideoPlayerActivity;
+import com.example.savefromNew.model.Constants;
 import com.example.savefromNew.model.FileLocalNotification;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Player;
@@ -50,7 +51,7 @@ public class PlayerTest {
         video.onBackPressed();
         host.back();
         FileLocalNotification reminder = App.getInstance().getAppDatabase().fileLocalNotificationDao().getByName("Blue Clip.mp4");
-        assertEquals(9462, reminder.getState());
+        assertEquals(Constants.NOTIF_STATE_VIEWING_NOT_FINISHED, reminder.getState());
         assertTrue(reminder.getStopTimeInMillis() > 500 && reminder.getStopTimeInMillis() < 1900);
 
         VideoPlayerActivity song = play(host, "Second Song.mp3");

@@ -9,6 +9,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.example.savefromNew.model.Constants;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -65,7 +67,7 @@ public class ViewersTest {
         swipe(pdf, pdf.getWidth() / 2, pdf.getWidth() / 2, pdf.getHeight() * 3 / 4, pdf.getHeight() / 4);
         assertEquals("2", text(host.current, R.id.page));
         assertFalse(first.sameAs(draw(pdf)));
-        assertEquals(673722, App.getInstance().getAppDatabase().fileLocalNotificationDao().getByName("Welcome to VDP.pdf").getState());
+        assertEquals(Constants.NOTIF_STATE_CONTINUE_WORKING_WITH_DOCUMENT, App.getInstance().getAppDatabase().fileLocalNotificationDao().getByName("Welcome to VDP.pdf").getState());
     }
 
     /** A Word document tapped in the all-files tab goes to an app that can show it, and leaves a reminder. */
@@ -83,7 +85,7 @@ public class ViewersTest {
         try (InputStream in = host.current.getContentResolver().openInputStream(view.getData())) {
             assertEquals("notes", new String(in.readAllBytes()));
         }
-        assertEquals(673722, App.getInstance().getAppDatabase().fileLocalNotificationDao().getByName("Notes.docx").getState());
+        assertEquals(Constants.NOTIF_STATE_CONTINUE_WORKING_WITH_DOCUMENT, App.getInstance().getAppDatabase().fileLocalNotificationDao().getByName("Notes.docx").getState());
     }
 
     private static Intent started() {
