@@ -1,9 +1,8 @@
 #!/bin/sh
 # Build step (called by pom.xml in generate-sources): unpacks the AARs that Maven copied to target/aars,
 # puts their classes on the class path (target/classes, or target/test-classes for test-only AARs), merges their
-# manifests into the app's,
-# links the app's and the AARs' resources with Debian's aapt into target/resources.ap_, writes R for the
-# app and every AAR package, and the test_config.properties that tells Robolectric where they are.
+# manifests into the app's, links the app's and the AARs' resources with Debian's aapt into target/resources.ap_,
+# writes R for the app and every AAR package, and the test_config.properties that tells Robolectric where they are.
 set -e
 FRAMEWORK_RES=${1:-/usr/share/android-framework-res/framework-res.apk}
 T=target
@@ -18,9 +17,9 @@ unpack() { # $1 AAR folder, $2 classes folder
             if [ -f "$j" ]; then unzip -q -o "$j" -d "$2"; fi
         done
         rm -f "$2"/META-INF/*.SF "$2"/META-INF/*.RSA "$2"/META-INF/*.DSA
-        # What Debian's aapt (Android 10) can't read: <id> tags, layouts naming an id before it is made, a format on an android: attribute, and
-        # android:lStar (API 31), dropped from core's styleable; R below maps ColorStateListItem_android_lStar
-        # onto core's own lStar attribute
+        # What Debian's aapt (Android 10) can't read: <id> tags, layouts naming an id before it is made, a format
+        # on an android: attribute, and android:lStar (API 31), dropped from core's styleable; R below maps
+        # ColorStateListItem_android_lStar onto core's own lStar attribute
         find "$d" -path '*/res/values*' -name '*.xml' -exec sed -i -e 's/<id name="\([^"]*\)"\/>/<item type="id" name="\1"\/>/' \
             -e 's/<attr format="[^"]*" name="android:/<attr name="android:/' -e '/name="android:lStar"/d' {} +
         find "$d" -path '*/res/layout*' -name '*.xml' -exec sed -i 's/"@id\//"@+id\//g' {} +
