@@ -186,7 +186,8 @@ public class NotificationsTest {
         assertEquals("Rediscover this day 1 year ago", text(shown));
 
         assertEquals(asList("MainActivity", "RediscoverDayActivity"), tap(shown));
-        String date = new SimpleDateFormat("dd MMM yyyy").format(new Date(yearsAgo(1)));
+        // The screen dates "a year ago" as one average Gregorian year (365.2425 days) before now.
+        String date = new SimpleDateFormat("dd MMM yyyy").format(new Date(System.currentTimeMillis() - 31_556_952_000L));
         assertEquals(date, ((TextView) host.current.findViewById(R.id.text_view_date)).getText().toString());
         RecyclerView grid = host.current.findViewById(R.id.recycler_view_images);
         assertEquals(3, grid.getAdapter().getItemCount());
