@@ -50,6 +50,7 @@ import com.example.savefromNew.interfaceHelper.OnBrowserBackPressedListener
 import com.example.savefromNew.interfaceHelper.OnShowBrowserHomeListener
 import com.example.savefromNew.model.BookmarkUrlsHelper
 import com.example.savefromNew.model.BrowserHistoryModel
+import com.example.savefromNew.model.Constants
 import com.example.savefromNew.model.DownloadObject
 import com.example.savefromNew.model.DownloadedLiveDataObject
 import com.example.savefromNew.model.Quality
@@ -293,7 +294,7 @@ class BrowserFragment : Fragment(), Server.MobileScriptResultListener, JsonParse
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 5462) {
+        if (requestCode == Constants.NO_YOUTUBE_DIALOG_FRAGMENT_REQUEST_CODE) {
             showHome()
             webView.loadUrl(currentUrl)
         }
@@ -525,7 +526,7 @@ class BrowserFragment : Fragment(), Server.MobileScriptResultListener, JsonParse
             webView!!.goBack()
             val history = webView!!.copyBackForwardList()
             currentUrl = history?.currentItem?.url ?: ""
-            if (webView!!.copyBackForwardList()?.size == 1 || currentUrl == "https://www.google.com/") {
+            if (webView!!.copyBackForwardList()?.size == 1 || currentUrl == GOOGLE_URL) {
                 url?.setText("")
             } else {
                 getRestResponse(currentUrl)
@@ -761,7 +762,7 @@ class BrowserFragment : Fragment(), Server.MobileScriptResultListener, JsonParse
                 if (mHtmlResponse != null && mHtmlResponse!!.contains("VideoDownloaderPro does not support downloading from this website")) {
                     if (!App.authentication.isNoYoutubeShown()) {
                         val noYoutube = NoYoutubeDialogFragment.getInstance(this@BrowserFragment)
-                        noYoutube.setTargetFragment(this@BrowserFragment, 5462)
+                        noYoutube.setTargetFragment(this@BrowserFragment, Constants.NO_YOUTUBE_DIALOG_FRAGMENT_REQUEST_CODE)
                         noYoutube.show(parentFragmentManager, "dialog_fragment_tag_no_youtube")
                     } else {
                         Toast.makeText(activity, resources.getString(R.string.savefrom_does_not_support), Toast.LENGTH_SHORT).show()
@@ -978,9 +979,9 @@ class BrowserFragment : Fragment(), Server.MobileScriptResultListener, JsonParse
         var `in`: InputStream?
         var out: OutputStream?
         val folder = "/VideoDownloaderPro/"
-        val path = Environment.getExternalStorageDirectory().toString() + folder + "VDP - Private Office Documents Pro File Manager HD - Sample video to download.mp4"
+        val path = Environment.getExternalStorageDirectory().toString() + folder + FILE_NAME
         try {
-            `in` = assets?.open("VDP - Private Office Documents Pro File Manager HD - Sample video to download.mp4")
+            `in` = assets?.open(FILE_NAME)
             out = FileOutputStream(path)
             val buffer = ByteArray(1024)
             var read = `in`?.read(buffer)
@@ -1004,7 +1005,7 @@ class BrowserFragment : Fragment(), Server.MobileScriptResultListener, JsonParse
     private fun downloadProgress(downloadedObj: DownloadedLiveDataObject) {
         if (downloadSection.visibility == View.GONE) downloadSection.visibility = View.VISIBLE
         downloadName.text = downloadedObj.title
-        if (downloadedObj.count == -456804802L) {
+        if (downloadedObj.count == Constants.CALCULATING_MARKER) {
             time.text = resources.getString(R.string.calculate_the_time)
         } else {
             when {

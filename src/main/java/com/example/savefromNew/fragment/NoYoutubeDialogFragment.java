@@ -12,6 +12,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.example.savefromNew.R;
 import com.example.savefromNew.helper.ButtonAnimatorHelper;
+import com.example.savefromNew.model.Constants;
 
 /**
  * Dialog with a "got it" block that reports back to a target fragment and a review button that
@@ -65,9 +66,9 @@ public class NoYoutubeDialogFragment extends DialogFragment implements View.OnCl
         Intent intent = new Intent();
 
         if (getTargetFragment() != null) {
-            // The request code 5462 and RESULT_OK go to whichever fragment was set as target, with
+            // The request code and RESULT_OK go to whichever fragment was set as target, with
             // an empty intent; without a target nothing is reported.
-            getTargetFragment().onActivityResult(5462, Activity.RESULT_OK, intent);
+            getTargetFragment().onActivityResult(Constants.NO_YOUTUBE_DIALOG_FRAGMENT_REQUEST_CODE, Activity.RESULT_OK, intent);
         }
         ButtonAnimatorHelper buttonAnimatorHelper = new ButtonAnimatorHelper();
         // The helper gets the pressed and the normal drawable; the dialog is dismissed right

@@ -36,6 +36,7 @@ import com.example.savefromNew.interfaceHelper.OnDownloadFileIsDeletedListener;
 import com.example.savefromNew.interfaceHelper.OnDownloadQueueIsAllCanceledFilesListener;
 import com.example.savefromNew.interfaceHelper.OnFileInQueueDeletedListener;
 import com.example.savefromNew.interfaceHelper.OnFileInQueueRestartedListener;
+import com.example.savefromNew.model.Constants;
 import com.example.savefromNew.model.CustomProgressBar;
 import com.example.savefromNew.model.DownloadObject;
 import com.prdownloader.PRDownloader;
@@ -306,9 +307,9 @@ public class ProcessingFilesFragment extends Fragment implements CustomProgressB
             mTvSize.setText(String.valueOf(Math.round((downloadFileSize / 1000000.0) * 10.0) / 10.0));
 
             if (getActivity() != null) {
-                // -456804802 marks a time left not yet known; the "calculating" text is shown
+                // CALCULATING_MARKER marks a time left not yet known; the "calculating" text is shown
                 // instead.
-                if (downloadFileTimeLeft != -456804802) {
+                if (downloadFileTimeLeft != Constants.CALCULATING_MARKER) {
                     // Up to 60000 ms shows seconds, negative values clamp to 0. Above 60001 shows
                     // minutes and seconds, e.g. 125500 ms gives 2 min and (125500 - 120000) / 1000
                     // = 5 s. Exactly 60001 matches neither branch and leaves the previous text.

@@ -26,6 +26,7 @@ import com.example.savefromNew.activity.videoPlayer.VideoPlayerActivity;
 import com.example.savefromNew.helper.AnalyticHelper;
 import com.example.savefromNew.helper.FileLocalNotificationsHelper;
 import com.example.savefromNew.helper.FileManagerItemHelper;
+import com.example.savefromNew.model.Constants;
 import com.example.savefromNew.model.FileManagerItem;
 
 import java.io.File;
@@ -81,8 +82,7 @@ public class SharingConfirmationDialogFragment extends DialogFragment implements
         // Types 1 and 3 use a layout without an info line. Only the other layout supplies
         // text_view_info.
         View view;
-        // 1 = video, 3 = image
-        if (mFileType == 1 || mFileType == 3) {
+        if (mFileType == Constants.VIDEO || mFileType == Constants.IMAGE) {
             view = inflater.
                     inflate(R.layout.fragment_dialog_sharing_confirmation_video_image, null);
         } else {
@@ -117,21 +117,21 @@ public class SharingConfirmationDialogFragment extends DialogFragment implements
 
         // Any type code outside 1–4 leaves the preview and name empty.
         switch (mFileType) {
-            case 1: { // video
+            case Constants.VIDEO: { // video
                 Glide.with(mContext).load(file)
                         .apply(new RequestOptions().transform(multiTransformation))
                         .into(mIvPreview);
                 mTvName.setText(mFile.getName());
             }
             break;
-            case 3: { // image
+            case Constants.IMAGE: { // image
                 Glide.with(mContext).load(file)
                         .apply(new RequestOptions().transform(multiTransformation))
                         .into(mIvPreview);
                 mTvName.setText(mFile.getName());
             }
             break;
-            case 2: { // audio
+            case Constants.AUDIO: { // audio
                 Glide.with(mContext).load(mContext.getResources().getDrawable(R.drawable.ic_audio
                 )).apply(new RequestOptions().transform(multiTransformationAnother)).into
                         (mIvPreview);
@@ -141,7 +141,7 @@ public class SharingConfirmationDialogFragment extends DialogFragment implements
                 mTvInfo.setText(getStringTime(Long.valueOf(mFileManagerItem.getDuration())));
             }
             break;
-            case 4: { // document
+            case Constants.DOCUMENT: { // document
                 Glide.with(mContext).load(mContext.getResources().getDrawable(R.drawable.ic_pdf)
                 ).apply(new RequestOptions().transform(multiTransformationAnother)).into
                         (mIvPreview);
@@ -236,8 +236,8 @@ public class SharingConfirmationDialogFragment extends DialogFragment implements
             break;
         }
         switch (mFileType) {
-            case 1:
-            case 2: {
+            case Constants.VIDEO:
+            case Constants.AUDIO: {
                 // check file type to open video/audio file
                 FileManagerItemHelper fileManagerItemHelper = new FileManagerItemHelper();
                 // lossless audio is handed to an external player
@@ -257,7 +257,7 @@ public class SharingConfirmationDialogFragment extends DialogFragment implements
                 }
             }
             break;
-            case 3: {
+            case Constants.IMAGE: {
                 ArrayList<String> imagesList = new ArrayList<>();
                 imagesList.add(mFile.getPath());
                 // toArray gives a one-element array, which getImagesList converts in place to
@@ -273,7 +273,7 @@ public class SharingConfirmationDialogFragment extends DialogFragment implements
             break;
             // Unlike the other cases, this one passes mCallingTab as senderTab, not the mapped
             // mSenderTab.
-            case 4: {
+            case Constants.DOCUMENT: {
                 // open Pdf Viewer
                 startActivity(new Intent(getActivity(), PdfViewerActivity.class)
                         .putExtra("fileKey", mFile.getPath())
