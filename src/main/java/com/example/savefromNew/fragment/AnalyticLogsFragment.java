@@ -130,33 +130,33 @@ public class AnalyticLogsFragment extends Fragment {
                 } else {
                     time = jsonObject.get("mTime").toString();
                 }
-                String mFirebaseCategory;
+                String firebaseCategory;
                 if (jsonObject == null || jsonObject.get("mFirebaseCategory") == null) {
-                    mFirebaseCategory = null;
+                    firebaseCategory = null;
                 } else {
-                    mFirebaseCategory = jsonObject.get("mFirebaseCategory").toString();
+                    firebaseCategory = jsonObject.get("mFirebaseCategory").toString();
                 }
 
-                String mFirebaseParameter;
+                String firebaseParameter;
                 if (jsonObject == null || jsonObject.get("mFirebaseParameter") == null) {
-                    mFirebaseParameter = null;
+                    firebaseParameter = null;
                 } else {
-                    mFirebaseParameter = jsonObject.get("mFirebaseParameter").toString();
+                    firebaseParameter = jsonObject.get("mFirebaseParameter").toString();
                 }
 
-                String mFireBaseValue;
+                String firebaseValue;
                 if (jsonObject == null || jsonObject.get("mFirebaseValue") == null) {
-                    mFireBaseValue = null;
+                    firebaseValue = null;
                 } else {
-                    mFireBaseValue = jsonObject.get("mFirebaseValue").toString();
+                    firebaseValue = jsonObject.get("mFirebaseValue").toString();
                 }
 
                 // Values come back quoted from toString(), e.g. "\"open\"", and substringRow turns
                 // that into "open".
                 mAlFirebaseLogs.add(new FirebaseLog(substringRow(time),
-                        substringRow(mFirebaseCategory),
-                        substringRow(mFirebaseParameter),
-                        substringRow(mFireBaseValue)));
+                        substringRow(firebaseCategory),
+                        substringRow(firebaseParameter),
+                        substringRow(firebaseValue)));
             }
         }
 
@@ -183,23 +183,23 @@ public class AnalyticLogsFragment extends Fragment {
                 } else {
                     time = jsonObject.get("mTime").toString();
                 }
-                String mGACategory;
+                String gaCategory;
                 if (jsonObject == null || jsonObject.get("mGACategory") == null) {
-                    mGACategory = null;
+                    gaCategory = null;
                 } else {
-                    mGACategory = jsonObject.get("mGACategory").toString();
+                    gaCategory = jsonObject.get("mGACategory").toString();
                 }
-                String mGAAction;
+                String gaAction;
                 if (jsonObject == null || jsonObject.get("mGAAction") == null) {
-                    mGAAction = null;
+                    gaAction = null;
                 } else {
-                    mGAAction = jsonObject.get("mGAAction").toString();
+                    gaAction = jsonObject.get("mGAAction").toString();
                 }
-                String mGALabel;
+                String gaLabel;
                 if (jsonObject == null || jsonObject.get("mGALabel") == null) {
-                    mGALabel = null;
+                    gaLabel = null;
                 } else {
-                    mGALabel = jsonObject.get("mGALabel").toString();
+                    gaLabel = jsonObject.get("mGALabel").toString();
                 }
                 // Dimensions are held in fields and set only when the key is present.
                 if (jsonObject.get("mGACustomDimen2") != null) {
@@ -216,9 +216,9 @@ public class AnalyticLogsFragment extends Fragment {
                 }
 
                 mAlGoogleAnalyticsLogs.add(new GoogleAnalyticsLog(substringRow(time),
-                        substringRow(mGACategory),
-                        substringRow(mGAAction),
-                        substringRow(mGALabel),
+                        substringRow(gaCategory),
+                        substringRow(gaAction),
+                        substringRow(gaLabel),
                         substringRow(mGACustomDimen2),
                         substringRow(mGACustomDimen3),
                         substringRow(mGACustomDimen4),

@@ -414,13 +414,13 @@ class BrowserFragment : Fragment(), Server.MobileScriptResultListener, JsonParse
 
     fun loadPage(url: String? = null) {
         if (url != null) {
-            var mUrl: String = url
+            var pageUrl: String = url
             browserScreen?.visibility = View.VISIBLE
             browserHome?.visibility = View.GONE
-            mUrl = getUrl(mUrl)
+            pageUrl = getUrl(pageUrl)
 
             if (!url.contains("http")) {
-                mUrl = if (Patterns.WEB_URL.matcher(url).matches()) "http://$url" else
+                pageUrl = if (Patterns.WEB_URL.matcher(url).matches()) "http://$url" else
                     "https://www.google.com//search?q=$url"
             }
 
@@ -429,10 +429,10 @@ class BrowserFragment : Fragment(), Server.MobileScriptResultListener, JsonParse
                 sharedPreferences.edit().putBoolean("visit_website", true).apply()
             }
 
-            if (currentUrl == mUrl)
+            if (currentUrl == pageUrl)
                 return
             else
-                currentUrl = mUrl
+                currentUrl = pageUrl
         }
 
         handleNewUrl(currentUrl)
@@ -790,10 +790,10 @@ class BrowserFragment : Fragment(), Server.MobileScriptResultListener, JsonParse
     private fun checkUrlPrefix(mSfUrl: String): String {
         var url = mSfUrl
         if (mSfUrl.length > 7) {
-            val substring = mSfUrl.substring(0, 7)
-            if (substring != "http://") {
-                val substring2 = mSfUrl.substring(0, 8)
-                if (substring2 != "https://") {
+            val httpPrefix = mSfUrl.substring(0, 7)
+            if (httpPrefix != "http://") {
+                val httpsPrefix = mSfUrl.substring(0, 8)
+                if (httpsPrefix != "https://") {
                     url = "http://$mSfUrl"
                 }
             }

@@ -177,11 +177,11 @@ public class FileManagerFragment
             // The breadcrumb bar is shown only when there are path elements.
             if (mAlDirectoryPathElements != null && mAlDirectoryPathElements.size() != 0) {
                 mRvDirectoryPathElements = rootView.findViewById(R.id.recycler_view_directory_path_elements);
-                LinearLayoutManager mDirectoryPathElementsLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-                mRvDirectoryPathElements.setLayoutManager(mDirectoryPathElementsLayoutManager);
+                LinearLayoutManager directoryPathElementsLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+                mRvDirectoryPathElements.setLayoutManager(directoryPathElementsLayoutManager);
 
-                DirectoryPathRecyclerAdapter mDirectoryPathElementsAdapter = new DirectoryPathRecyclerAdapter(mAlDirectoryPathElements, this);
-                mRvDirectoryPathElements.setAdapter(mDirectoryPathElementsAdapter);
+                DirectoryPathRecyclerAdapter directoryPathElementsAdapter = new DirectoryPathRecyclerAdapter(mAlDirectoryPathElements, this);
+                mRvDirectoryPathElements.setAdapter(directoryPathElementsAdapter);
 
                 mRvDirectoryPathElements.setVisibility(View.VISIBLE);
             }
@@ -256,11 +256,11 @@ public class FileManagerFragment
 
     }
 
-    private void saveCurrentPath(String mCurrentFolder) {
+    private void saveCurrentPath(String currentPath) {
         if (getActivity() != null) {
             mSharedPreferences = getActivity().getSharedPreferences("shared_prefs_events", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = mSharedPreferences.edit();
-            editor.putString("shared_prefs_current_path", mCurrentFolder).apply();
+            editor.putString("shared_prefs_current_path", currentPath).apply();
         }
     }
 
@@ -279,11 +279,11 @@ public class FileManagerFragment
 
     @Override
     public void onPdfClick(String fileKey, String fileName) {
-        Intent mPdfViewerActivity = new Intent(getActivity(), PdfViewerActivity.class);
-        mPdfViewerActivity.putExtra("fileKey", fileKey);
-        mPdfViewerActivity.putExtra("fileName", fileName);
-        mPdfViewerActivity.putExtra("senderTab", "tab_files");
-        startActivity(mPdfViewerActivity);
+        Intent pdfViewerIntent = new Intent(getActivity(), PdfViewerActivity.class);
+        pdfViewerIntent.putExtra("fileKey", fileKey);
+        pdfViewerIntent.putExtra("fileName", fileName);
+        pdfViewerIntent.putExtra("senderTab", "tab_files");
+        startActivity(pdfViewerIntent);
     }
 
     /**
@@ -305,19 +305,19 @@ public class FileManagerFragment
     public void onVideoClick(List<FileManagerItem> videos, int position) {
         FileManagerItemHelper fileHelper = new FileManagerItemHelper();
         if (fileHelper.isNotLosslessAudio(videos.get(position).getExtension())) {
-            Intent mVideoPlayerActivity = new Intent(getActivity(), VideoPlayerActivity.class);
-            mVideoPlayerActivity.putExtra("calling_tab_index", 6);
+            Intent videoPlayerIntent = new Intent(getActivity(), VideoPlayerActivity.class);
+            videoPlayerIntent.putExtra("calling_tab_index", 6);
             // videos must really be an ArrayList, or this cast throws.
-            mVideoPlayerActivity.putParcelableArrayListExtra("files", (ArrayList<? extends Parcelable>) videos);
-            mVideoPlayerActivity.putExtra("videoPosition", position);
-            mVideoPlayerActivity.putExtra("senderTab", "all_files");
+            videoPlayerIntent.putParcelableArrayListExtra("files", (ArrayList<? extends Parcelable>) videos);
+            videoPlayerIntent.putExtra("videoPosition", position);
+            videoPlayerIntent.putExtra("senderTab", "all_files");
 
-            FileLocalNotificationsHelper mFileLocalNotificationsHelper =
+            FileLocalNotificationsHelper fileLocalNotificationsHelper =
                     new FileLocalNotificationsHelper(getActivity());
-            mFileLocalNotificationsHelper.checkFileInDatabaseAndRemoveAlarm(videos.get(position).getName());
+            fileLocalNotificationsHelper.checkFileInDatabaseAndRemoveAlarm(videos.get(position).getName());
             App.mediaPlayerIsPlaying = false;
 
-            startActivity(mVideoPlayerActivity);
+            startActivity(videoPlayerIntent);
 
             if (getActivity() != null) {
                 getActivity().overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_to_top);
@@ -327,10 +327,10 @@ public class FileManagerFragment
         }
     }
 
-    private void openInAnotherPlayer(FileManagerItem itemToRemove) {
+    private void openInAnotherPlayer(FileManagerItem item) {
         if (getActivity() == null) return;
 
-        File file = new File(itemToRemove.getPath());
+        File file = new File(item.getPath());
 
         // The authority must match a FileProvider declared for the app. The file must be inside
         // one of its configured paths, or getUriForFile throws.
@@ -345,8 +345,8 @@ public class FileManagerFragment
         // setDataAndType is needed because setting data or type alone clears the other.
         intent.setDataAndType(audioURI, "audio/*");
 
-        FileLocalNotificationsHelper mFileLocalNotificationsHelper = new FileLocalNotificationsHelper(getActivity());
-        mFileLocalNotificationsHelper.checkFileInDatabaseAndRemoveAlarm(file.getName());
+        FileLocalNotificationsHelper fileLocalNotificationsHelper = new FileLocalNotificationsHelper(getActivity());
+        fileLocalNotificationsHelper.checkFileInDatabaseAndRemoveAlarm(file.getName());
         startActivity(intent);
     }
 
@@ -443,9 +443,9 @@ public class FileManagerFragment
     }
 
     @Override
-    public void onFileCopyOrMoveClick(boolean flag, FileManagerItem fileManagerItem) {
+    public void onFileCopyOrMoveClick(boolean isCopyMode, FileManagerItem fileManagerItem) {
         if (listener != null) {
-            listener.onFileCopyOrMove(flag, fileManagerItem, this);
+            listener.onFileCopyOrMove(isCopyMode, fileManagerItem, this);
         }
     }
 
@@ -455,7 +455,7 @@ public class FileManagerFragment
      * succeeded.
      */
     @Override
-    public void onFileCopyOrMoveSelected(final boolean flag,
+    public void onFileCopyOrMoveSelected(final boolean isCopyMode,
                                          final FileManagerItem item,
                                          final String destinationPath,
                                          FileManagerListRecyclerAdapter adapter,
@@ -470,7 +470,7 @@ public class FileManagerFragment
                 final String externalPath = Environment.getExternalStorageDirectory() + "";
                 final OnUpdateUIWhenCopyingAndPastingListener activity = (OnUpdateUIWhenCopyingAndPastingListener) getActivity();
 
-                if (flag) {
+                if (isCopyMode) {
                     copyFileOrDirectory(item.getPath(), destinationPath);
                 } else {
                     // moving is a copy followed by deleting the source; a failed copy keeps the source
@@ -514,7 +514,7 @@ public class FileManagerFragment
     }
 
     /**
-     * Recursive copy of a file or directory into destDirectoryPath. sourceLocation is the
+     * Recursive copy of a file or directory into destDirectoryPath. targetLocation is the
      * destination entry, named by getFileName to avoid clashes. Any exception stops this entry and
      * is not rethrown. The chosen name is returned, or null when this entry or one inside it failed.
      */
@@ -523,7 +523,7 @@ public class FileManagerFragment
         try {
             File fileOrDirectoryToCopy = new File(srcDirectoryPath);
             copiedFileName = getFileName(destDirectoryPath, fileOrDirectoryToCopy);
-            File sourceLocation = new File(destDirectoryPath, copiedFileName);
+            File targetLocation = new File(destDirectoryPath, copiedFileName);
             if (fileOrDirectoryToCopy.isDirectory()) {
                 String[] files = fileOrDirectoryToCopy.list();
                 int filesLength = files.length;
@@ -531,18 +531,18 @@ public class FileManagerFragment
                 // one, the directory comes into being when copyFile creates its children's parent
                 // folders.
                 if (filesLength == 0) {
-                    if (!sourceLocation.exists()) {
-                        sourceLocation.mkdirs();
+                    if (!targetLocation.exists()) {
+                        targetLocation.mkdirs();
                     }
                 } else {
                     for (int i = 0; i < filesLength; i++) {
-                        String src1 = (new File(fileOrDirectoryToCopy, files[i]).getPath());
-                        String dst1 = sourceLocation.getPath();
-                        if (copyFileOrDirectory(src1, dst1) == null) copiedFileName = null;
+                        String childSourcePath = (new File(fileOrDirectoryToCopy, files[i]).getPath());
+                        String childDestinationPath = targetLocation.getPath();
+                        if (copyFileOrDirectory(childSourcePath, childDestinationPath) == null) copiedFileName = null;
                     }
                 }
             } else {
-                copyFile(fileOrDirectoryToCopy, sourceLocation);
+                copyFile(fileOrDirectoryToCopy, targetLocation);
             }
         } catch (Exception e) {
             StringWriter sw = new StringWriter();
@@ -614,9 +614,9 @@ public class FileManagerFragment
             inChannel = new FileInputStream(sourceLocation).getChannel();
             outChannel = new FileOutputStream(targetLocation).getChannel();
 
-            long roundSize = inChannel.size();
+            long sourceSize = inChannel.size();
 
-            outChannel.transferFrom(inChannel, 0, roundSize);
+            outChannel.transferFrom(inChannel, 0, sourceSize);
         } finally {
             if (inChannel != null)
                 inChannel.close();
@@ -633,8 +633,8 @@ public class FileManagerFragment
                 logDirectory.mkdir();
             }
 
-            File gpxfile = new File(logDirectory, "test_log.txt");
-            FileWriter writer = new FileWriter(gpxfile);
+            File logFile = new File(logDirectory, "test_log.txt");
+            FileWriter writer = new FileWriter(logFile);
             writer.append(data);
             writer.flush();
             writer.close();
@@ -837,7 +837,7 @@ public class FileManagerFragment
     public interface OnDirectoryClickListener {
         void onDirectoryClick(String currentDirectory, String chain);
 
-        void onFileCopyOrMove(boolean flag, FileManagerItem fileManagerItem, FileManagerFragment mCurrentFragment);
+        void onFileCopyOrMove(boolean isCopyMode, FileManagerItem fileManagerItem, FileManagerFragment fragment);
 
         void onFileCopyState(boolean isCopy);
     }

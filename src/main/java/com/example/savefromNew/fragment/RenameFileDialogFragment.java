@@ -31,15 +31,15 @@ public class RenameFileDialogFragment extends DialogFragment implements View.OnC
      * onCreateView reads them.
      */
     public static RenameFileDialogFragment init(String filename, FragmentManager fragmentManager, FileManagerItem fileManagerItem, int position) {
-        RenameFileDialogFragment dialogPlaylistEditFragment = new RenameFileDialogFragment();
-        dialogPlaylistEditFragment.setCancelable(false);
-        dialogPlaylistEditFragment.show(fragmentManager, "dialog_fragment_tag_rename_file");
+        RenameFileDialogFragment renameFileDialogFragment = new RenameFileDialogFragment();
+        renameFileDialogFragment.setCancelable(false);
+        renameFileDialogFragment.show(fragmentManager, "dialog_fragment_tag_rename_file");
         Bundle bundle = new Bundle();
         bundle.putString("file_name", filename);
         bundle.putParcelable("bundle_file_manager_item", fileManagerItem);
         bundle.putInt("bundle_file_manager_position", position);
-        dialogPlaylistEditFragment.setArguments(bundle);
-        return dialogPlaylistEditFragment;
+        renameFileDialogFragment.setArguments(bundle);
+        return renameFileDialogFragment;
     }
 
     @Override

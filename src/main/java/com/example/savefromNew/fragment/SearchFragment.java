@@ -88,10 +88,10 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Fo
         mIvClear = view.findViewById(R.id.image_view_search_clear);
         loading = view.findViewById(R.id.framelayout_loading);
         mIvClear.setOnClickListener(this);
-        View mClContainer = view.findViewById(R.id.container);
+        View containerView = view.findViewById(R.id.container);
         // A clickable container takes the touches, so taps on empty areas do not reach views
         // underneath.
-        mClContainer.setOnClickListener(v -> {
+        containerView.setOnClickListener(v -> {
             // click sink
         });
         initTextWatcher(mEtSearch);
@@ -101,8 +101,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Fo
         return view;
     }
 
-    private void initSearchKeyboardListener(EditText mEtSearch) {
-        mEtSearch.setOnEditorActionListener((v, actionId, event) -> {
+    private void initSearchKeyboardListener(EditText searchField) {
+        searchField.setOnEditorActionListener((v, actionId, event) -> {
             // The search key only hides the keyboard, because searching already runs on every text
             // change. Returning true marks the action handled.
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
@@ -161,9 +161,9 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Fo
             }
         };
         // This action string must match the one the search worker broadcasts.
-        IntentFilter intFilt = new IntentFilter("intent_filter_broadcast_founded_files");
+        IntentFilter intentFilter = new IntentFilter("intent_filter_broadcast_founded_files");
         if(getActivity() != null) {
-            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mBrFoundedFiles, intFilt);
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mBrFoundedFiles, intentFilter);
         }
     }
 
@@ -174,8 +174,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Fo
         mRvFoundFiles.setAdapter(mAdapter);
     }
 
-    private void initTextWatcher(EditText mEtSearch) {
-        mEtSearch.addTextChangedListener(new TextWatcher() {
+    private void initTextWatcher(EditText searchField) {
+        searchField.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -258,9 +258,9 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Fo
             intent.putExtra("videoPosition", position);
             intent.putExtra("senderTab", "search");
             // remove the file's pending alarm, if any
-            FileLocalNotificationsHelper mNotificationsHelper = new FileLocalNotificationsHelper(getActivity());
+            FileLocalNotificationsHelper notificationsHelper = new FileLocalNotificationsHelper(getActivity());
             // Pending alarms are looked up by file name only.
-            mNotificationsHelper.checkFileInDatabaseAndRemoveAlarm(files.get(position).getName());
+            notificationsHelper.checkFileInDatabaseAndRemoveAlarm(files.get(position).getName());
             App.mediaPlayerIsPlaying = false;
             startActivity(intent);
             if (getActivity() != null) {
@@ -279,14 +279,14 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Fo
         // The authority must match the declared FileProvider. getUriForFile throws
         // IllegalArgumentException for files outside its configured paths.
         Uri uri = FileProvider.getUriForFile(getActivity(), "com.example.savefromNew.provider", file);
-        Intent intent1 = new Intent(Intent.ACTION_VIEW, uri);
-        intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         Uri uri1 = FileProvider.getUriForFile(getActivity(), "com.example.savefromNew.provider", file);
-        intent1.setDataAndType(uri1,"audio/*");
+        intent.setDataAndType(uri1,"audio/*");
         // remove the file's pending alarm, if any
-        FileLocalNotificationsHelper mNotificationsHelper = new FileLocalNotificationsHelper(getActivity());
-        mNotificationsHelper.checkFileInDatabaseAndRemoveAlarm(file.getName());
-        startActivity(intent1);
+        FileLocalNotificationsHelper notificationsHelper = new FileLocalNotificationsHelper(getActivity());
+        notificationsHelper.checkFileInDatabaseAndRemoveAlarm(file.getName());
+        startActivity(intent);
     }
 
     @Override
@@ -352,10 +352,10 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Fo
     /**
      * Stores the enum name; onCreate turns it back into a MediaTypes value with valueOf.
      */
-    public static SearchFragment newInstance(MediaTypes file_name) {
+    public static SearchFragment newInstance(MediaTypes mediaType) {
         SearchFragment fragment = new SearchFragment();
         Bundle arguments = new Bundle();
-        arguments.putString("file_name", file_name.name());
+        arguments.putString("file_name", mediaType.name());
         fragment.setArguments(arguments);
         return fragment;
     }

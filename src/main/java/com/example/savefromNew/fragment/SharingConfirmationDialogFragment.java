@@ -298,14 +298,14 @@ public class SharingConfirmationDialogFragment extends DialogFragment implements
         }
         File file = new File(item.getPath());
         Uri uri = FileProvider.getUriForFile(getActivity(), "com.example.savefromNew.provider", file);
-        Intent intent1 = new Intent(Intent.ACTION_VIEW, uri);
-        intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         Uri uri1 = FileProvider.getUriForFile(getActivity(), "com.example.savefromNew.provider", file);
-        intent1.setDataAndType(uri1,"audio/*");
+        intent.setDataAndType(uri1,"audio/*");
         // remove the file's pending alarm, if any
-        FileLocalNotificationsHelper mNotificationsHelper = new FileLocalNotificationsHelper(getActivity());
-        mNotificationsHelper.checkFileInDatabaseAndRemoveAlarm(file.getName());
-        startActivity(intent1);
+        FileLocalNotificationsHelper notificationsHelper = new FileLocalNotificationsHelper(getActivity());
+        notificationsHelper.checkFileInDatabaseAndRemoveAlarm(file.getName());
+        startActivity(intent);
     }
 
     /**
