@@ -293,8 +293,7 @@ public class FileManagerFragment
     public void onMsFileClick(String path) {
         if (getContext() == null) return;
         File file = new File(path);
-        MsDocumentOpenHelper documentOpenHelper =
-                new MsDocumentOpenHelper(getContext(), Uri.fromFile(file), file.getName());
+        new MsDocumentOpenHelper(getContext(), Uri.fromFile(file), file.getName());
     }
 
     /**
@@ -510,7 +509,7 @@ public class FileManagerFragment
      * mHmDirectoryMap is not reassigned here. The helper is only constructed.
      */
     private void updateDirectoryPathInDirectoryMap() {
-        GetDirectoryMapHelper getDirectoryMapHelper = new GetDirectoryMapHelper(getActivity());
+        new GetDirectoryMapHelper(getActivity());
     }
 
     /**

@@ -36,7 +36,7 @@ public class RequestPermissionsDialogFragment extends DialogFragment implements 
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_dialog_request_permissions, null);
-        apply = (TextView) v.findViewById(R.id.text_view_request_permission_apply);
+        apply = v.findViewById(R.id.text_view_request_permission_apply);
         apply.setOnClickListener(this);
         if(getArguments() != null){
             // With no arguments or no "permissions_request_code" key, the code stays 0.

@@ -300,8 +300,7 @@ public class SharingConfirmationDialogFragment extends DialogFragment implements
         Uri uri = FileProvider.getUriForFile(getActivity(), "com.example.savefromNew.provider", file);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        Uri uri1 = FileProvider.getUriForFile(getActivity(), "com.example.savefromNew.provider", file);
-        intent.setDataAndType(uri1,"audio/*");
+        intent.setDataAndType(uri,"audio/*");
         // remove the file's pending alarm, if any
         FileLocalNotificationsHelper notificationsHelper = new FileLocalNotificationsHelper(getActivity());
         notificationsHelper.checkFileInDatabaseAndRemoveAlarm(file.getName());
