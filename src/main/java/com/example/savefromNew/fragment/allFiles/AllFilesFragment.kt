@@ -76,14 +76,14 @@ class AllFilesFragment : Fragment(), GetDirectoryHelper.OnGetFileManagerItemsLis
             ?: throw NullPointerException()
         // A zip file requested elsewhere is unpacked next to itself and its folder is opened
         if (sharedPreferences.getBoolean("open_zip_file", false)) {
-            val zipFileAbsPathExtStr =
+            val storageRootPath =
                 Environment.getExternalStorageDirectory().toString() + File.separator
             val zipFileParentPath = sharedPreferences.getString("zip_file_parent_path", "")
             // If the stored parent path contains the external storage root, it is taken as the zip
             // file's own absolute path. Otherwise it is a folder relative to that root, and the
             // stored file name is appended. For example, "<root>/Download/a.zip" becomes the
             // folder "Download".
-            if (zipFileParentPath != null && zipFileParentPath.contains(zipFileAbsPathExtStr)) {
+            if (zipFileParentPath != null && zipFileParentPath.contains(storageRootPath)) {
                 sharedPreferences.getString("zip_file_name", "")
                 // The flags are cleared before unpacking, so a view created again later does not
                 // repeat the unzip. All three edits go to one editor and are saved by the single
@@ -97,7 +97,7 @@ class AllFilesFragment : Fragment(), GetDirectoryHelper.OnGetFileManagerItemsLis
                     File.separator + zipFile.name,
                     ""
                 )
-                parentPath = parentPath.replace(zipFileAbsPathExtStr, "")
+                parentPath = parentPath.replace(storageRootPath, "")
                 val parentFile = File(zipFile.parent)
                 val getDirectoryHelper = GetDirectoryHelper()
                 // The unzip result is passed as the file name to open inside the parent folder.
@@ -109,25 +109,25 @@ class AllFilesFragment : Fragment(), GetDirectoryHelper.OnGetFileManagerItemsLis
                 editor.putString("zip_file_name", "")
                 editor.putString("zip_file_parent_path", "").apply()
                 val zipFile = File(
-                    zipFileAbsPathExtStr + zipFileParentPath + File.separator + zipFileName
+                    storageRootPath + zipFileParentPath + File.separator + zipFileName
                 )
                 var parentPath = zipFileParentPath.replace(
                     File.separator + zipFile.name,
                     ""
                 )
-                parentPath = parentPath.replace(zipFileAbsPathExtStr, "")
+                parentPath = parentPath.replace(storageRootPath, "")
                 val parentFile = File(zipFile.parent)
                 val getDirectoryHelper = GetDirectoryHelper()
                 getFiles(parentPath, getDirectoryHelper.unzip(zipFile, parentFile, activity))
             }
         } else if (sharedPreferences.getBoolean("open_directory", false)) {
-            var className = sharedPreferences.getString("open_directory_name", "")
+            var directoryName = sharedPreferences.getString("open_directory_name", "")
             val path = sharedPreferences.getString("open_directory_path", "")
             val editor = sharedPreferences.edit()
             editor.putBoolean("open_directory", false)
             editor.putString("open_directory_name", "")
             editor.putString("open_directory_path", "").apply()
-            getFiles(path, className)
+            getFiles(path, directoryName)
         } else {
             // An empty path lists the storage root.
             getFiles("")
@@ -135,13 +135,13 @@ class AllFilesFragment : Fragment(), GetDirectoryHelper.OnGetFileManagerItemsLis
 
     }
 
-    fun getFiles(name: String, fileName: String? = null) {
-        pathNew = name
+    fun getFiles(path: String, fileName: String? = null) {
+        pathNew = path
         // Passes true only when the path is empty, which is the storage root.
-        listener?.changeCanGoBack(name.isEmpty())
+        listener?.changeCanGoBack(path.isEmpty())
         // The helper is created only for its effect. Items come back through onGetFileManagerItems
         // on this fragment.
-        GetDirectoryHelper(name, context, this, true, false, false, fileName)
+        GetDirectoryHelper(path, context, this, true, false, false, fileName)
     }
 
     override fun onDirectoryClick(name: String, fileName: String?) {
@@ -169,31 +169,31 @@ class AllFilesFragment : Fragment(), GetDirectoryHelper.OnGetFileManagerItemsLis
             // order, as do any other sort types.
             when (App.authentication.getSort()) {
                 SortType.NAME -> if (mAlFileManagerItems != null) {
-                    if (mAlFileManagerItems.size > 1) mAlFileManagerItems.sortByDescending { dateModifiedItemComparator -> dateModifiedItemComparator.name }
+                    if (mAlFileManagerItems.size > 1) mAlFileManagerItems.sortByDescending { item -> item.name }
                 }
                 SortType.NAME_DESC -> if (mAlFileManagerItems != null) {
                     if (mAlFileManagerItems.size > 1) {
-                        mAlFileManagerItems.sortBy { dateModifiedItemComparator -> dateModifiedItemComparator.name }
+                        mAlFileManagerItems.sortBy { item -> item.name }
                     }
                 }
                 SortType.DATE -> if (mAlFileManagerItems != null) {
                     if (mAlFileManagerItems.size > 1) {
-                        mAlFileManagerItems.sortBy { dateModifiedItemComparator -> dateModifiedItemComparator.modifiedDate }
+                        mAlFileManagerItems.sortBy { item -> item.modifiedDate }
                     }
                 }
                 SortType.DATE_DESC -> if (mAlFileManagerItems != null) {
                     if (mAlFileManagerItems.size > 1) {
-                        mAlFileManagerItems.sortByDescending { dateModifiedItemComparator -> dateModifiedItemComparator.modifiedDate }
+                        mAlFileManagerItems.sortByDescending { item -> item.modifiedDate }
                     }
                 }
                 SortType.SIZE -> if (mAlFileManagerItems != null) {
                     if (mAlFileManagerItems.size > 1) {
-                        mAlFileManagerItems.sortByDescending { dateModifiedItemComparator -> dateModifiedItemComparator.size }
+                        mAlFileManagerItems.sortByDescending { item -> item.size }
                     }
                 }
                 SortType.SIZE_DESC -> if (mAlFileManagerItems != null) {
                     if (mAlFileManagerItems.size > 1) {
-                        mAlFileManagerItems.sortBy { dateModifiedItemComparator -> dateModifiedItemComparator.size }
+                        mAlFileManagerItems.sortBy { item -> item.size }
                     }
                 }
                 else -> {

@@ -424,8 +424,8 @@ class CategoriesFragment : Fragment(), BaseMediaFragment.MediaFragmentListener,
 
         // combineLatest emits only after all four categories have produced a count. If the context
         // is gone, the filters drop every emission and the badges keep their last values.
-        Observables.combineLatest(videos, audios, images, documents, { t1, t2, t3, t4 ->
-            return@combineLatest CategoriesBadges(t1, t2, t3, t4)
+        Observables.combineLatest(videos, audios, images, documents, { videoBadge, audiosBadge, imagesBadge, docsBadge ->
+            return@combineLatest CategoriesBadges(videoBadge, audiosBadge, imagesBadge, docsBadge)
         })
             .subscribe {
                 categoriesBadges = it

@@ -91,7 +91,7 @@ abstract class DocumentsBaseFragment : BaseFragment(), GetDirectoryHelper.OnGetG
             forEach {
                 // The label shown per item depends on the sort. It is the date for the date sorts,
                 // empty for the name sorts, and the size otherwise.
-                val string: String = when (App.authentication.getSort()) {
+                val label: String = when (App.authentication.getSort()) {
                     SortType.DATE, SortType.DATE_DESC -> {
                         simpleDateFormat.format(Date(it.modifiedDate))
                     }
@@ -102,7 +102,7 @@ abstract class DocumentsBaseFragment : BaseFragment(), GetDirectoryHelper.OnGetG
                         getSize(it)
                     }
                 }
-                list.add(DocumentModel(string, it))
+                list.add(DocumentModel(label, it))
             }
         }
         // A null list still reaches setData, as an empty list.
@@ -137,8 +137,8 @@ abstract class DocumentsBaseFragment : BaseFragment(), GetDirectoryHelper.OnGetG
         }
     }
 
-    private fun showShareDialog(requestId: Int, fileManagerItem: FileManagerItem) {
-        val dialog = SharingConfirmationDialogFragment.instance(requestId, context, File(fileManagerItem.path), fileManagerItem, if (isDownloads()) {
+    private fun showShareDialog(fileType: Int, fileManagerItem: FileManagerItem) {
+        val dialog = SharingConfirmationDialogFragment.instance(fileType, context, File(fileManagerItem.path), fileManagerItem, if (isDownloads()) {
             "tab_downloads"
         } else {
             "tab_doc"
@@ -208,8 +208,8 @@ abstract class DocumentsBaseFragment : BaseFragment(), GetDirectoryHelper.OnGetG
             val oldPath = fileManagerItem.path
             val file = File(oldPath)
             // Parent directory of the old path followed by the new name
-            val rename = StringBuilder().append(fileManagerItem.path.substring(0, fileManagerItem.path.length - fileManagerItem.name.length)).append(fileName).toString()
-            val newFile = File(rename)
+            val newPath = StringBuilder().append(fileManagerItem.path.substring(0, fileManagerItem.path.length - fileManagerItem.name.length)).append(fileName).toString()
+            val newFile = File(newPath)
             // A failed rename (e.g. the name is taken on disk) leaves the file and its row as
             // they were.
             if (!file.renameTo(newFile)) return

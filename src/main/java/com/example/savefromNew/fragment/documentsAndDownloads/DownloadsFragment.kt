@@ -50,7 +50,7 @@ class DownloadsFragment : DocumentsBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<Button>(R.id.downloadSomething)
             .setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     listener?.showBrowser()
                 }
             })

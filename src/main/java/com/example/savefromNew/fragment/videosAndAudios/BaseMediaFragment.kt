@@ -157,8 +157,8 @@ abstract class BaseMediaFragment : BaseFragment(),
 
 
         val downloadsQueueObs = downloadQueueSubject.subscribeOn(Schedulers.io())
-            .map { t ->
-                t.map {
+            .map { queue ->
+                queue.map {
                     // Queued objects are wrapped with zeros in the numeric fields, including
                     // progress, so they appear as not started.
                     DownloadedLiveDataObject(
@@ -171,10 +171,10 @@ abstract class BaseMediaFragment : BaseFragment(),
         // with the queue snapshot taken at that moment. The row list is the current download
         // first, then the queued items. throttleLatest keeps only the newest list per 200 ms
         // window.
-        Observables.zip(downloadSubject, downloadsQueueObs) { t1: DownloadedLiveDataObject, t2: List<DownloadedLiveDataObject> ->
-            val set = t2.map { it }.toMutableList()
-            set.add(0, t1)
-            return@zip set
+        Observables.zip(downloadSubject, downloadsQueueObs) { download: DownloadedLiveDataObject, queue: List<DownloadedLiveDataObject> ->
+            val rows = queue.map { it }.toMutableList()
+            rows.add(0, download)
+            return@zip rows
         }.throttleLatest(200L, TimeUnit.MILLISECONDS)
             .subscribe {
                 activity?.runOnUiThread {
@@ -286,19 +286,19 @@ abstract class BaseMediaFragment : BaseFragment(),
             // the item gets its own row. For example, days A,A,B give rows [A+A],[B], and days
             // A,B,B give [A],[B+B].
             while (videosCounter < videos.size) {
-                val videoItem = videosCounter + 1
+                val nextIndex = videosCounter + 1
                 val element = GalleryItem(
                     format.format(Date(videos[videosCounter].modifiedDate)),
                     videos[videosCounter]
                 )
 
-                if (videoItem < videos.size &&
-                    format.format(Date(videos[videoItem].modifiedDate)) == element.date
+                if (nextIndex < videos.size &&
+                    format.format(Date(videos[nextIndex].modifiedDate)) == element.date
                 ) {
-                    element.second = videos[videoItem]
+                    element.second = videos[nextIndex]
                     videosCounter += 2
                 } else
-                    videosCounter = videoItem
+                    videosCounter = nextIndex
 
                 videosModified.add(element)
             }
@@ -321,16 +321,16 @@ abstract class BaseMediaFragment : BaseFragment(),
             // This pairs items like sortByDate, but the key is the getSize label, stored in the
             // row's date field.
             while (videosCounter < videos.size) {
-                val videoItem = videosCounter + 1
+                val nextIndex = videosCounter + 1
                 val element = GalleryItem(getSize(videos[videosCounter]), videos[videosCounter])
 
-                if (videoItem < videos.size &&
-                    getSize(videos[videoItem]) == element.date
+                if (nextIndex < videos.size &&
+                    getSize(videos[nextIndex]) == element.date
                 ) {
-                    element.second = videos[videoItem]
+                    element.second = videos[nextIndex]
                     videosCounter += 2
                 } else
-                    videosCounter = videoItem
+                    videosCounter = nextIndex
 
                 videosModified.add(element)
             }
@@ -630,10 +630,10 @@ abstract class BaseMediaFragment : BaseFragment(),
      * the downloads folder.
      */
     private fun removeFile(downloadObject: DownloadObject) {
-        val sdDir =
+        val partFile =
             File("${Environment.getExternalStorageDirectory()}/VideoDownloaderPro/${downloadObject.title}.temp")
-        if (sdDir.exists())
-            sdDir.delete()
+        if (partFile.exists())
+            partFile.delete()
     }
 
     private fun scanMedia(path: String) {

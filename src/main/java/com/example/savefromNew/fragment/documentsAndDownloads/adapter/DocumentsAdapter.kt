@@ -176,8 +176,8 @@ class DocumentsAdapter(val context: Context, val isDownloads: Boolean) :
                         if (FileManagerItemHelper().isArchive(extension)) {
                             try {
                                 listener?.let {
-                                    val unzipList = GetDirectoryHelper().unzip(file, file.parentFile, context)
-                                    it.onShowUnzippedFile(unzipList)
+                                    val unzippedName = GetDirectoryHelper().unzip(file, file.parentFile, context)
+                                    it.onShowUnzippedFile(unzippedName)
                                 }
                                 GetDirectoryMapHelper(context)
                             } catch (e: IOException) {
@@ -265,7 +265,7 @@ class DocumentsAdapter(val context: Context, val isDownloads: Boolean) :
         private fun showMenu(view: View) {
             // The item is captured when the menu opens. Delete and rename still read
             // adapterPosition at tap time.
-            val fileManagerItem = documents[adapterPosition]
+            val documentModel = documents[adapterPosition]
             val layoutInflater =
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             val popupView = layoutInflater.inflate(R.layout.popup_gallery, null)
@@ -282,19 +282,19 @@ class DocumentsAdapter(val context: Context, val isDownloads: Boolean) :
             }
             popupWindow.showAsDropDown(view)
             popupView.findViewById<TextView>(R.id.share).setOnClickListener {
-                listener?.share(fileManagerItem.document)
+                listener?.share(documentModel.document)
                 popupWindow.dismiss()
             }
             popupView.findViewById<TextView>(R.id.delete).setOnClickListener {
                 listener?.remove(
-                    fileManagerItem.document,
+                    documentModel.document,
                     adapterPosition
                 )
                 popupWindow.dismiss()
             }
             popupView.findViewById<TextView>(R.id.edit).setOnClickListener {
                 listener?.rename(
-                    fileManagerItem.document,
+                    documentModel.document,
                     adapterPosition
                 )
                 popupWindow.dismiss()
@@ -303,20 +303,20 @@ class DocumentsAdapter(val context: Context, val isDownloads: Boolean) :
             // The analytics tab name depends on whether this list shows downloads or documents.
             if (isDownloads)
                 AnalyticHelper(context).sendDataAnalytics("tab_downloads",
-               fileManagerItem.document.extension,
+               documentModel.document.extension,
                 "context",
                 "tab_downloads",
                 "context",
-                fileManagerItem.document.extension,
+                documentModel.document.extension,
                 null,
                 0)
             else
                 AnalyticHelper(context).sendDataAnalytics("tab_doc",
-                   fileManagerItem.document.extension,
+                   documentModel.document.extension,
                     "context",
                     "tab_doc",
                     "context",
-                    fileManagerItem.document.extension,
+                    documentModel.document.extension,
                     null,
                     0)
 

@@ -51,7 +51,7 @@ class ImagesAdapter constructor(
     /**
      * Center-crops first, then rounds corners by the gallery_corner dimension with no margin.
      */
-    private val multi: MultiTransformation<Bitmap> = MultiTransformation<Bitmap>(
+    private val transformation: MultiTransformation<Bitmap> = MultiTransformation<Bitmap>(
         CenterCrop(),
         RoundedCornersTransformation(context.resources.getDimensionPixelOffset(R.dimen.gallery_corner), 0)
     )
@@ -95,12 +95,12 @@ class ImagesAdapter constructor(
                         // A non-null path here implies the document is non-null, so the !! cannot
                         // throw.
                         onImageClickListener.onImageClick(images[realPosition]?.document!!.extension, images[realPosition]?.document!!.name)
-                        val uri = createImageUriList(images, realPosition)
+                        val imageUris = createImageUriList(images, realPosition)
                         try {
                             val intent = Intent(context, ImagesActivity::class.java).apply {
                                 putExtra("calling_tab_index", 3)
-                                putExtra("list_uris", uri.imageList)
-                                putExtra("position", uri.position)
+                                putExtra("list_uris", imageUris.imageList)
+                                putExtra("position", imageUris.position)
                                 putExtra("senderTab", "images")
                             }
                             context.startActivity(intent)
@@ -147,7 +147,7 @@ class ImagesAdapter constructor(
             }
             (view.image.layoutParams as LinearLayout.LayoutParams).bottomMargin = if (realPosition > (images.size / 3) * 3 - 1) context.resources.getDimensionPixelSize(R.dimen.images_horizontal_margin) else 0
 
-            Glide.with(context).load(images[realPosition]?.document?.path).apply(RequestOptions.bitmapTransform(multi)).into(view.image)
+            Glide.with(context).load(images[realPosition]?.document?.path).apply(RequestOptions.bitmapTransform(transformation)).into(view.image)
 
         }
 

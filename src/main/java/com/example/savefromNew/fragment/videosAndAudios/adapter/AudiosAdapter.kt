@@ -188,16 +188,16 @@ class AudiosAdapter(
 
             }.also {
                 it.setAnimationListener(object : Animation.AnimationListener {
-                    override fun onAnimationStart(p0: Animation?) {
+                    override fun onAnimationStart(animation: Animation?) {
                     }
 
                     // Without fillAfter the view returns to full alpha when the animation ends, so
                     // it must be hidden explicitly.
-                    override fun onAnimationEnd(p0: Animation?) {
+                    override fun onAnimationEnd(animation: Animation?) {
                         visibility = View.GONE
                     }
 
-                    override fun onAnimationRepeat(p0: Animation?) {
+                    override fun onAnimationRepeat(animation: Animation?) {
                     }
                 })
             }
@@ -223,31 +223,31 @@ class AudiosAdapter(
             val item = mediaModel.mediaFiles[getRealPosition()]
             val layoutInflater =
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-            val view = layoutInflater.inflate(R.layout.popup_gallery, null)
-            val mPopup = PopupWindow(
-                view,
+            val popupView = layoutInflater.inflate(R.layout.popup_gallery, null)
+            val popup = PopupWindow(
+                popupView,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 context.resources.getDimensionPixelOffset(R.dimen.gallery_popup_height)
             )
             // A focusable popup receives key events such as back and closes on an outside touch.
-            mPopup.isFocusable = true
+            popup.isFocusable = true
             // Popup elevation is only available from API 21.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                mPopup.elevation = 10f
+                popup.elevation = 10f
             }
-            mPopup.showAsDropDown(v)
-            view.findViewById<TextView>(R.id.share).setOnClickListener {
+            popup.showAsDropDown(v)
+            popupView.findViewById<TextView>(R.id.share).setOnClickListener {
                 // Passing false marks this item as audio, not video.
                 listener?.share(item.first, false)
-                mPopup.dismiss()
+                popup.dismiss()
             }
-            view.findViewById<TextView>(R.id.delete).setOnClickListener {
+            popupView.findViewById<TextView>(R.id.delete).setOnClickListener {
                 listener?.remove(item.first)
-                mPopup.dismiss()
+                popup.dismiss()
             }
-            view.findViewById<TextView>(R.id.edit).setOnClickListener {
+            popupView.findViewById<TextView>(R.id.edit).setOnClickListener {
                 listener?.rename(item.first, false)
-                mPopup.dismiss()
+                popup.dismiss()
             }
             // An analytics event is sent every time the menu opens.
             AnalyticHelper(context).sendDataAnalytics(
@@ -265,7 +265,7 @@ class AudiosAdapter(
             val mgr = Glide.with(context)
             val corner = context.resources.getDimensionPixelOffset(R.dimen.gallery_corner)
 
-            val multi = MultiTransformation<Bitmap>(
+            val transformation = MultiTransformation<Bitmap>(
                 CenterCrop(),
                 RoundedCornersTransformation(corner, 0)
             )
@@ -280,7 +280,7 @@ class AudiosAdapter(
                     mgr.load(uri)
                         .placeholder(R.drawable.ic_audio)
                         .apply(
-                            RequestOptions.bitmapTransform(multi)
+                            RequestOptions.bitmapTransform(transformation)
                         )
                         .into(image);
                 }
@@ -290,14 +290,14 @@ class AudiosAdapter(
                 if (image.drawable == null || uri == Uri.EMPTY)
                     mgr.load(R.drawable.ic_audio)
                         .apply(
-                            RequestOptions.bitmapTransform(multi)
+                            RequestOptions.bitmapTransform(transformation)
                         )
                         .into(image)
             } else {
                 mgr.load(item.path)
                     .placeholder(R.drawable.ic_audio)
                     .apply(
-                        RequestOptions.bitmapTransform(multi)
+                        RequestOptions.bitmapTransform(transformation)
                     )
                     .into(image)
             }
@@ -305,21 +305,21 @@ class AudiosAdapter(
 
         private fun getArtUriFromMusicFile(file: File): Uri {
             return try {
-                val cr: ContentResolver = context.contentResolver
+                val resolver: ContentResolver = context.contentResolver
                 val uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
                 val selection = MediaStore.Audio.Media.IS_MUSIC + "=1" + " AND " + MediaStore.Audio.Media.DATA + " = ?"
                 val projection = arrayOf(MediaStore.Audio.Media.ALBUM_ID)
                 // The path goes in as a selection argument rather than being concatenated into the
                 // SQL.
-                val c = cr.query(uri, projection, selection, arrayOf(file.absolutePath), null)
-                var album_id: Long
-                if (c != null && c.count > 0) {
-                    c.moveToFirst()
-                    album_id =
-                        c.getLong(c.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID))
+                val cursor = resolver.query(uri, projection, selection, arrayOf(file.absolutePath), null)
+                var albumId: Long
+                if (cursor != null && cursor.count > 0) {
+                    cursor.moveToFirst()
+                    albumId =
+                        cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID))
                     val sArtworkUri = Uri.parse("content://media/external/audio/albumart")
-                    val albumArtUri: Uri = ContentUris.withAppendedId(sArtworkUri, album_id)
-                    c.close()
+                    val albumArtUri: Uri = ContentUris.withAppendedId(sArtworkUri, albumId)
+                    cursor.close()
                     albumArtUri
                 } else {
                     Uri.EMPTY

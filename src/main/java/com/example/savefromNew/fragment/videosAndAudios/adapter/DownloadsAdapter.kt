@@ -37,7 +37,7 @@ class DownloadsAdapter(val context: Context,
 
     var listener: DownloadAdapterListener? = null
 
-    var firsViewHolder: ViewHolder? = null
+    var firstViewHolder: ViewHolder? = null
 
     /**
      * Assigning a new list rebinds every row.
@@ -49,14 +49,14 @@ class DownloadsAdapter(val context: Context,
 
     override fun getItemCount(): Int {
         // An empty list clears the cached holder, so updateProgress() falls back to a full rebind.
-        if (downloads.isEmpty()) this.firsViewHolder = null
+        if (downloads.isEmpty()) this.firstViewHolder = null
         return downloads.size
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Caches the holder bound at position 0, which is the only row updateProgress() refreshes
         // without a full rebind.
-        if (position == 0) this.firsViewHolder = holder as ViewHolder
+        if (position == 0) this.firstViewHolder = holder as ViewHolder
         (holder as ViewHolder).bind()
     }
 
@@ -120,7 +120,7 @@ class DownloadsAdapter(val context: Context,
                 val download = downloads[adapterPosition]
                 // Reaching 100 drops the cache, so the next adapter-level updateProgress() rebinds
                 // every row rather than this one.
-                if (download.progress == 100) this@DownloadsAdapter.firsViewHolder = null
+                if (download.progress == 100) this@DownloadsAdapter.firstViewHolder = null
                 view.findViewById<ProgressBar>(R.id.progress).progress = download.progress
                 view.findViewById<TextView>(R.id.percentage).text = "${download.progress} %"
             }
@@ -256,7 +256,7 @@ class DownloadsAdapter(val context: Context,
      * Only the cached first-row holder is refreshed in place. When none is cached (empty list, or
      * that row reached 100) the whole list is rebound instead.
      */
-    fun updateProgress() = firsViewHolder?.updateProgress() ?: notifyDataSetChanged()
+    fun updateProgress() = firstViewHolder?.updateProgress() ?: notifyDataSetChanged()
 
     interface DownloadAdapterListener {
         fun cancel(downloadObject: DownloadObject)

@@ -314,14 +314,14 @@ class VideosAdapter(
                 startOffset = 3000
                 duration = 1000L
                 setAnimationListener(object : Animation.AnimationListener {
-                    override fun onAnimationRepeat(p0: Animation?) {
+                    override fun onAnimationRepeat(animation: Animation?) {
                     }
 
-                    override fun onAnimationEnd(p0: Animation?) {
+                    override fun onAnimationEnd(animation: Animation?) {
                         view.visibility = View.GONE
                     }
 
-                    override fun onAnimationStart(p0: Animation?) {
+                    override fun onAnimationStart(animation: Animation?) {
                     }
 
                 })
@@ -448,7 +448,7 @@ class VideosAdapter(
         ) {
             // The image is center-cropped first and then corners are rounded with the
             // gallery_corner radius and zero margin.
-            val multi = MultiTransformation<Bitmap>(
+            val transformation = MultiTransformation<Bitmap>(
                 CenterCrop(),
                 RoundedCornersTransformation(
                     context.resources.getDimensionPixelOffset(R.dimen.gallery_corner),
@@ -464,7 +464,7 @@ class VideosAdapter(
                     Glide.with(context)
                         .load(uri)
                         .placeholder(R.drawable.audi_default)
-                        .apply(RequestOptions.bitmapTransform(multi))
+                        .apply(RequestOptions.bitmapTransform(transformation))
                         .into(image)
                 }
                 // This falls back to the default art when no art URI was found or the view still
@@ -472,14 +472,14 @@ class VideosAdapter(
                 if (image.drawable == null || uri == Uri.EMPTY) {
                     Glide.with(context)
                         .load(R.drawable.audi_default)
-                        .apply(RequestOptions.bitmapTransform(multi))
+                        .apply(RequestOptions.bitmapTransform(transformation))
                         .into(image)
                 }
             } else {
                 Glide.with(context)
                     .load(media.path)
                     .placeholder(R.drawable.video_default)
-                    .apply(RequestOptions.bitmapTransform(multi))
+                    .apply(RequestOptions.bitmapTransform(transformation))
                     .into(image)
             }
         }
