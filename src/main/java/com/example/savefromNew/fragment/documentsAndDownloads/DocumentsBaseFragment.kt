@@ -22,6 +22,7 @@ import com.example.savefromNew.helper.FileLocalNotificationsHelper
 import com.example.savefromNew.helper.FileManagerItemHelper
 import com.example.savefromNew.helper.GetDirectoryHelper
 import com.example.savefromNew.helper.MsDocumentOpenHelper
+import com.example.savefromNew.model.Constants
 import com.example.savefromNew.model.DocumentModel
 import com.example.savefromNew.model.FileManagerItem
 import com.example.savefromNew.model.SortType
@@ -112,16 +113,16 @@ abstract class DocumentsBaseFragment : BaseFragment(), GetDirectoryHelper.OnGetG
     override fun share(fileManagerItem: FileManagerItem) {
         val mimeType = FileManagerItemHelper().getType(fileManagerItem)
         val file = File(fileManagerItem.path)
-        // The pdf check comes before the MIME checks, so PDFs always use dialog 4. Without a
+        // The pdf check comes before the MIME checks, so PDFs always use DOCUMENT. Without a
         // fragment manager, every type falls through to the plain chooser.
         if (fragmentManager != null && fileManagerItem.extension == "pdf") {
-            showShareDialog(4, fileManagerItem)
+            showShareDialog(Constants.DOCUMENT, fileManagerItem)
         } else if (fragmentManager != null && mimeType == "image/*") {
-            showShareDialog(3, fileManagerItem)
+            showShareDialog(Constants.IMAGE, fileManagerItem)
         } else if (fragmentManager != null && mimeType == "video/*") {
-            showShareDialog(1, fileManagerItem)
+            showShareDialog(Constants.VIDEO, fileManagerItem)
         } else if (fragmentManager != null && mimeType == "audio/*") {
-            showShareDialog(2, fileManagerItem)
+            showShareDialog(Constants.AUDIO, fileManagerItem)
         } else {
             context?.let { context ->
                 val intent = Intent(Intent.ACTION_SEND, FileProvider.getUriForFile(context, "com.example.savefromNew.provider", file))

@@ -27,6 +27,7 @@ import com.example.savefromNew.helper.FileManagerItemHelper
 import com.example.savefromNew.interfaceHelper.OnDownloadFileIsCanceledListener
 import com.example.savefromNew.interfaceHelper.OnDownloadFileIsDeletedListener
 import com.example.savefromNew.interfaceHelper.OnFileInQueueRestartedListener
+import com.example.savefromNew.model.Constants
 import com.example.savefromNew.model.DownloadObject
 import com.example.savefromNew.model.DownloadedLiveDataObject
 import com.example.savefromNew.model.FileManagerItem
@@ -412,7 +413,7 @@ abstract class BaseMediaFragment : BaseFragment(),
         // content URI.
         if (FileManagerItemHelper().isNotLosslessAudio(fileManagerItem.extension)) {
             App.mediaPlayerIsPlaying = false
-            startActivityForResult(intent, 7848)
+            startActivityForResult(intent, Constants.REQUEST_CODE_COLLAPSED_PLAYER)
             activity?.overridePendingTransition(
                 R.anim.slide_in_bottom,
                 R.anim.slide_to_top
@@ -446,7 +447,7 @@ abstract class BaseMediaFragment : BaseFragment(),
         if (fragmentManager != null)
             if (isVideo)
                 SharingConfirmationDialogFragment.instance(
-                    1, context, File(
+                    Constants.VIDEO, context, File(
                         fileManagerItem.path
                     ), fileManagerItem, "tab_video"
                 ).show(
@@ -455,7 +456,7 @@ abstract class BaseMediaFragment : BaseFragment(),
                 )
             else
                 SharingConfirmationDialogFragment.instance(
-                    2, context, File(
+                    Constants.AUDIO, context, File(
                         fileManagerItem.path
                     ), fileManagerItem, "tab_audio"
                 ).show(

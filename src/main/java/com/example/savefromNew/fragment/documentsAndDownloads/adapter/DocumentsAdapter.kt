@@ -24,6 +24,7 @@ import com.example.savefromNew.helper.FileLocalNotificationsHelper
 import com.example.savefromNew.helper.FileManagerItemHelper
 import com.example.savefromNew.helper.GetDirectoryHelper
 import com.example.savefromNew.helper.GetDirectoryMapHelper
+import com.example.savefromNew.model.Constants
 import com.example.savefromNew.model.DocumentModel
 import com.example.savefromNew.model.FileManagerItem
 import com.example.savefromNew.model.SortType
@@ -64,7 +65,7 @@ class DocumentsAdapter(val context: Context, val isDownloads: Boolean) :
     private val today =
         SimpleDateFormat("dd, MMM yyyy", Locale.getDefault()).format(Date())
     private val yesterday =
-        SimpleDateFormat("dd, MMM yyyy", Locale.getDefault()).format(Date(System.currentTimeMillis() - 24 * 60 * 60 * 1000))
+        SimpleDateFormat("dd, MMM yyyy", Locale.getDefault()).format(Date(System.currentTimeMillis() - Constants.KEY_24_HOURS))
 
     /**
      * Replacing the list redraws every row. The list assigned here must support removal, because

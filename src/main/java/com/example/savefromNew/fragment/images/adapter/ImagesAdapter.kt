@@ -22,6 +22,7 @@ import com.example.savefromNew.fragment.videosAndAudios.adapter.VideosAdapter
 import com.example.savefromNew.helper.AnalyticHelper
 import com.example.savefromNew.helper.FileLocalNotificationsHelper
 import com.example.savefromNew.helper.FileManagerItemHelper
+import com.example.savefromNew.model.Constants
 import com.example.savefromNew.model.DocumentModel
 import com.facebook.ads.AdSize
 import com.facebook.ads.AdView
@@ -63,7 +64,7 @@ class ImagesAdapter constructor(
     /**
      * Yesterday is taken as exactly 24 hours before construction time.
      */
-    private val yesterday = SimpleDateFormat("dd, MMM yyyy", Locale.getDefault()).format(Date(System.currentTimeMillis() - 1000 * 60 * 60 * 24))
+    private val yesterday = SimpleDateFormat("dd, MMM yyyy", Locale.getDefault()).format(Date(System.currentTimeMillis() - Constants.KEY_24_HOURS))
 
     /**
      * Assigning a new list triggers a full rebind.

@@ -29,6 +29,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.example.savefromNew.R
 import com.example.savefromNew.helper.AnalyticHelper
 import com.example.savefromNew.helper.FileManagerItemHelper
+import com.example.savefromNew.model.Constants
 import com.example.savefromNew.model.FileManagerItem
 import com.example.savefromNew.model.MediaAdapterModel
 import com.example.savefromNew.model.VideoAndAudioAdapterSections
@@ -66,7 +67,7 @@ class AudiosAdapter(
      * Exactly 86,400,000 ms (24 h) before construction time, formatted like today.
      */
     private val yesterday =
-        SimpleDateFormat("dd, MMM yyyy", Locale.getDefault()).format(Date(System.currentTimeMillis() - 1 * 24 * 60 * 60 * 1000))
+        SimpleDateFormat("dd, MMM yyyy", Locale.getDefault()).format(Date(System.currentTimeMillis() - Constants.KEY_24_HOURS))
 
 
     /**

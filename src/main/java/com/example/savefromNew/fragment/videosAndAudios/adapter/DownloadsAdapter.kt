@@ -25,6 +25,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 import com.example.savefromNew.R
 import com.example.savefromNew.helper.FileManagerItemHelper
+import com.example.savefromNew.model.Constants
 import com.example.savefromNew.model.DownloadObject
 import com.example.savefromNew.model.DownloadedLiveDataObject
 import java.util.HashMap
@@ -73,7 +74,7 @@ class DownloadsAdapter(val context: Context,
                 this.updateProgress()
                 when {
                     // This exact value shows the "calculate the time" text instead of a duration.
-                    download.count == -456804802L -> view.findViewById<TextView>(R.id.timeToLeft).text = context.getString(R.string.calculate_the_time)
+                    download.count == Constants.CALCULATING_MARKER -> view.findViewById<TextView>(R.id.timeToLeft).text = context.getString(R.string.calculate_the_time)
                     // count is read as milliseconds with integer division, e.g. 45_500 shows 45
                     // seconds. Negative values show 0.
                     download.count <= 60_000 -> when {
@@ -205,18 +206,18 @@ class DownloadsAdapter(val context: Context,
             popupView.findViewById<TextView>(R.id.cancel).setOnClickListener {
                 // -1 means the row left the adapter while the popup was open, so the click is
                 // ignored.
-                if (adapterPosition == -1) return@setOnClickListener
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 listener?.cancel(downloads[adapterPosition].currentDownloadObject)
                 dismiss(popupWindow)
             }
             popupView.findViewById<TextView>(R.id.delete).setOnClickListener {
-                if (adapterPosition == -1) return@setOnClickListener
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 // isLast is true when this is the only download in the list.
                 listener?.delete(downloads[adapterPosition].currentDownloadObject, downloads.size == 1)
                 dismiss(popupWindow)
             }
             popupView.findViewById<TextView>(R.id.restart).setOnClickListener {
-                if (adapterPosition == -1) return@setOnClickListener
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 // Passes the previous index, clamped at 0, e.g. row 3 gives 2 and row 0 gives 0.
                 listener?.restart(downloads[adapterPosition].currentDownloadObject, if (adapterPosition == 0) 0 else adapterPosition - 1)
                 dismiss(popupWindow)

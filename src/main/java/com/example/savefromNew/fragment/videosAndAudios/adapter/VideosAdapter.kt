@@ -28,6 +28,7 @@ import com.example.savefromNew.App
 import com.example.savefromNew.R
 import com.example.savefromNew.helper.AnalyticHelper
 import com.example.savefromNew.helper.FileManagerItemHelper
+import com.example.savefromNew.model.Constants
 import com.example.savefromNew.model.FileManagerItem
 import com.example.savefromNew.model.GalleryItem
 import com.example.savefromNew.model.MediaAdapterModel
@@ -68,7 +69,7 @@ class VideosAdapter(
     // to them as strings, so they must use the same "dd, MMM yyyy" pattern.
     private val today = SimpleDateFormat(format, Locale.getDefault()).format(Date())
     private val yesterday = SimpleDateFormat(format, Locale.getDefault())
-        .format(Date(System.currentTimeMillis() - 24 * 60 * 60 * 1000))
+        .format(Date(System.currentTimeMillis() - Constants.KEY_24_HOURS))
     private val downloadsAdapter = DownloadsAdapter(
         context,
         activity,
