@@ -84,7 +84,6 @@ class AllFilesFragment : Fragment(), GetDirectoryHelper.OnGetFileManagerItemsLis
             // stored file name is appended. For example, "<root>/Download/a.zip" becomes the
             // folder "Download".
             if (zipFileParentPath != null && zipFileParentPath.contains(storageRootPath)) {
-                sharedPreferences.getString("zip_file_name", "")
                 // The flags are cleared before unpacking, so a view created again later does not
                 // repeat the unzip. All three edits go to one editor and are saved by the single
                 // apply at the end.
@@ -99,9 +98,8 @@ class AllFilesFragment : Fragment(), GetDirectoryHelper.OnGetFileManagerItemsLis
                 )
                 parentPath = parentPath.replace(storageRootPath, "")
                 val parentFile = File(zipFile.parent)
-                val getDirectoryHelper = GetDirectoryHelper()
                 // The unzip result is passed as the file name to open inside the parent folder.
-                getFiles(parentPath, getDirectoryHelper.unzip(zipFile, parentFile, activity))
+                getFiles(parentPath, GetDirectoryHelper().unzip(zipFile, parentFile, activity))
             } else {
                 val zipFileName = sharedPreferences.getString("zip_file_name", "")
                 val editor = sharedPreferences.edit()
@@ -117,8 +115,7 @@ class AllFilesFragment : Fragment(), GetDirectoryHelper.OnGetFileManagerItemsLis
                 )
                 parentPath = parentPath.replace(storageRootPath, "")
                 val parentFile = File(zipFile.parent)
-                val getDirectoryHelper = GetDirectoryHelper()
-                getFiles(parentPath, getDirectoryHelper.unzip(zipFile, parentFile, activity))
+                getFiles(parentPath, GetDirectoryHelper().unzip(zipFile, parentFile, activity))
             }
         } else if (sharedPreferences.getBoolean("open_directory", false)) {
             var directoryName = sharedPreferences.getString("open_directory_name", "")

@@ -224,7 +224,6 @@ abstract class DocumentsBaseFragment : BaseFragment(), GetDirectoryHelper.OnGetG
             }
             adapter.rename(fileManagerItem, position)
             renameFileDialogFragment.dismiss()
-            File(adapter.documents[position].document.path ?: "")
         } else {
             // The dialog stays open so another name can be tried. If it is no longer attached to
             // an activity, no message is shown.

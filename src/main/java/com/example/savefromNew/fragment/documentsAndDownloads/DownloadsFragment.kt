@@ -27,9 +27,6 @@ import com.example.savefromNew.model.FileManagerItem
 
 import java.io.File
 
-import kotlin.Unit
-import kotlin.jvm.JvmStatic
-
 class DownloadsFragment : DocumentsBaseFragment() {
     var listener: DownloadsFragmentListener? = null
     var listenerShowFile: OnShowFileInDirectoryListener? = null

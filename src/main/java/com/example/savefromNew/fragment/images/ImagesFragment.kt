@@ -30,7 +30,6 @@ import kotlinx.android.synthetic.main.fragment_images.*
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import kotlin.jvm.JvmStatic
 
 class ImagesFragment : BaseFragment(), ImagesAdapter.OnImageClickListener {
 
@@ -142,7 +141,7 @@ class ImagesFragment : BaseFragment(), ImagesAdapter.OnImageClickListener {
     private fun getFiles() {
         // The file scan and sorting run on the io scheduler. Only the UI update returns to the
         // main thread.
-        val disposableLocal = Observable.just(Unit)
+        Observable.just(Unit)
             .observeOn(Schedulers.io())
             .map {
                 val res = FileManagerItemHelper().getImages(context)
@@ -211,9 +210,7 @@ class ImagesFragment : BaseFragment(), ImagesAdapter.OnImageClickListener {
 
                     checkEmptyState()
                 }
-            }
-
-        disposableLocal.addTo(disposable)
+            }.addTo(disposable)
     }
 
     private fun sortByDate(items: List<FileManagerItem>): List<DocumentModel> {

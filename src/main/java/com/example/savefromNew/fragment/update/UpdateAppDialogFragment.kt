@@ -91,8 +91,7 @@ class UpdateAppDialogFragment : DialogFragment() {
         super.onStart()
         val dialog = dialog
         if (dialog != null) {
-            val window = dialog.window
-            window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             dialog.window?.setLayout(resources.getDimensionPixelOffset(R.dimen.payment_dialog_width), WindowManager.LayoutParams.WRAP_CONTENT)
         }
     }

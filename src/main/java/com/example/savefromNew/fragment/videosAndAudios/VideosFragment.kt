@@ -125,10 +125,9 @@ class VideosFragment : BaseMediaFragment() {
     }
 
     override fun getFilesAfterDownloading() {
-        val handler = Handler()
         // The reload runs 1500 ms after this call, on the looper of the thread that created the
         // Handler. Unlike getFiles, it never shows the tooltip or the highlighted guide.
-        handler.postDelayed({
+        Handler().postDelayed({
             Observable.just(Unit)
                 .observeOn(Schedulers.io())
                 .map {

@@ -92,8 +92,7 @@ class DocumentsAdapter(val context: Context, val isDownloads: Boolean) :
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val vh = holder as ViewHolder
-        vh.bind()
+        (holder as ViewHolder).bind()
     }
 
     /**

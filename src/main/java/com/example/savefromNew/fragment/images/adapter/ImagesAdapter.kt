@@ -123,8 +123,7 @@ class ImagesAdapter constructor(
             // Null entries clear recycled content and return before the size and image setup.
             if (model == null) {
                 view.image.setImageBitmap(null)
-                val date = view.date
-                date.text = ""
+                view.date.text = ""
                 return
             }
             // Stores the count of non-null images on every bind.

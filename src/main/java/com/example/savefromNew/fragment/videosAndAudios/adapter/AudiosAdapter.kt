@@ -119,9 +119,7 @@ class AudiosAdapter(
                     "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50
                 )
 
-                val adContainer =
-                    view.findViewById<View>(R.id.bannerContainer) as LinearLayout
-                adContainer.addView(adView)
+                view.findViewById<LinearLayout>(R.id.bannerContainer).addView(adView)
                 adView.loadAd()
             }
             val item = mediaModel.mediaFiles[getRealPosition()]

@@ -182,9 +182,7 @@ class DownloadsAdapter(val context: Context,
             @Suppress("DEPRECATION")
             val popupView = (context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.popup_downloads, null)
-            val popupWindow: PopupWindow
-
-            popupWindow = PopupWindow(popupView, FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT)
+            val popupWindow = PopupWindow(popupView, FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT)
             popupWindow.isFocusable = true
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Elevation is only available from Lollipop.
