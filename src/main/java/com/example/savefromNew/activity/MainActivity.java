@@ -253,13 +253,13 @@ public class MainActivity extends AppCompatActivity implements OnCanceledFileFin
 
     @Override
     public void fillDownloadQueue(DownloadObject downloadObject) {
-        DownloadObject downloadObject2 = new DownloadObject(downloadObject.getUrl(), downloadObject.getParentUrl(),
+        DownloadObject queuedObject = new DownloadObject(downloadObject.getUrl(), downloadObject.getParentUrl(),
                 downloadObject.getName().replace("!", "").replace("'", "").replace("*", "").replace("~", ""), downloadObject.getSubname(),
                 downloadObject.isNoAudio(), downloadObject.getTitle(), downloadObject.getImage(),
                 downloadObject.getFilesize(), downloadObject.getDuration(), downloadObject.isCanceled());
-        downloadObject2.setId(downloadObject.getId());
+        queuedObject.setId(downloadObject.getId());
 
-        mAlDownloadQueue.add(downloadObject2);
+        mAlDownloadQueue.add(queuedObject);
     }
 
     @Override
@@ -325,8 +325,8 @@ public class MainActivity extends AppCompatActivity implements OnCanceledFileFin
         params.width = getPosition() + frameWidth;
         view.setLayoutParams(params);
         view = findViewById(R.id.left);
-        LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) view.getLayoutParams();
-        params2.leftMargin = getDiffPosition() - frameWidth * 2;
+        LinearLayout.LayoutParams leftParams = (LinearLayout.LayoutParams) view.getLayoutParams();
+        leftParams.leftMargin = getDiffPosition() - frameWidth * 2;
         final LinearLayout shadowLayout = findViewById(R.id.shadow_layout);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             AlphaAnimation transparentToOpaque = new AlphaAnimation(0.0f, 1.0f);
@@ -365,9 +365,9 @@ public class MainActivity extends AppCompatActivity implements OnCanceledFileFin
     }
 
     @Override
-    public void sendEvent(String arg1, String arg2, String arg3, String arg4, String arg5, String
-            arg6, String arg7, String arg8) {
-        mAnalyticHelper.sendDataAnalytics(arg1, arg2, arg3, arg4, arg5, arg6, null, 0);
+    public void sendEvent(String event, String value, String parameter, String category, String action, String
+            label, String dimen, String dimenValue) {
+        mAnalyticHelper.sendDataAnalytics(event, value, parameter, category, action, label, null, 0);
     }
 
     @Override
@@ -771,13 +771,13 @@ public class MainActivity extends AppCompatActivity implements OnCanceledFileFin
                 // 1048576 gives 512 * 100 / 1024.0 = 50. A missing length defaults to 1, so the
                 // divisor is never zero. The int product count * 100 overflows for counts above
                 // 21474836.
-                final float categoryCoefficient = 1024.0f;
+                final float bytesInKilobyte = 1024.0f;
                 int downloadedSizeOfFile = intent.getIntExtra("count", 0);
                 long fileSizeInBytes = intent.getLongExtra("file_lenght", 1);
                 DownloadObject obj = intent.getParcelableExtra("download_object");
-                onDownloadProgressUpdateListener.onDownloadProgressUpdate((int) (downloadedSizeOfFile * 100 / (fileSizeInBytes / categoryCoefficient)),
+                onDownloadProgressUpdateListener.onDownloadProgressUpdate((int) (downloadedSizeOfFile * 100 / (fileSizeInBytes / bytesInKilobyte)),
                         obj.getTitle(), obj.isNoAudio(), obj.getName(), fileSizeInBytes, intent.getLongExtra("file_download_time", 1), obj);
-                App.downloadedLiveData.postValue(new DownloadedLiveDataObject((int) (downloadedSizeOfFile * 100 / (fileSizeInBytes / categoryCoefficient)),
+                App.downloadedLiveData.postValue(new DownloadedLiveDataObject((int) (downloadedSizeOfFile * 100 / (fileSizeInBytes / bytesInKilobyte)),
                         obj.getTitle(), fileSizeInBytes, intent.getLongExtra("file_download_time", 1), obj));
             }
         };
@@ -871,10 +871,10 @@ public class MainActivity extends AppCompatActivity implements OnCanceledFileFin
                 root.mkdir();
             }
 
-            File gpxfile = new File(root, "test_log.txt");
+            File logFile = new File(root, "test_log.txt");
 
 
-            FileWriter writer = new FileWriter(gpxfile);
+            FileWriter writer = new FileWriter(logFile);
             writer.append(bodyString);
 
             writer.flush();
@@ -1150,9 +1150,9 @@ public class MainActivity extends AppCompatActivity implements OnCanceledFileFin
         // no old badge view yet. For any other count, the previously inflated badge, the item's
         // last child, is removed before a new one is inflated. The removal always targets item 0.
         if (mSharedPreferences.getInt("shared_prefs_finished_files_badges", 0) != 1) {
-            BottomNavigationItemView itemView2 = (BottomNavigationItemView)
+            BottomNavigationItemView firstItemView = (BottomNavigationItemView)
                     ((BottomNavigationMenuView) mBnvNavigationBar.getChildAt(0)).getChildAt(0);
-            itemView2.removeViewAt(itemView2.getChildCount() - 1);
+            firstItemView.removeViewAt(firstItemView.getChildCount() - 1);
         }
 
         BottomNavigationItemView itemView = (BottomNavigationItemView)
@@ -1165,7 +1165,7 @@ public class MainActivity extends AppCompatActivity implements OnCanceledFileFin
         tvBadgeCount.setText(amount);
     }
 
-    public void removeBadge(BottomNavigationView be, final int itemPosition) {
+    public void removeBadge(BottomNavigationView navigationView, final int itemPosition) {
         // Runs only when the stored count is non-zero, so a badge view exists to remove. The
         // removal and the reset to 0 are posted to the UI thread because callers include
         // background threads.
@@ -1173,7 +1173,7 @@ public class MainActivity extends AppCompatActivity implements OnCanceledFileFin
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    BottomNavigationItemView itemView = (BottomNavigationItemView) ((BottomNavigationMenuView) be.getChildAt(0)).getChildAt(itemPosition);
+                    BottomNavigationItemView itemView = (BottomNavigationItemView) ((BottomNavigationMenuView) navigationView.getChildAt(0)).getChildAt(itemPosition);
                     itemView.removeViewAt(itemView.getChildCount() - 1);
                     mSharedPreferences.edit().putInt("shared_prefs_finished_files_badges", 0).apply();
                 }
@@ -1338,9 +1338,9 @@ public class MainActivity extends AppCompatActivity implements OnCanceledFileFin
 
     private void deleteDownloadObjectFromDatabase(DownloadObject downloadObject) {
         DownloadObjectDao dao = App.getInstance().getAppDatabase().downloadObjectDao();
-        DownloadObject downloadObject1 = dao.getByName(downloadObject.getTitle());
-        if (downloadObject1 != null) {
-            dao.delete(downloadObject1);
+        DownloadObject storedObject = dao.getByName(downloadObject.getTitle());
+        if (storedObject != null) {
+            dao.delete(storedObject);
             new FileLocalNotificationsHelper(this).checkFileInDatabaseAndRemoveAlarm(downloadObject.getTitle());
         }
     }
@@ -1566,10 +1566,10 @@ public class MainActivity extends AppCompatActivity implements OnCanceledFileFin
     }
 
     @Override
-    public void onPopBackStackClick(String currentPath, FileManagerListRecyclerAdapter mAdapter) {
+    public void onPopBackStackClick(String currentPath, FileManagerListRecyclerAdapter adapter) {
         // Keeps the folder and adapter the copy/paste buttons act on.
         mParentPath = currentPath;
-        this.mAdapter = mAdapter;
+        this.mAdapter = adapter;
     }
 
     @Override
@@ -1646,10 +1646,10 @@ public class MainActivity extends AppCompatActivity implements OnCanceledFileFin
     }
 
     @Override
-    public void onFileDownloadedInProcessingLinkFragment(boolean query1, boolean query2) {
-        // The folder is not opened automatically when either query flag is true or the user turned
-        // it off. Only the badge is shown then.
-        if (query1 || query2 || mSharedPreferences.getBoolean("dont_open_videodownloaderpro_directory", false)) {
+    public void onFileDownloadedInProcessingLinkFragment(boolean downloaded, boolean receivedFileItemCountStatus) {
+        // The folder is not opened automatically when either flag is true or the user turned it
+        // off. Only the badge is shown then.
+        if (downloaded || receivedFileItemCountStatus || mSharedPreferences.getBoolean("dont_open_videodownloaderpro_directory", false)) {
             showBadgeCount();
         } else {
             openVideoDownloaderProDirectory();
