@@ -1416,7 +1416,7 @@ public class MainActivity extends AppCompatActivity implements OnCanceledFileFin
                     R.id.constraint_layout_copy, ConstraintSet.TOP, 0);
             set.applyTo(mClCreator);
 
-            ((TextView) findViewById(R.id.text_view_cancel_copy)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.text_view_cancel_copy).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -1436,7 +1436,7 @@ public class MainActivity extends AppCompatActivity implements OnCanceledFileFin
                 }
             });
 
-            ((TextView) findViewById(R.id.text_view_copy)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.text_view_copy).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Fragment currentFragment;
@@ -1463,7 +1463,7 @@ public class MainActivity extends AppCompatActivity implements OnCanceledFileFin
                 }
             });
 
-            ((ImageView) findViewById(R.id.image_view_close_copy_mode)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.image_view_close_copy_mode).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mBnvNavigationBar.setVisibility(View.VISIBLE);
@@ -1493,7 +1493,7 @@ public class MainActivity extends AppCompatActivity implements OnCanceledFileFin
             set.connect(R.id.progress_bar_download, ConstraintSet.BOTTOM, R.id.constraint_layout_paste, ConstraintSet.TOP, 0);
             set.applyTo(mClCreator);
 
-            ((TextView) findViewById(R.id.text_view_cancel_paste)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.text_view_cancel_paste).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mBnvNavigationBar.setVisibility(View.VISIBLE);
@@ -1511,7 +1511,7 @@ public class MainActivity extends AppCompatActivity implements OnCanceledFileFin
                 }
             });
 
-            ((TextView) findViewById(R.id.text_view_paste)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.text_view_paste).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Fragment currentFragment;
@@ -1536,7 +1536,7 @@ public class MainActivity extends AppCompatActivity implements OnCanceledFileFin
                 }
             });
 
-            ((ImageView) findViewById(R.id.image_view_close_copy_mode)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.image_view_close_copy_mode).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mBnvNavigationBar.setVisibility(View.VISIBLE);
