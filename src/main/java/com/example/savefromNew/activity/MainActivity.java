@@ -73,6 +73,7 @@ import com.example.savefromNew.interfaceHelper.OnPopBackStackClickListener;
 import com.example.savefromNew.interfaceHelper.OnSearchFragmentCloseListener;
 import com.example.savefromNew.interfaceHelper.OnShowFileInDirectoryListener;
 import com.example.savefromNew.interfaceHelper.OnUpdateUIWhenCopyingAndPastingListener;
+import com.example.savefromNew.model.Constants;
 import com.example.savefromNew.model.CurrentVersionObject;
 import com.example.savefromNew.model.DirectoryPathElement;
 import com.example.savefromNew.model.DownloadObject;
@@ -852,7 +853,7 @@ public class MainActivity extends AppCompatActivity implements OnCanceledFileFin
 
 
     private void saveObjectForLocalNotif(DownloadObject downloadObject) {
-        new FileLocalNotificationsHelper(this).saveLocalNotifInDatabaseAndStartAlarm(downloadObject.getTitle(), 66352, 1);
+        new FileLocalNotificationsHelper(this).saveLocalNotifInDatabaseAndStartAlarm(downloadObject.getTitle(), Constants.NOTIF_STATE_TAP_TO_OPEN, 1);
     }
 
     private void getDownloadQueueFromDatabase() {
@@ -1285,7 +1286,7 @@ public class MainActivity extends AppCompatActivity implements OnCanceledFileFin
         if (object == null) {
             dao.insert(downloadObject);
             new FileLocalNotificationsHelper(this).saveLocalNotifInDatabaseAndStartAlarm(downloadObject.getTitle(),
-                    67322, 1);
+                    Constants.NOTIF_STATE_RESUME_DOWNLOAD, 1);
         }
     }
 

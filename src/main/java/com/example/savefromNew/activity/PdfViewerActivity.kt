@@ -16,6 +16,7 @@ import com.example.savefromNew.R
 import com.example.savefromNew.extensions.getStringWithBoolets
 import com.example.savefromNew.helper.AnalyticHelper
 import com.example.savefromNew.helper.FileLocalNotificationsHelper
+import com.example.savefromNew.model.Constants
 import com.github.barteksc.pdfviewer.PDFView
 import com.google.android.material.snackbar.Snackbar
 import java.io.File
@@ -115,7 +116,7 @@ class PdfViewerActivity : AppCompatActivity() {
     private fun createDocLocalNotification(name: String){
         val app = App.getInstance()
         if(app.getAppDatabase().docLocalNotificationDao().getByName(name) == null)
-            FileLocalNotificationsHelper(this).saveLocalNotifInDatabaseAndStartAlarm(name, 673722, 1)
+            FileLocalNotificationsHelper(this).saveLocalNotifInDatabaseAndStartAlarm(name, Constants.NOTIF_STATE_CONTINUE_WORKING_WITH_DOCUMENT, 1)
     }
 
     private fun sendOtherAppAnalyticsEvent() {

@@ -38,6 +38,7 @@ import com.example.savefromNew.extensions.getStringWithBoolets
 import com.example.savefromNew.helper.AnalyticHelper
 import com.example.savefromNew.helper.CollapsedPlayerHelper
 import com.example.savefromNew.helper.FileLocalNotificationsHelper
+import com.example.savefromNew.model.Constants
 import com.example.savefromNew.model.FileManagerItem
 import com.facebook.ads.AdSize
 import com.facebook.ads.AdView
@@ -254,7 +255,7 @@ class VideoPlayerActivity : AppCompatActivity(), MediaPlayerImpl.MediaPlayerList
 
                 FileLocalNotificationsHelper(this).checkFileInDatabaseAndRemoveAlarm(it)
                 FileLocalNotificationsHelper(this).saveLocalNotifInDatabaseAndStartAlarm(
-                    it, 9462, stopTime
+                    it, Constants.NOTIF_STATE_VIEWING_NOT_FINISHED, stopTime
                 )
             })
         }
