@@ -266,7 +266,7 @@ class VideoPlayerActivity : AppCompatActivity(), MediaPlayerImpl.MediaPlayerList
         App.mediaPlayer.setListener(this)
 
         // A startTime extra of 0 means no seek is done.
-        intent.getLongExtra("startTime", 0).let { startTime ->
+        intent.getLongExtra(START_TIME, 0).let { startTime ->
             if (startTime != 0L) App.mediaPlayer.getPlayer()?.seekTo(startTime)
         }
         App.mediaPlayer.resumePlayer()
@@ -440,23 +440,23 @@ class VideoPlayerActivity : AppCompatActivity(), MediaPlayerImpl.MediaPlayerList
     }
 
     private fun initForInAppIntent() {
-        val videos = intent.getParcelableArrayListExtra<FileManagerItem>("files")
+        val videos = intent.getParcelableArrayListExtra<FileManagerItem>(VIDEOS)
         videos?.let {
             /** Initialize player view elements if start player from own app*/
-            initPlayerView(videos, intent.getIntExtra("videoPosition", 0))
+            initPlayerView(videos, intent.getIntExtra(POSITION, 0))
 
             // If the shared player is already playing, it is not restarted, so the current item
             // and position are kept.
             if (!App.mediaPlayerIsPlaying) {
-                val startPosition = intent.getIntExtra("videoPosition", 0)
+                val startPosition = intent.getIntExtra(POSITION, 0)
                 App.mediaPlayer.play(videos, startPosition)
                 App.mediaPlayerIsPlaying = true
             }
 
             /* Print the started item */
-            val title = videos[intent.getIntExtra("videoPosition", 0)].name
+            val title = videos[intent.getIntExtra(POSITION, 0)].name
             println(title)
-            val position = intent.getIntExtra("videoPosition", 0)
+            val position = intent.getIntExtra(POSITION, 0)
             println(position)
         }
     }
@@ -556,10 +556,10 @@ class VideoPlayerActivity : AppCompatActivity(), MediaPlayerImpl.MediaPlayerList
                 sendAnalyticsEvent()
             }
             mAnalyticHelper.sendDataAnalytics(
-                triggeredTab = getCallingTabIndex(callingTabIndex),
+                triggeredTab = getCallingTabName(callingTabIndex),
                 fileExtension = getExtension(),
                 triggeredAction = "previous_play",
-                screen = getCallingTabIndex(callingTabIndex),
+                screen = getCallingTabName(callingTabIndex),
                 event = "previous_play",
                 extension = getExtension()
             )
@@ -573,10 +573,10 @@ class VideoPlayerActivity : AppCompatActivity(), MediaPlayerImpl.MediaPlayerList
             App.mediaPlayer.getPlayer()?.next()
             sendAnalyticsEvent()
             mAnalyticHelper.sendDataAnalytics(
-                triggeredTab = getCallingTabIndex(callingTabIndex),
+                triggeredTab = getCallingTabName(callingTabIndex),
                 fileExtension = getExtension(),
                 triggeredAction = "next_play",
-                screen = getCallingTabIndex(callingTabIndex),
+                screen = getCallingTabName(callingTabIndex),
                 event = "next_play",
                 extension = getExtension()
             )
@@ -584,10 +584,10 @@ class VideoPlayerActivity : AppCompatActivity(), MediaPlayerImpl.MediaPlayerList
 
         image_view_collapse_player.setOnClickListener {
             mAnalyticHelper.sendDataAnalytics(
-                triggeredTab = getCallingTabIndex(callingTabIndex),
+                triggeredTab = getCallingTabName(callingTabIndex),
                 fileExtension = getExtension(),
                 triggeredAction = "hide",
-                screen = getCallingTabIndex(callingTabIndex),
+                screen = getCallingTabName(callingTabIndex),
                 event = "hide",
                 extension = getExtension(),
             )
@@ -604,13 +604,12 @@ class VideoPlayerActivity : AppCompatActivity(), MediaPlayerImpl.MediaPlayerList
         // The extension is found by matching the shown audio title against file names, and it is
         // empty when no file matches.
         val extension = viewModel.files?.firstOrNull { file -> file.name == audioTitle.text.toString() }?.extension ?: ""
-        val extension2 = viewModel.files?.firstOrNull { file -> file.name == audioTitle.text.toString() }?.extension ?: ""
         mAnalyticHelper.sendDataAnalytics(
             "tab",
             "hide",
             extension,
             "tab",
-            extension2,
+            extension,
             "hide"
         )
         val intent = Intent()
@@ -622,10 +621,10 @@ class VideoPlayerActivity : AppCompatActivity(), MediaPlayerImpl.MediaPlayerList
 
     private fun sendEditEvent() {
         mAnalyticHelper.sendDataAnalytics(
-            triggeredTab = getCallingTabIndex(callingTabIndex),
+            triggeredTab = getCallingTabName(callingTabIndex),
             fileExtension = getExtension(),
             triggeredAction = "edit",
-            screen = getCallingTabIndex(callingTabIndex),
+            screen = getCallingTabName(callingTabIndex),
             event = "edit",
             extension = getExtension()
         )
@@ -636,10 +635,10 @@ class VideoPlayerActivity : AppCompatActivity(), MediaPlayerImpl.MediaPlayerList
         val browserPlay = App.mediaPlayer.getPlayer()?.currentWindowIndex?.let { viewModel.files?.get(it)?.path?.contains("VideoDownloaderPro") }
         val browserExtension = App.mediaPlayer.getPlayer()?.currentWindowIndex?.let { viewModel.files?.get(it)?.extension }
         if (browserPlay == true) mAnalyticHelper.sendDataAnalytics(
-            getCallingTabIndex(callingTabIndex),
+            getCallingTabName(callingTabIndex),
             browserExtension,
             "browser_play",
-            getCallingTabIndex(callingTabIndex),
+            getCallingTabName(callingTabIndex),
             "browser_play",
             browserExtension
         )
@@ -661,10 +660,10 @@ class VideoPlayerActivity : AppCompatActivity(), MediaPlayerImpl.MediaPlayerList
 
     private fun sendAnalyticsEvent() {
         mAnalyticHelper.sendDataAnalytics(
-            triggeredTab = getCallingTabIndex(callingTabIndex),
+            triggeredTab = getCallingTabName(callingTabIndex),
             fileExtension = getExtension(),
             triggeredAction = "play",
-            screen = getCallingTabIndex(callingTabIndex),
+            screen = getCallingTabName(callingTabIndex),
             event = "play",
             extension = getExtension()
         )
@@ -694,10 +693,10 @@ class VideoPlayerActivity : AppCompatActivity(), MediaPlayerImpl.MediaPlayerList
             if (player != null) {
                 val path = player.let { viewModel.files?.get(it.currentWindowIndex)?.path }
                 // Uri.EMPTY means no album art was found, and the default icon is then used.
-                val albumArtUri20: Uri = getArtUriFromMusicFile(File(path))
-                if (albumArtUri20 != Uri.EMPTY) {
+                val albumArtUri: Uri = getArtUriFromMusicFile(File(path))
+                if (albumArtUri != Uri.EMPTY) {
                     try {
-                        return MediaStore.Images.Media.getBitmap(contentResolver, albumArtUri20)
+                        return MediaStore.Images.Media.getBitmap(contentResolver, albumArtUri)
                     } catch (error: FileNotFoundException) {
                         // Otherwise, fall through and use the default image below.
                     }
@@ -762,10 +761,10 @@ class VideoPlayerActivity : AppCompatActivity(), MediaPlayerImpl.MediaPlayerList
         if (!App.authentication.isVideoGuideClosed() && !viewModel.guideClosed) showGuide()
         App.mediaPlayerIsPaused = true
         mAnalyticHelper.sendDataAnalytics(
-            triggeredTab = getCallingTabIndex(callingTabIndex),
+            triggeredTab = getCallingTabName(callingTabIndex),
             fileExtension = getExtension(),
             triggeredAction = "stop_playing",
-            screen = getCallingTabIndex(callingTabIndex),
+            screen = getCallingTabName(callingTabIndex),
             event = "stop_playing",
             extension = getExtension()
         )
@@ -778,10 +777,10 @@ class VideoPlayerActivity : AppCompatActivity(), MediaPlayerImpl.MediaPlayerList
 
     override fun autoplayNext() {
         mAnalyticHelper.sendDataAnalytics(
-            triggeredTab = getCallingTabIndex(callingTabIndex),
+            triggeredTab = getCallingTabName(callingTabIndex),
             fileExtension = getExtension(),
             triggeredAction = "auto_next_play",
-            screen = getCallingTabIndex(callingTabIndex),
+            screen = getCallingTabName(callingTabIndex),
             event = "auto_next_play",
             extension = getExtension()
         )
@@ -806,10 +805,10 @@ class VideoPlayerActivity : AppCompatActivity(), MediaPlayerImpl.MediaPlayerList
                 ViewCompat.setOnApplyWindowInsetsListener(snackBar.view, null)
                 snackBar.show()
                 mAnalyticHelper.sendDataAnalytics(
-                    triggeredTab = getCallingTabIndex(callingTabIndex),
+                    triggeredTab = getCallingTabName(callingTabIndex),
                     fileExtension = getFileExtension(),
                     triggeredAction = "buy",
-                    screen = getCallingTabIndex(callingTabIndex),
+                    screen = getCallingTabName(callingTabIndex),
                     event = "buy",
                     extension = getFileExtension()
                 )
@@ -840,7 +839,7 @@ class VideoPlayerActivity : AppCompatActivity(), MediaPlayerImpl.MediaPlayerList
     /**
      * Maps the tab index to an analytics name, and unknown values fall back to "tab_files".
      */
-    private fun getCallingTabIndex(callingTabIndex: Int) = when (callingTabIndex) {
+    private fun getCallingTabName(callingTabIndex: Int) = when (callingTabIndex) {
         1 -> "tab_video"
         2 -> "tab_audio"
         3 -> "tab_images"
