@@ -75,17 +75,16 @@ class MediaPlayerImpl() : MediaPlayer, Player.EventListener {
                 Uri.fromFile(File(videoPath)))
             concatenatingMediaSource.addMediaSource(source)
         }
-        val exoPlayer = exoPlayer
-        exoPlayer?.let { exoPlayerView ->
-            exoPlayerView.currentWindowIndex
+        exoPlayer?.let { player ->
+            player.currentWindowIndex
             // Both flags false keep the player's current position and state while the new playlist
             // loads.
-            exoPlayerView.prepare(concatenatingMediaSource, false, false)
+            player.prepare(concatenatingMediaSource, false, false)
 
-            exoPlayerView.addListener(this)
+            player.addListener(this)
             // C.TIME_UNSET starts window position at its default start.
-            exoPlayerView.seekTo(position, C.TIME_UNSET)
-            exoPlayerView.playWhenReady = true
+            player.seekTo(position, C.TIME_UNSET)
+            player.playWhenReady = true
         }
     }
 
@@ -205,8 +204,8 @@ class MediaPlayerImpl() : MediaPlayer, Player.EventListener {
     }
 
     override fun onPositionDiscontinuity(reason: Int) {
-        // On a discontinuity with reason 0, the listener gets resumeClicked before autoplayNext.
-        if (reason == 0) {
+        // On an automatic move to the next item, the listener gets resumeClicked before autoplayNext.
+        if (reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION) {
             listener?.resumeClicked()
             listener?.autoplayNext()
         }
