@@ -86,7 +86,7 @@ public class RediscoverDayActivity extends AppCompatActivity
     private void setPhotoPreview() {
         // Cell size is one third of the screen width after 38dp is taken off. For example, 1080px
         // wide at density 3 gives 38dp = 114px and (1080 - 114) / 3 = 322px.
-        int imageSize = getDisplayMetrics(18 * 2 + 2);
+        int imageSize = getImageSize(18 * 2 + 2);
         float imageSpacing = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3 * 2,
                 getResources().getDisplayMetrics());
 
@@ -122,18 +122,18 @@ public class RediscoverDayActivity extends AppCompatActivity
         mRvPhotos.setLayoutManager(new GridLayoutManager(this, 3));
         // Grid cells use a 24dp allowance instead of the 38dp used for the previews.
         RediscoverDayPhotosRecyclerAdapter adapter = new RediscoverDayPhotosRecyclerAdapter(mAlImagePaths,
-                getDisplayMetrics(24), this, mTransformation, this);
+                getImageSize(24), this, mTransformation, this);
         mRvPhotos.setAdapter(adapter);
     }
 
-    private int getDisplayMetrics(float imageSpacing) {
+    private int getImageSize(float imageSpacing) {
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        int imageSp = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, imageSpacing,
+        int imageSpacingPx = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, imageSpacing,
                 getResources().getDisplayMetrics());
 
         // Integer division drops the remainder pixels.
-        return (displaymetrics.widthPixels - imageSp) / 3;
+        return (displaymetrics.widthPixels - imageSpacingPx) / 3;
     }
 
     @Override
