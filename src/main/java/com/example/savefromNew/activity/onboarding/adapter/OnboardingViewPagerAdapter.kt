@@ -58,18 +58,18 @@ class OnboardingViewPagerAdapter(val context: Context) : PagerAdapter() {
         return layout
     }
 
-    // lastStepMargin is a View visibility constant, not a size. It defaults to GONE.
+    // lastStepMarginVisibility is a View visibility constant, not a size. It defaults to GONE.
     private fun setView(
         view: View,
         textRedResource: Int,
         textGreyResource: Int,
         imageResource: Int,
-        lastStepMargin: Int = View.GONE
+        lastStepMarginVisibility: Int = View.GONE
     ) {
         view.stepTextBold.setText(textRedResource)
         view.stepText.setText(textGreyResource)
         view.stepImage.setImageResource(imageResource)
-        view.lastStepMargin.visibility = lastStepMargin
+        view.lastStepMargin.visibility = lastStepMarginVisibility
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) =
