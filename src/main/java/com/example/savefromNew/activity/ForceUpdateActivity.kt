@@ -11,6 +11,11 @@ import com.example.savefromNew.R
 import com.example.savefromNew.extensions.removeDialogIfExist
 import com.example.savefromNew.fragment.update.UpdateAppDialogFragment
 
+/**
+ * Matched in onRequestPermissionsResult to pick out the write-storage request.
+ */
+internal const val WRITE_PERMISSION_CODE = 69
+
 class ForceUpdateActivity : AppCompatActivity() {
     /**
      * Set to true only by setGranted and never reset while the activity lives.

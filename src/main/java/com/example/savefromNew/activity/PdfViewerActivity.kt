@@ -21,6 +21,13 @@ import com.github.barteksc.pdfviewer.PDFView
 import com.google.android.material.snackbar.Snackbar
 import java.io.File
 
+/**
+ * Intent extra keys read by PdfViewerActivity. Senders should use these constants.
+ */
+const val FILE_NAME = "fileName"
+const val FILE_PATH = "fileKey"
+const val SENDER_TAB = "senderTab"
+
 class PdfViewerActivity : AppCompatActivity() {
 
     private var path = ""
