@@ -1,3 +1,5 @@
+@file:JvmName("ForceUpdateActivityKt")
+
 package com.example.savefromNew.activity
 
 import android.Manifest

@@ -1,3 +1,5 @@
+@file:JvmName("PdfViewerActivityKt")
+
 package com.example.savefromNew.activity
 
 import android.app.AlertDialog

@@ -1,3 +1,5 @@
+@file:JvmName("AuthManagerKt")
+
 package com.example.savefromNew.auth
 
 import android.content.Context
