@@ -13,6 +13,7 @@ import com.example.savefromNew.fragment.FileManagerFragment;
 import com.example.savefromNew.fragment.documentsAndDownloads.DocumentsFragment;
 import com.example.savefromNew.fragment.documentsAndDownloads.DownloadsFragment;
 import com.example.savefromNew.fragment.images.ImagesFragment;
+import com.example.savefromNew.fragment.images.adapter.ImagesAdapter;
 import com.example.savefromNew.fragment.videosAndAudios.AudiosFragment;
 import com.example.savefromNew.fragment.videosAndAudios.VideosFragment;
 import com.example.savefromNew.model.DownloadObject;
@@ -28,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.Objects;
 
 import static com.example.savefromNew.FilesHost.dialog;
 import static com.example.savefromNew.FilesHost.file;
@@ -73,7 +75,9 @@ public class CategoriesTest {
         assertEquals(null, badge(tabs, 1));
         tabs.getTabAt(2).select();
         settle();
-        assertEquals(2, ((RecyclerView) page(main, ImagesFragment.class).findViewById(R.id.recycler)).getAdapter().getItemCount());
+        // Photos of two days (near midnight) come in two groups, the first padded with empty cells.
+        ImagesAdapter images = (ImagesAdapter) ((RecyclerView) page(main, ImagesFragment.class).findViewById(R.id.recycler)).getAdapter();
+        assertEquals(2, images.getImages().stream().filter(Objects::nonNull).count());
         assertEquals(2, main.getSharedPreferences("shared_prefs_events", Context.MODE_PRIVATE).getInt("tab_images_files", -1));
         tabs.getTabAt(3).select();
         settle();
